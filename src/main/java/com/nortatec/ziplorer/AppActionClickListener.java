@@ -1,0 +1,39 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class AppActionClickListener
+  implements DialogInterface.OnClickListener
+{
+  final ApplicationManagerActivity activity;
+  
+  AppActionClickListener(ApplicationManagerActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Without a selected app, an error toast tagged "#e" is shown and nothing else happens.
+    if (this.activity.selectedApp == null)
+    {
+      String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
+      ApplicationManagerActivity.access$300(this.activity, str2);
+      return;
+    }
+    switch (paramInt)
+    {
+      default:
+        return;
+      case 0:
+        ApplicationManagerActivity.access$700(this.activity, this.activity.selectedApp);
+        return;
+      case 1:
+        ApplicationManagerActivity.access$1000(this.activity, this.activity.selectedApp.packageName);
+        return;
+      // Case 2 falls out of the switch to the call below. Every other case returns first.
+      case 2:
+    }
+    ApplicationManagerActivity.access$1200(this.activity, this.activity.selectedApp.packageName);
+  }
+}

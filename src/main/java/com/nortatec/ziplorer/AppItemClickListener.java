@@ -1,0 +1,45 @@
+package com.nortatec.ziplorer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.nortatec.ziplorer.data.AppEntry;
+
+final class AppItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final ApplicationManagerActivity activity;
+  
+  AppItemClickListener(ApplicationManagerActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Ignores clicks while the list is empty or when the position falls outside visibleApps.
+    if ((this.activity.visibleApps == null) || (this.activity.visibleApps.size() <= 0) || (paramInt < 0) || (paramInt >= this.activity.visibleApps.size())) {
+      return;
+    }
+    if (this.activity.selectedApp != null) {
+      this.activity.selectedApp = null;
+    }
+    this.activity.selectedApp = ((AppEntry)this.activity.visibleApps.get(paramInt));
+    // In mode 0, the dialog depends on whether findPackage resolves the package: 501 if it does,
+    // 503 if it does not. Other modes always show 510.
+    if (this.activity.mode == 0)
+    {
+      String  localString = this.activity.findPackage(this.activity.selectedApp.packageName);
+      if (localString != null)
+      {
+        this.activity.showDialog(501);
+      }
+      else
+      {
+        this.activity.showDialog(503);
+        return;
+      }
+    }
+    else { this.activity.showDialog(510); }
+  }
+}

@@ -1,0 +1,27 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class AppSelectClickListener
+  implements DialogInterface.OnClickListener
+{
+  final ApplicationManagerActivity activity;
+  
+  AppSelectClickListener(ApplicationManagerActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if (this.activity.selectedApp == null)
+    {
+      String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
+      ApplicationManagerActivity.access$300(this.activity, str2);
+      return;
+    }
+    // Passes the selected app's stored index, not the dialog button.
+    int i = this.activity.selectedApp.index;
+    ApplicationManagerActivity.access$100(this.activity, i);
+  }
+}

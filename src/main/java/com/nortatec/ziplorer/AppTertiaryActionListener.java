@@ -1,0 +1,35 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class AppTertiaryActionListener
+  implements DialogInterface.OnClickListener
+{
+  final ApplicationManagerActivity activity;
+  
+  AppTertiaryActionListener(ApplicationManagerActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if (this.activity.selectedApp == null)
+    {
+      String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
+      ApplicationManagerActivity.access$300(this.activity, str2);
+      return;
+    }
+    switch (paramInt)
+    {
+      default:
+        return;
+      case 0:
+        ApplicationManagerActivity.access$2700(this.activity);
+        return;
+      // Case 1 falls through to showing dialog 513.
+      case 1:
+    }
+    this.activity.showDialog(513);
+  }
+}

@@ -1,0 +1,28 @@
+package com.nortatec.ziplorer;
+
+import android.content.Context;
+
+import com.nortatec.ziplorer.dialog.TaskProgressDialog;
+
+/**
+ * Progress dialog that starts DeleteTask2 once it is ready.
+ */
+final class ApplicationLoaderTask extends TaskProgressDialog {
+  final ApplicationManagerActivity activity;
+
+  ApplicationLoaderTask(ApplicationManagerActivity activity, Context context, String title, String message, String footer) {
+    super(context, title, message, footer);
+
+    this.activity = activity;
+  }
+
+  @Override
+  protected final void onDone() {
+  }
+
+  @Override
+  protected final void onReady() {
+    // DeleteTask2 gets no arguments.
+    new DeleteTask2(activity, this).execute(new Integer[0]);
+  }
+}

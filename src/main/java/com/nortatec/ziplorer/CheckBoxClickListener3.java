@@ -1,0 +1,28 @@
+package com.nortatec.ziplorer;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+final class CheckBoxClickListener3
+  implements View.OnClickListener
+{
+  final FileListAdapter2 adapter;
+  private final CheckBox checkBox;
+  private final int position;
+  
+  CheckBoxClickListener3(FileListAdapter2 adapter, CheckBox checkBox, int position)
+  {
+    this.adapter = adapter;
+    this.checkBox = checkBox;
+    this.position = position;
+  }
+  
+  /**
+   * Posting defers the read until the click has toggled the checkbox, so the runnable sees the new
+   * state.
+   */
+  public final void onClick(View paramView)
+  {
+    this.checkBox.post(new CheckBoxRunnable(this, this.checkBox, this.position));
+  }
+}

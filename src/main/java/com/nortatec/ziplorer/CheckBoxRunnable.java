@@ -1,0 +1,27 @@
+package com.nortatec.ziplorer;
+
+import android.widget.CheckBox;
+
+final class CheckBoxRunnable
+  implements Runnable
+{
+  final CheckBoxClickListener3 owner;
+  private final CheckBox checkBox;
+  private final int position;
+  
+  CheckBoxRunnable(CheckBoxClickListener3 owner, CheckBox checkBox, int position)
+  {
+    this.owner = owner;
+    this.checkBox = checkBox;
+    this.position = position;
+  }
+  
+  /**
+   * Pushes the checkbox state for this position to the activity.
+   */
+  public final void run()
+  {
+    boolean state = this.checkBox.isChecked();
+    ZipListActivity.access$1100(this.owner.adapter.activity, this.position, state);
+  }
+}

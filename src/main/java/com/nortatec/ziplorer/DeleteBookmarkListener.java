@@ -1,0 +1,30 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class DeleteBookmarkListener
+implements android.content.DialogInterface.OnClickListener
+{
+    
+    final BookmarksListActivity activity;
+    
+    DeleteBookmarkListener(BookmarksListActivity bookmarkslistactivity)
+    {
+        activity = bookmarkslistactivity;
+    }
+    
+    /**
+     * A failed delete is reported with a generic error message instead of being thrown.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        try
+        {
+            activity.deleteSelectedBookmark();
+        }
+        catch (Exception exception)
+        {
+            activity.showMessage(activity.getString(R.string.toast_message_error));
+        }
+    }
+}

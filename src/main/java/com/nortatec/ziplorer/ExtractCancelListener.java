@@ -1,0 +1,20 @@
+package com.nortatec.ziplorer;
+
+import android.view.View;
+
+/**
+ * Cancel clears the activity's selectedItems before closing.
+ */
+final class ExtractCancelListener implements View.OnClickListener {
+	final ExtractDialog dialog;
+	
+	ExtractCancelListener(ExtractDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		this.dialog.activity.selectedItems.clear();
+		this.dialog.dismiss();
+	}
+}

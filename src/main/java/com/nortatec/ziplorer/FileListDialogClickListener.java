@@ -1,0 +1,39 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+import com.nortatec.ziplorer.data.FileItem;
+
+/**
+ * Routes the two entries of the file list's item dialog: entry 0 opens the item at the activity's
+ * selectedPosition, entry 1 makes that item the only selected one.
+ */
+final class FileListDialogClickListener implements DialogInterface.OnClickListener {
+	final FileListActivity activity;
+
+	FileListDialogClickListener(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface v, int which) {
+		switch (which) {
+			case 0:
+				// A negative selectedPosition means no row is held, so opening is skipped.
+				if (this.activity.selectedPosition >= 0) {
+					this.activity.openItem((FileItem) this.activity.fileItems.get(this.activity.selectedPosition),
+							this.activity.currentPath);
+				}
+				break;
+			case 1:
+				// Clearing first leaves the list with exactly one selected item after the next
+				// line.
+				this.activity.clearSelection();
+				((FileItem) this.activity.fileItems.get(this.activity.selectedPosition)).setSelected(true);
+				this.activity.refreshList();
+				break;
+			default:
+				break;
+		}
+	}
+}

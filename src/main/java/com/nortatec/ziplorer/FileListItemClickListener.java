@@ -1,0 +1,25 @@
+package com.nortatec.ziplorer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * In selection mode a click goes to the selection handler; otherwise the row at the clicked index
+ * is opened.
+ */
+final class FileListItemClickListener implements AdapterView.OnItemClickListener {
+	final FileListActivity activity;
+
+	FileListItemClickListener(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> view, View parent, int index,
+			long id) {
+		if (this.activity.selectionMode)
+			this.activity.handleSelectionClick();
+		else
+			this.activity.openItemAt(index);
+	}
+}

@@ -1,0 +1,92 @@
+package com.nortatec.ziplorer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.nortatec.ziplorer.data.FileItem;
+import com.nortatec.ziplorer.zip.ZipEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Row clicks: the first dirNames.size() rows are directories, and the rows after them map to
+ * fileEntries.
+ */
+final class FileListItemClickListener2 implements AdapterView.OnItemClickListener {
+  final ZipListActivity activity;
+
+  FileListItemClickListener2(ZipListActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onItemClick(final AdapterView parent, final View view, final int count, final long id) {
+    // Selection / extract mode.
+    if(activity.inExtractMode) {
+      // While selecting, a click only updates the checked state and never navigates.
+      activity.syncCheckState();
+
+      return;
+    }
+
+    if(count < activity.dirNames.size()) {
+      final FileItem item = activity.items.get(count);
+
+      // This directory row is the parent entry, so clicking it goes up one level.
+      if(ZipListActivity.isDirectoryItem(item)) {
+        // Go back up one level.
+        try {
+          activity.navigator.popDirectory();
+
+          // currentDir only changes while the depth stays positive; at the root it keeps its old
+          // value.
+          if(activity.navigator.getDepth() > 0) {
+            activity.currentDir = activity.navigator.getCurrentPath();
+          }
+        }
+        catch(final Exception ex) {
+          // A navigation failure closes the activity.
+          activity.finish();
+
+          return;
+        }
+
+        // An index of -1 means the user left the archive root, so the activity closes.
+        if(activity.navigator.getCurrentIndex() == -1) {
+          activity.finish();
+        }
+        else {
+          activity.broadcastMediaMounted();
+        }
+
+        return;
+      }
+
+      // Entering a child directory.
+      if(activity.currentDir.length() == 0) {
+        activity.currentDir = item.name;
+      }
+      else {
+        activity.currentDir = activity.currentDir + '/' + item.name;
+      }
+
+      activity.navigator.pushDirectory(activity.currentDir);
+      activity.broadcastMediaMounted();
+
+      return;
+    }
+
+    // Clicked an actual zip entry.
+    activity.cachedEntries = new ArrayList<ZipEntry>();
+    // File rows follow the directory rows, so with 3 directories row 5 maps to fileEntries[2].
+    activity.cachedEntries.add(activity.fileEntries.get(count - activity.dirNames.size()));
+
+    // A nested zip gets dialog 202; any other file gets dialog 201.
+    if(activity.items.get(count).extension.compareToIgnoreCase("zip") == 0) {
+      activity.showDialog(202);
+    }
+    else {
+      activity.showDialog(201);
+    }
+  }
+}

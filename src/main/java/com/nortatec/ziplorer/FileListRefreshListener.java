@@ -1,0 +1,19 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class FileListRefreshListener
+implements DialogInterface.OnClickListener {
+	final FileListActivity activity;
+
+	FileListRefreshListener(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Any button triggers a full refresh.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		activity.refreshAll();
+	}
+}

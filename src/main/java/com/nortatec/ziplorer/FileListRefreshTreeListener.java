@@ -1,0 +1,20 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class FileListRefreshTreeListener
+	implements DialogInterface.OnClickListener {
+	final FileListActivity activity;
+
+	FileListRefreshTreeListener(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The history is reset before the list update, so the update sees the cleared history.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		activity.folderHistory.reset();
+		activity.updateList();
+	}
+}

@@ -1,0 +1,19 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class FileListShowListener
+implements DialogInterface.OnClickListener {
+	final FileListActivity activity;
+
+	FileListShowListener(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Any button shows the details view.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		activity.showDetails();
+	}
+}

@@ -1,0 +1,58 @@
+package com.nortatec.ziplorer;
+
+import com.nortatec.ziplorer.data.FileItem;
+import com.nortatec.ziplorer.data.FileItem2;
+
+/**
+ * Loads previews for items from startIndex up to, but not including, endIndex, stopping early once
+ * thumbnailTaskRunning is cleared.
+ */
+final class FileListThumbnailRunnable
+	implements Runnable {
+	final FileListActivity activity;
+	private final int startIndex;
+	private final int endIndex;
+
+	FileListThumbnailRunnable(FileListActivity activity, int start, int end) {
+		this.activity = activity;
+		startIndex = start;
+		endIndex = end;
+	}
+
+	public final void run() {
+		if (activity.thumbnailTaskRunning) {
+			int count = 0;
+			for (int i = startIndex; i < endIndex; i++) {
+				if (!activity.thumbnailTaskRunning) {
+					activity.finishThumbnailTask();
+					return;
+				}
+				// Any exception ends the pass at once, skipping the final notify and the finish
+				// callbacks.
+				try {
+					FileItem item = (FileItem)activity.items.get(i);
+					if (FileListActivity.isLocalFileItem(item) && item.isThumbnailable()) {
+						if (((FileItem2)item).loadPreview()) {
+							activity.onThumbnailCreated();
+						}
+					}
+				} catch (Exception e) {
+					return;
+				}
+
+				count++;
+				// The list is redrawn after every fifth item processed; count starts at zero
+				// rather than at startIndex, so its comparison to endIndex only lines up when
+				// startIndex is 0.
+				if (count % 5 == 0) {
+					if (count != endIndex) {
+						activity.notifyListChanged();
+					}
+				}
+			}
+			activity.notifyListChanged();
+			activity.finishThumbnailTask();
+			activity.onThumbnailsFinished();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.nortatec.ziplorer;
+
+final class FileListThumbnailToastRunnable
+	implements Runnable {
+	final FileListActivity activity;
+
+	FileListThumbnailToastRunnable(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Shows the toast telling the user that thumbnails are being created.
+	 */
+	public final void run() {
+		String msg = activity.getString(R.string.toast_creating_thumbnails);
+		activity.showInfoToast(msg);
+	}
+}

@@ -1,0 +1,17 @@
+package com.nortatec.ziplorer;
+
+final class FileListUpdateRunnable
+	implements Runnable {
+	final FileListActivity activity;
+
+	FileListUpdateRunnable(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Lets an adapter update be posted to the UI thread.
+	 */
+	public final void run() {
+		activity.updateAdapter();
+	}
+}

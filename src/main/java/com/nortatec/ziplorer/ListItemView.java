@@ -1,0 +1,71 @@
+/*
+ * A list row that implements Checkable by forwarding to its child CheckBox with id
+ * checkbox_file_check, so a list in choice mode can check rows through the row view itself. When
+ * no such CheckBox child exists, isChecked reports false and setChecked and toggle do nothing.
+ */
+package com.nortatec.ziplorer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Checkable;
+import android.widget.LinearLayout;
+
+/**
+ * View for List items
+ */
+public class ListItemView extends LinearLayout implements Checkable
+{
+    public ListItemView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    /**
+     * Looks the child up again on every call instead of caching it; returns null if the id is
+     * absent or the view is not a CheckBox.
+     */
+    private CheckBox findCheckBox()
+    {
+        View child = findViewById(R.id.checkbox_file_check);
+        if (child != null && child instanceof CheckBox)
+        {
+            if (!((CheckBox)child).isChecked() && ((CheckBox)child).isEnabled())
+            {
+            }
+            return (CheckBox)child;
+        }
+
+        return null;
+    }
+
+    public boolean isChecked()
+    {
+        CheckBox cb = findCheckBox();
+        if (cb != null)
+        {
+            return cb.isChecked();
+        }
+
+        return false;
+    }
+
+    public void setChecked(boolean checked)
+    {
+        CheckBox cb = findCheckBox();
+        if (cb != null)
+        {
+            cb.setChecked(checked);
+        }
+    }
+
+    public void toggle()
+    {
+        CheckBox cb = findCheckBox();
+        if (cb != null)
+        {
+            cb.toggle();
+        }
+    }
+}

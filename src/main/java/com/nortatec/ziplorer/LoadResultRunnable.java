@@ -1,0 +1,38 @@
+package com.nortatec.ziplorer;
+
+/**
+ * Applies the load result on the handler: on cancel it clears the list and shows the empty view,
+ * otherwise it shows the applications.
+ */
+final class LoadResultRunnable implements Runnable
+{
+	final ApplicationLoadTask task;
+
+	LoadResultRunnable(ApplicationLoadTask applicationloadtask)
+	{
+		task = applicationloadtask;
+	}
+
+	public final void run()
+	{
+		if (task.cancelled)
+		{
+			task.activity.onLoadCancelled();
+			task.activity.listView.setAdapter(null);
+			task.activity.appList.clear();
+			// 0 is View.VISIBLE and 8 is View.GONE.
+			task.activity.emptyView.setVisibility(0);
+			task.activity.listView.setVisibility(8);
+                        task.activity.emptyText.setVisibility(8);
+			if (task.activity.progressDialog != null && task.activity.progressDialog.isShowing())
+			{
+				task.activity.progressDialog.dismiss();
+				task.activity.onProgressDialogDismissed();
+			}
+                        task.activity.updateListState();
+		} else
+		{
+			task.activity.showApplications();
+		}
+	}
+}

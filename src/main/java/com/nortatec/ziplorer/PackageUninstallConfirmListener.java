@@ -1,0 +1,23 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class PackageUninstallConfirmListener
+        implements android.content.DialogInterface.OnClickListener
+{
+    final PackageManagerActivity activity;
+
+    PackageUninstallConfirmListener(PackageManagerActivity packagemanageractivity)
+    {
+        activity = packagemanageractivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Runs the uninstall after the user confirms in the dialog.
+        PackageManagerActivity target = activity;
+        String packageName = activity.packageItem.packageName;
+        PackageManagerActivity.uninstallPackage(target);
+    }
+}

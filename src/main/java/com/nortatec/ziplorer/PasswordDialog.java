@@ -1,0 +1,26 @@
+package com.nortatec.ziplorer;
+
+import android.content.Context;
+
+import com.nortatec.ziplorer.dialog.InputDialog;
+
+/**
+ * Password input dialog, created with dialog type 4.
+ */
+final class PasswordDialog extends InputDialog {
+	final FileListActivity activity;
+	
+	PasswordDialog(FileListActivity activity, Context context, String title,
+			String titleText, String inputHint, String preInput) {
+		super(context, title, titleText, inputHint, preInput, 4);
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPrepare() {
+		// Attaches the password and cancel handlers.
+		this.doneButton.setOnClickListener(new PasswordClickListener(this));
+		this.cancelButton
+				.setOnClickListener(new PasswordCancelListener(this));
+	}
+}

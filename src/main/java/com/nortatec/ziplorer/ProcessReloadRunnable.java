@@ -1,0 +1,21 @@
+package com.nortatec.ziplorer;
+
+/**
+ * Runs updateSelection as a Runnable.
+ */
+final class ProcessReloadRunnable
+        implements Runnable
+{
+    final ProcessManagerActivity activity;
+
+    ProcessReloadRunnable(ProcessManagerActivity processmanageractivity)
+    {
+        activity = processmanageractivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.updateSelection();
+    }
+}

@@ -1,0 +1,19 @@
+package com.nortatec.ziplorer;
+
+import android.view.View;
+
+/**
+ * Redraws the file list.
+ */
+final class RefreshClickListener implements View.OnClickListener {
+	final FileListActivity activity;
+	
+	RefreshClickListener(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		this.activity.refreshList();
+	}
+}

@@ -1,0 +1,19 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button of this dialog leaves selection mode, the same as RefreshDialogListener.
+ */
+final class RefreshConfirmListener implements DialogInterface.OnClickListener {
+  final ZipListActivity activity;
+
+  RefreshConfirmListener(ZipListActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dialog, final int which) {
+    ZipListActivity.exitSelectionMode(activity);
+  }
+}

@@ -1,0 +1,47 @@
+package com.nortatec.ziplorer;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.nortatec.ziplorer.data.FileItem;
+
+/**
+ * Handles the action chosen for the selected search result.
+ */
+final class SearchFileDialogListener implements DialogInterface.OnClickListener {
+	final SearchFileListActivity activity;
+	
+	SearchFileDialogListener(SearchFileListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override public void onClick(DialogInterface dialog, int which) {
+		// The item is fetched before the bounds check below, so selectedIndex must already be a
+		// valid index.
+		FileItem selected = (FileItem)activity.results.get(activity.selectedIndex);
+		
+		switch (which) {
+		// Opens the entry by type: archive, then APK, then anything else as a plain file.
+		case 0: {
+			if (activity.selectedIndex >= 0) {
+				if (SearchFileListActivity.isArchiveExtension(selected.extension)) {
+					activity.openArchive(selected, selected.path);
+				} else if (SearchFileListActivity.isApkExtension(selected.extension)) {
+					activity.openApk(selected.path, selected.name);
+				} else activity.openFile(selected);
+			}
+			break;
+		}
+		// Returns the entry's path to the caller as "data_target_dir" and closes the screen.
+		case 1: {
+			Intent intent = activity.getIntent();
+			intent.putExtra("data_target_dir", selected.path);
+			activity.setResult(Activity.RESULT_OK, intent);
+			activity.finish();
+			break;
+		}
+		default: break;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.nortatec.ziplorer;
+
+import android.widget.TabHost;
+
+final class TabChangeListener
+        implements TabHost.OnTabChangeListener
+{
+    final MainTabListActivity activity;
+
+    TabChangeListener(MainTabListActivity mainTabListActivity)
+    {
+        activity = mainTabListActivity;
+    }
+
+    @Override
+    public final void onTabChanged(String s)
+    {
+        // The tab tag must be a numeric index. onTabSelected fires only when the tab actually
+        // changes, but showTab always runs.
+        int i = Integer.parseInt(s);
+        if(activity.currentTab != i)
+        {
+            MainTabListActivity.onTabSelected(activity, i);
+        }
+        activity.currentTab = i;
+        activity.showTab(activity.currentTab);
+    }
+}

@@ -1,0 +1,30 @@
+package com.nortatec.ziplorer;
+
+import android.widget.CheckBox;
+
+/**
+ * Copies the checkbox's current state into the activity's selection for one row.
+ */
+final class ToggleSelectionTask implements Runnable {
+
+	final CheckBoxClickListener2 listener;
+
+	private final CheckBox checkBox;
+	private final int position;
+
+	ToggleSelectionTask(CheckBoxClickListener2 listener, CheckBox checkBox, int position) {
+
+		this.listener = listener;
+
+		this.checkBox = checkBox;
+		this.position = position;
+	}
+
+	@Override
+	public final void run() {
+
+		boolean isChecked = checkBox.isChecked();
+		// The position is taken at bind time and is only right while the list stays unchanged.
+		FileListActivity.setItemChecked(listener.adapter.activity, position, isChecked);
+	}
+}

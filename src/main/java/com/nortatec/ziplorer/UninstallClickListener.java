@@ -1,0 +1,26 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class UninstallClickListener
+  implements DialogInterface.OnClickListener
+{
+  final ApplicationManagerActivity activity;
+  
+  UninstallClickListener(ApplicationManagerActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if (this.activity.selectedApp == null)
+    {
+      String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
+      ApplicationManagerActivity.access$300(this.activity, str2);
+      return;
+    }
+    // Runs only when an app is selected.
+    ApplicationManagerActivity.access$2800(this.activity);
+  }
+}

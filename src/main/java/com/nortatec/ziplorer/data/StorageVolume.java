@@ -1,0 +1,23 @@
+package com.nortatec.ziplorer.data;
+
+public final class StorageVolume
+{
+  private String  name;
+  private boolean enabled;
+  
+  public StorageVolume(String name,boolean enabled)
+  {
+    this.name = name;
+    this.enabled = enabled;
+  }
+  
+  public final String getName()
+  {
+    return name;
+  }
+  
+  public final boolean isEnabled()
+  {
+    return enabled;
+  }
+}

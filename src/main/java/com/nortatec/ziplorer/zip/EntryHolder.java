@@ -1,0 +1,7 @@
+package com.nortatec.ziplorer.zip;
+
+final class EntryHolder
+{
+	ZipEntry     entry;
+	EntryLocation location;
+}

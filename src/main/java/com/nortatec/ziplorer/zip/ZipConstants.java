@@ -1,0 +1,5 @@
+package com.nortatec.ziplorer.zip;
+
+final class ZipConstants
+{
+}
