@@ -18,7 +18,7 @@ final class AppActionClickListener
     if (this.activity.selectedApp == null)
     {
       String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
-      ApplicationManagerActivity.access$300(this.activity, str2);
+      ApplicationManagerActivity.showShortToast(this.activity, str2);
       return;
     }
     switch (paramInt)
@@ -26,14 +26,14 @@ final class AppActionClickListener
       default:
         return;
       case 0:
-        ApplicationManagerActivity.access$700(this.activity, this.activity.selectedApp);
+        ApplicationManagerActivity.backupApp(this.activity, this.activity.selectedApp);
         return;
       case 1:
-        ApplicationManagerActivity.access$1000(this.activity, this.activity.selectedApp.packageName);
+        ApplicationManagerActivity.uninstallPackage(this.activity, this.activity.selectedApp.packageName);
         return;
       // Case 2 falls out of the switch to the call below. Every other case returns first.
       case 2:
     }
-    ApplicationManagerActivity.access$1200(this.activity, this.activity.selectedApp.packageName);
+    ApplicationManagerActivity.launchPackage(this.activity, this.activity.selectedApp.packageName);
   }
 }

@@ -18,18 +18,18 @@ final class AppItemClickListener
   public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     // Ignores clicks while the list is empty or when the position falls outside visibleApps.
-    if ((this.activity.visibleApps == null) || (this.activity.visibleApps.size() <= 0) || (paramInt < 0) || (paramInt >= this.activity.visibleApps.size())) {
+    if ((this.activity.installedApps == null) || (this.activity.installedApps.size() <= 0) || (paramInt < 0) || (paramInt >= this.activity.installedApps.size())) {
       return;
     }
     if (this.activity.selectedApp != null) {
       this.activity.selectedApp = null;
     }
-    this.activity.selectedApp = ((AppEntry)this.activity.visibleApps.get(paramInt));
-    // In mode 0, the dialog depends on whether findPackage resolves the package: 501 if it does,
+    this.activity.selectedApp = ((AppEntry)this.activity.installedApps.get(paramInt));
+    // In mode 0, the dialog depends on whether the package has a launch intent: 501 if it does,
     // 503 if it does not. Other modes always show 510.
-    if (this.activity.mode == 0)
+    if (this.activity.appType == 0)
     {
-      String  localString = this.activity.findPackage(this.activity.selectedApp.packageName);
+      android.content.Intent localString = this.activity.launchIntentFor(this.activity.selectedApp.packageName);
       if (localString != null)
       {
         this.activity.showDialog(501);

@@ -14,11 +14,11 @@ final class AppManagerCancelListener implements DialogInterface.OnCancelListener
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		if (this.activity.runningTask != null) {
-			this.activity.runningTask.cancelled = true;
+		if (this.activity.loadTask != null) {
+			this.activity.loadTask.cancelled = true;
 
 			String message = this.activity.getString(R.string.toast_message_cancelled_by_user);
-			this.activity.showToast(message);
+			ApplicationManagerActivity.showShortToast(this.activity, message);
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class AppSecondaryActionListener
     if (this.activity.selectedApp == null)
     {
       String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
-      ApplicationManagerActivity.access$300(this.activity, str2);
+      ApplicationManagerActivity.showShortToast(this.activity, str2);
       return;
     }
     switch (paramInt)
@@ -25,11 +25,11 @@ final class AppSecondaryActionListener
       default:
         return;
       case 0:
-        ApplicationManagerActivity.access$700(this.activity, this.activity.selectedApp);
+        ApplicationManagerActivity.backupApp(this.activity, this.activity.selectedApp);
         return;
       // Case 1 falls out of the switch to the call below.
       case 1:
     }
-    ApplicationManagerActivity.access$1000(this.activity, this.activity.selectedApp.packageName);
+    ApplicationManagerActivity.uninstallPackage(this.activity, this.activity.selectedApp.packageName);
   }
 }

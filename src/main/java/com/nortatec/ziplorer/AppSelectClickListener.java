@@ -17,11 +17,11 @@ final class AppSelectClickListener
     if (this.activity.selectedApp == null)
     {
       String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
-      ApplicationManagerActivity.access$300(this.activity, str2);
+      ApplicationManagerActivity.showShortToast(this.activity, str2);
       return;
     }
     // Passes the selected app's stored index, not the dialog button.
-    int i = this.activity.selectedApp.index;
-    ApplicationManagerActivity.access$100(this.activity, i);
+    int i = this.activity.selectedApp.versionCode;
+    ApplicationManagerActivity.requestBackup(this.activity, i);
   }
 }

@@ -17,7 +17,7 @@ final class AppTertiaryActionListener
     if (this.activity.selectedApp == null)
     {
       String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
-      ApplicationManagerActivity.access$300(this.activity, str2);
+      ApplicationManagerActivity.showShortToast(this.activity, str2);
       return;
     }
     switch (paramInt)
@@ -25,7 +25,7 @@ final class AppTertiaryActionListener
       default:
         return;
       case 0:
-        ApplicationManagerActivity.access$2700(this.activity);
+        ApplicationManagerActivity.openInPackageManager(this.activity);
         return;
       // Case 1 falls through to showing dialog 513.
       case 1:

@@ -69,7 +69,7 @@ final class ApplicationListAdapter extends ArrayAdapter
 		if (viewholder.installedVersionView == null)
 			viewholder.installedVersionView = (TextView)viewholder.rootView.findViewById(R.id.application_installed_vname);
 		TextView textview2 = viewholder.installedVersionView;
-		AppEntry appentry = (AppEntry)activity.appList.get(i);
+		AppEntry appentry = (AppEntry)activity.installedApps.get(i);
 		if (appentry.icon != null)
 			imageview.setImageDrawable(appentry.icon);
 		if (appentry.privateApp)
@@ -85,15 +85,15 @@ final class ApplicationListAdapter extends ArrayAdapter
 		// In installed mode the highest version code among backups of the same package is stored
 		// in backupVersionCode, then the name is coloured: white for no backup, yellow for a newer
 		// backup, green for equal, red for older.
-		if (activity.mode == 0) {
-			for (AppEntry itemBck : activity.backupList) {
+		if (activity.appType == 0) {
+			for (AppEntry itemBck : activity.backupApps) {
 				if (itemBck.packageName.equals(appentry.packageName)) {
 					exists = true;
 					if (appentry.backupVersionCode < itemBck.versionCode)
 						appentry.backupVersionCode = itemBck.versionCode;
 				}
 			}
-			textview2.setText(" - " + activity.getString(R.string.installed_date_title) + " : " + appentry.installedDate);
+			textview2.setText(" - " + activity.getString(R.string.installed_date_title) + " : " + appentry.dateText);
 			if (!exists)
 				textview.setTextColor(activity.getResources().getColor(R.color.white));
 			else if (appentry.backupVersionCode > appentry.versionCode)

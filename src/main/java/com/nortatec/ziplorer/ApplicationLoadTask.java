@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 /**
  * Loads either the installed user applications (mode 0) or the backed-up APK files in the backup
- * directory into activity.appList on a background thread, then sorts them with the current sort
+ * directory into activity.installedApps on a background thread, then sorts them with the current sort
  * settings.
  */
 final class ApplicationLoadTask extends AsyncTask {
@@ -36,7 +36,7 @@ final class ApplicationLoadTask extends AsyncTask {
     }
 
     /**
-     * Always returns null; results go into activity.appList, and the cancelled flag is checked
+     * Always returns null; results go into activity.installedApps, and the cancelled flag is checked
      * between entries so a cancel stops the scan early.
      */
     private Long loadApplications() {
@@ -46,7 +46,7 @@ final class ApplicationLoadTask extends AsyncTask {
         activity.installedApplications = packageManager.getInstalledApplications(0);
         // Mode 0 lists installed applications; any other mode lists APK files from the backup
         // directory.
-        if (activity.mode == 0) {
+        if (activity.appType == 0) {
             Iterator iterator = this.activity.installedApplications.iterator();
             do {
                 if (!iterator.hasNext()) {
@@ -63,13 +63,13 @@ final class ApplicationLoadTask extends AsyncTask {
                 AppEntry appentry = new AppEntry(activity, applicationinfo);
                 // Entries that AppEntry marks invalid are dropped instead of being shown.
                 if (appentry.valid) {
-                    activity.appList.add(appentry);
+                    activity.installedApps.add(appentry);
                 }
             } while (true);
             
-            activity.onInstalledApplicationsLoaded();
+            ApplicationManagerActivity.loadBackupList(activity);
         } else {
-            String compressedExt = activity.backupDirectory;
+            String compressedExt = activity.backupPath;
             File root = new File(compressedExt);
             if (root.exists()) {
                 String rootPath = root.toString();
@@ -89,15 +89,13 @@ final class ApplicationLoadTask extends AsyncTask {
                     } catch (Exception e) {
                         continue;
                     }
-                    activity.appList.add(apk);
+                    activity.installedApps.add(apk);
                 }
             }
-            else
-                activity.emptyText.setText(R.string.application_backedup_empty);
         }
         // Sorting is skipped on cancel because LoadResultRunnable then clears the list anyway.
-        if (!this.cancelled && activity.appList.size() > 0)
-            Collections.sort(activity.appList, new ArchiveEntryComparator(ApplicationManagerActivity.sortSettings.getSortType(), ApplicationManagerActivity.sortSettings.getSortOrder()));
+        if (!this.cancelled && activity.installedApps.size() > 0)
+            Collections.sort(activity.installedApps, new ArchiveEntryComparator(ApplicationManagerActivity.state.getAppSortKey(), ApplicationManagerActivity.state.getAppSortOrder()));
         return null;
     }
 
@@ -113,7 +111,7 @@ final class ApplicationLoadTask extends AsyncTask {
         if (activity.progressDialog != null) {
             if (activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
-                activity.onProgressDialogDismissed();
+                ApplicationManagerActivity.clearProgressDialog(activity);
             }
         }
         activity.handler.post(new CancelledRunnable(this));

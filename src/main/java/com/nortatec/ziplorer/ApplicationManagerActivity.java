@@ -34,7 +34,7 @@ import com.nortatec.ziplorer.base.ZiplorerListActivity;
 import com.nortatec.ziplorer.data.AppEntry;
 import com.nortatec.ziplorer.data.StorageVolume;
 import com.nortatec.ziplorer.dialog.TaskProgressDialog;
-import com.nortatec.ziplorer.util.ApkFileFilter;
+import com.nortatec.ziplorer.util.ApkFilenameFilter;
 import com.nortatec.ziplorer.util.StorageVolumeFinder;
 
 import java.io.File;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ApplicationManagerActivity extends ZiplorerListActivity {
-   List appList = null;
+   List installedApplications = null;
    ApplicationListAdapter appAdapter = null;
    ZiplorerListView listView = null;
    /**
@@ -53,7 +53,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
    /**
     * Refilled by loadBackupList from the APK files under backupPath.
     */
-   ArrayList backupApps = new ArrayList();
+   ArrayList<AppEntry> backupApps = new ArrayList<AppEntry>();
    /**
     * Read by openInPackageManager, which passes its fileName on, so it must be set before that
     * helper runs.
@@ -172,7 +172,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
    }
 
    private void startBackup(int versionCode) {
-      (new AppOperationDialog(this, this, this.getString(R.string.dlg_progress_backup_title), this.getString(R.string.dlg_progress_backup_caching), this.getString(R.string.dlg_progress_backup_ready), versionCode)).start();
+      (new AppOperationDialog(this, this, this.getString(R.string.dlg_progress_backup_title), this.getString(R.string.dlg_progress_backup_caching), this.getString(R.string.dlg_progress_backup_ready), versionCode)).showProgress();
    }
 
    /**
@@ -180,7 +180,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
     * overwrite prompt or an immediate backup follows.
     */
    static void backupApp(ApplicationManagerActivity activity, AppEntry entry) {
-      if(entry.accessDenied) {
+      if(entry.privateApp) {
          activity.showToast(activity.getString(R.string.toast_message_access_deny), 0);
       } else {
          int versionCode = entry.versionCode;
@@ -237,7 +237,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          File backupDir = new File(activity.backupPath);
          if(backupDir.exists()) {
             backupDir.toString();
-            File[] files = backupDir.listFiles(new ApkFileFilter());
+            File[] files = backupDir.listFiles(new ApkFilenameFilter());
             for(int i = 0; i < files.length; ++i) {
                AppEntry entry;
                try {
@@ -253,7 +253,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
    }
 
    static void launchPackage(ApplicationManagerActivity activity, String packageName) {
-      Intent intent = activity.getLaunchIntent(packageName);
+      Intent intent = activity.launchIntentFor(packageName);
       if(intent != null) {
          // CLEAR_TOP together with SINGLE_TOP brings a running instance of the target activity to
          // the front instead of stacking a new copy.
@@ -298,7 +298,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          long inFree = stats[1];
          String totalStr_int;
          String freeStr_int;
-         if(inTotal >= 0L && inFree >= 0L) {
+         if(inTotal > 0L && inFree >= 0L) {
             long usedInt = inTotal - inFree;
             totalStr_int = Formatter.formatFileSize(this, inTotal);
             freeStr_int = Formatter.formatFileSize(this, usedInt);
@@ -339,7 +339,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          inFree = stats[1];
          String totalStr_ext;
          String freeStr_ext;
-         if(inTotal >= 0L && inFree >= 0L) {
+         if(inTotal > 0L && inFree >= 0L) {
             long usedExt = inTotal - inFree;
             totalStr_ext = Formatter.formatFileSize(this, inTotal);
             freeStr_ext = Formatter.formatFileSize(this, usedExt);
@@ -363,7 +363,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          long[] statsBackup = getBackupStorageStats();
          inTotal = statsBackup[0];
          inFree = statsBackup[1];
-         if(inTotal >= 0L && inFree >= 0L) {
+         if(inTotal > 0L && inFree >= 0L) {
             long usedExt = inTotal - inFree;
             String totalStr_new = Formatter.formatFileSize(this, inTotal);
             String freeStr_new = Formatter.formatFileSize(this, usedExt);
@@ -417,7 +417,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          stats_new[0] = 0L;
          stats_new[1] = 0L;
          StorageVolume vol = (StorageVolume)vol_list.get(i);
-         stats_new = getStorageStats(vol.getName());
+         stats_new = getStorageStats(vol.getPath());
          inTotal += stats_new[0];
          inFree += stats_new[1];
       }
@@ -441,13 +441,13 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
     */
    static void openInPackageManager(ApplicationManagerActivity activity) {
       Intent intent = new Intent(activity, PackageManagerActivity.class);
-      intent.putExtra("data_apk_filename", activity.selectedApp.fileName);
+      intent.putExtra("data_apk_filename", activity.selectedApp.path);
       intent.putExtra("data_intent_am", true);
       activity.startActivity(intent);
    }
 
    static void deleteBackup(ApplicationManagerActivity activity) {
-      (new BackupDeleteDialog(activity, activity, activity.getString(R.string.dlg_progress_delete_title), activity.getString(R.string.dlg_progress_delete_caching), activity.getString(R.string.dlg_progress_delete_ready))).start();
+      (new ApplicationLoaderTask(activity, activity, activity.getString(R.string.dlg_progress_delete_title), activity.getString(R.string.dlg_progress_delete_caching), activity.getString(R.string.dlg_progress_delete_ready))).showProgress();
    }
 
    /**

@@ -11,10 +11,10 @@ implements View.OnClickListener {
 	}
 
 	/**
-	 * Flips the stored app option, then redraws the list so that it reflects the new value.
+	 * Flips the stored storage-panel option, then applies it to the panel.
 	 */
 	public final void onClick(View v) {
-		ApplicationManagerActivity.state.setAppOptionEnabled(activity, !ApplicationManagerActivity.state.isAppOptionEnabled());
-		activity.refreshAppList();
+		ApplicationManagerActivity.state.setAmMemoryInfoHidden(activity, !ApplicationManagerActivity.state.isAmMemoryInfoHidden());
+		activity.updateMemoryVisibility();
 	}
 }

@@ -24,7 +24,7 @@ final class ApplicationProgressDialog extends
     @Override
     protected final void onReady()
     {
-        activity.applicationTask.execute(new Integer[0]);
+        activity.loadTask.execute(new Integer[0]);
     }
 
     /**

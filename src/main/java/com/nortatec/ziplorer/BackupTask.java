@@ -35,7 +35,7 @@ final class BackupTask extends AsyncTask
 
     private Long backupApp()
     {
-        File bckDirectory = new File(activity.backupDirectory);
+        File bckDirectory = new File(activity.backupPath);
         
         // Error codes #1 to #4 in the messages tell apart the failure points: directory, read
         // access, copy, and reading the result.
@@ -46,7 +46,7 @@ final class BackupTask extends AsyncTask
             return 0L;
         }
         
-        String appPath = activity.selectedApp.applicationInfo.sourceDir;
+        String appPath = activity.selectedApp.appInfo.sourceDir;
         
         if (appPath != null) {
             
@@ -62,14 +62,14 @@ final class BackupTask extends AsyncTask
             String appName = appFile.getName();
             // The APK file name is used without its ".apk" suffix only when it starts with the
             // package name; otherwise the package name is used.
-            if (!appName.startsWith(activity.selectedApp.applicationInfo.packageName))
-                appName = activity.selectedApp.applicationInfo.packageName;
+            if (!appName.startsWith(activity.selectedApp.appInfo.packageName))
+                appName = activity.selectedApp.appInfo.packageName;
             else
                 appName = appName.substring(0, appName.length() - 4);
             appName += "-[" + this.backupIndex + "]";
             String dstName = appName + ".apk";
             
-            String progressMessage = activity.getString(R.string.dlg_progress_backup_message1) + " " + activity.selectedApp.applicationInfo.packageName;
+            String progressMessage = activity.getString(R.string.dlg_progress_backup_message1) + " " + activity.selectedApp.appInfo.packageName;
             
             // The cast to int assumes the APK is under 2 GB, otherwise the total wraps to a wrong
             // value.
@@ -91,7 +91,7 @@ final class BackupTask extends AsyncTask
             int read;
             publishProgress(progressInfo);
             
-            backupFile = new File(activity.backupDirectory, dstName);
+            backupFile = new File(activity.backupPath, dstName);
             
             InputStream in = null;
             OutputStream out = null;
@@ -190,22 +190,22 @@ final class BackupTask extends AsyncTask
             if (callback != null && callback.isShowing()) {
                 callback.dismiss();
             }
-            activity.showMessage(error.getMessage());
+            ApplicationManagerActivity.showShortToast(activity, error.getMessage());
             return;
         }
         
         callback.switchToDone(); 
-        File bkFile = new File(activity.backupDirectory);
+        File bkFile = new File(activity.backupPath);
         if (bkFile.exists()) {
             AppEntry backupedEntry = null;
             try {
                 // The new copy is parsed and added to backupList so the list colours update
                 // without a reload.
                 backupedEntry = new AppEntry(activity, backupFile, false);
-                activity.backupList.add(backupedEntry);
-                if (activity.adapter != null) {
-                    activity.adapter.notifyDataSetChanged();
-                    activity.updateListState();
+                activity.backupApps.add(backupedEntry);
+                if (activity.appAdapter != null) {
+                    activity.appAdapter.notifyDataSetChanged();
+                    activity.updateMemoryInfo();
                 }
             } catch (Exception e) {
                 String errormes = activity.getString(R.string.toast_message_pkg_backup_error);
@@ -214,7 +214,7 @@ final class BackupTask extends AsyncTask
                 if (callback != null && callback.isShowing()) {
                     callback.dismiss();
                 }
-                activity.showMessage(errormes);
+                ApplicationManagerActivity.showShortToast(activity, errormes);
                 return;
             }
         }

@@ -26,8 +26,8 @@ final class BookmarkClickListener implements android.widget.AdapterView.OnItemCl
             if (activity.selectedBookmark != null)
             {
                 // An available bookmark is opened directly; otherwise dialog 811 is shown.
-                if (activity.selectedBookmark.isAvailable())
-                    activity.openPath(activity.selectedBookmark.getPath());
+                if (activity.selectedBookmark.isExisting())
+                    activity.returnDirectory(activity.selectedBookmark.getPath());
                 else
                     activity.showDialog(811);
             }

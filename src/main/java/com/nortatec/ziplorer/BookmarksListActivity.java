@@ -203,10 +203,10 @@ public class BookmarksListActivity extends ZiplorerListActivity
 
             this.bookmarks.clear();
 
-            // managedQuery ties the cursor to the activity lifecycle; columns are read by position
-            // as id, title, path and updated time.
+            // A plain query, not managedQuery, because the cursor is closed below; columns are read
+            // by position as id, title, path and updated time.
             Cursor textCursor = BookmarksListActivity.this
-                .managedQuery(bookmarksUri, null, null, null, null);
+                .getContentResolver().query(bookmarksUri, null, null, null, null);
 
             textCursor.moveToFirst();
             // On an empty cursor, moveToFirst fails and isAfterLast is already true, so no entry
@@ -261,7 +261,7 @@ public class BookmarksListActivity extends ZiplorerListActivity
 
                     if (!validPath)
                     {
-                        BookmarkEntry.markMissing(be);
+                        be.markMissing();
                     }
                 }
 

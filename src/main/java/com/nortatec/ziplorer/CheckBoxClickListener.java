@@ -17,6 +17,6 @@ final class CheckBoxClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		CheckBox checkBox = (CheckBox) view;
 		boolean isChecked = checkBox.isChecked();
-		this.activity.setAllChecked(isChecked);
+		this.activity.selectAll(isChecked);
 	}
 }

@@ -22,6 +22,6 @@ final class CheckBoxRunnable
   public final void run()
   {
     boolean state = this.checkBox.isChecked();
-    ZipListActivity.access$1100(this.owner.adapter.activity, this.position, state);
+    this.owner.adapter.activity.setItemChecked(this.position, state);
   }
 }

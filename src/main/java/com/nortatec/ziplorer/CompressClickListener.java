@@ -23,7 +23,7 @@ final class CompressClickListener implements View.OnClickListener {
 			// there.
 			this.dialog.activity.archiveName = this.dialog.inputField.getText().toString().trim();
 			if ((this.dialog.activity.archiveName == null)
-					&& (this.dialog.activity.archiveName.length() <= 0))
+					|| (this.dialog.activity.archiveName.length() <= 0))
 				throw new IOException("compress : Empty Name#0!");
 
 			if (this.dialog.activity.password != null) this.dialog.activity.password = null;
@@ -31,7 +31,7 @@ final class CompressClickListener implements View.OnClickListener {
 			if (this.dialog.passwordField.getVisibility() == View.VISIBLE) {
 				this.dialog.activity.password = this.dialog.passwordField.getText().toString();
 				if ((this.dialog.activity.password == null)
-						&& (this.dialog.activity.password.length() <= 0))
+						|| (this.dialog.activity.password.length() <= 0))
 					throw new IOException("extract : Empty Password#0!");
 			}
 
@@ -46,13 +46,13 @@ final class CompressClickListener implements View.OnClickListener {
 				throw new IOException(
 						"Compress : Permission denied #4!");
 			}
-			this.dialog.activity.startCompress();
+			this.dialog.activity.startCompressTask();
 		} catch (IOException ex) {
 			this.dialog.activity.showToast(this.dialog.activity
 					.getString(R.string.toast_message_compress));
 		} finally {
 			// The directory is reloaded and the dialog closed whatever the outcome.
-			this.dialog.activity.reloadDirectory();
+			this.dialog.activity.broadcastMediaMounted();
 			this.dialog.dismiss();
 		}
 	}

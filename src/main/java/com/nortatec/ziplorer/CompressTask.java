@@ -30,7 +30,7 @@ final class CompressTask extends AsyncTask {
 	private Long compressFiles() {
 		File file = null;
 
-		List<File> files = new ArrayList<File>();
+		ArrayList<File> files = new ArrayList<File>();
 		files.clear();
 
 		long totalSize = 0;
@@ -51,15 +51,15 @@ final class CompressTask extends AsyncTask {
 			String rootPath = null;
 			// The root path is used only when rootFolderName names an existing folder in
 			// currentPath; otherwise it is null.
-			if ((this.activity.rootFolderName != null)
-					&& (new File(this.activity.currentPath + "/" + this.activity.rootFolderName)
+			if ((this.activity.compressSourceName != null)
+					&& (new File(this.activity.currentPath + "/" + this.activity.compressSourceName)
 							.isDirectory())) {
-				rootPath = this.activity.currentPath + "/" + this.activity.rootFolderName;
+				rootPath = this.activity.currentPath + "/" + this.activity.compressSourceName;
 			}
 
 			ZipTask task = new ZipTask(this.dialog, this.activity.currentPath,
 					this.activity.archiveName,
-					FileListActivity.settings.getCharset());
+					FileListActivity.state.getZipEncoding());
 
 			String title = this.activity.getString(R.string.dlg_progress_compress_message1);
 			String message = this.activity.getString(R.string.dlg_progress_compress_message2);
@@ -92,9 +92,9 @@ final class CompressTask extends AsyncTask {
 	@Override
 	public final void onPostExecute(Object result) {
 		Exception error = this.dialog.getError();
-		this.activity.reloadDirectory();
+		this.activity.broadcastMediaMounted();
 		// The archive name is selected even after an error.
-		this.activity.selectItem(this.activity.archiveName);
+		this.activity.scrollToName(this.activity.archiveName);
 		if (error == null) this.dialog.switchToDone();
 		else {
 			if (this.dialog != null && this.dialog.isShowing()) this.dialog.dismiss();

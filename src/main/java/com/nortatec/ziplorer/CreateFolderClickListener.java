@@ -38,13 +38,13 @@ final class CreateFolderClickListener implements View.OnClickListener {
 					/*
 					 * check duplicated folder
 					 */
-					int itemCount = FileListActivity.countItems(this.dialog.activity);
+					int itemCount = this.dialog.activity.getListCount();
 					for (int index = 0; index < itemCount; index++) {
-						FileItem item = (FileItem) this.dialog.activity.fileItems.get(index);
+						FileItem item = (FileItem) this.dialog.activity.entries.get(index);
 						String itemName = item.name;
 						// Only entries for which isFolder is false are compared,
 						// case-insensitively; a match shows dialog 192 instead of creating.
-						if (!FileListActivity.isFolder(item) && (itemName
+						if (!FileListActivity.isParentLinkItem(item) && (itemName
 										.compareToIgnoreCase(folderName) == 0)) {
 							this.dialog.activity.showDialog(192);
 							return;
@@ -64,9 +64,9 @@ final class CreateFolderClickListener implements View.OnClickListener {
 		} finally {
 			// Runs on success, failure and the early return alike, so the list is always reloaded
 			// and the dialog closed.
-			this.dialog.activity.reloadDirectory();
+			this.dialog.activity.broadcastMediaMounted();
 			// select new folder
-			this.dialog.activity.selectItem(folderName);
+			this.dialog.activity.scrollToName(folderName);
 			this.dialog.dismiss();
 		}
 	}

@@ -24,7 +24,7 @@ implements android.content.DialogInterface.OnClickListener
         }
         catch (Exception exception)
         {
-            activity.showMessage(activity.getString(R.string.toast_message_error));
+            activity.showToast(activity.getString(R.string.toast_message_error), 0);
         }
     }
 }

@@ -35,7 +35,7 @@ final class DeleteTask extends AsyncTask<Object, String, Object> {
 
 		long size = 0L;
 
-		FileListActivity.settings.contentChanged = true;
+		FileListActivity.state.changed = true;
 
 		ArrayList<File> selectedFiles = new ArrayList<File>();
 		selectedFiles.clear();
@@ -134,7 +134,7 @@ final class DeleteTask extends AsyncTask<Object, String, Object> {
 		// Success is judged by the dialog's error, not by the returned size.
 		Exception error = progressDialog.getError();
 
-		activity.onTaskFinished();
+		activity.broadcastMediaMounted();
 
 		if (error == null) {
 			progressDialog.switchToDone();
@@ -143,7 +143,7 @@ final class DeleteTask extends AsyncTask<Object, String, Object> {
 				progressDialog.dismiss();
 			}
 
-			FileListActivity.showErrorMessage(activity, error.getMessage());
+			activity.showToast(error.getMessage());
 		}
 	}
 

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 /**
- * Deletes the selected backup file and removes the matching entries from activity.appList.
+ * Deletes the selected backup file and removes the matching entries from activity.installedApps.
  */
 final class DeleteTask2 extends AsyncTask
 {
@@ -112,7 +112,7 @@ final class DeleteTask2 extends AsyncTask
 			if (callback != null && callback.isShowing()) {
                 callback.dismiss();
             }
-			activity.showMessage(error.getMessage());
+			ApplicationManagerActivity.showShortToast(activity, error.getMessage());
 			return;
 		}
 		
@@ -130,7 +130,7 @@ final class DeleteTask2 extends AsyncTask
 			}
 			
 			File file = (File)iterator.next();
-			Iterator iterator1 = this.activity.appList.iterator();
+			Iterator iterator1 = this.activity.installedApps.iterator();
 			
 			do
 			{
@@ -150,17 +150,17 @@ final class DeleteTask2 extends AsyncTask
 			
 		} while (true);
 		
-		// Entries are removed in a second loop to avoid changing appList while iterating it.
+		// Entries are removed in a second loop to avoid changing installedApps while iterating it.
 		for (Iterator iterator1 = filldOut.iterator(); iterator1.hasNext();)
 		{
 			AppEntry appentry1 = (AppEntry)iterator1.next();
-			activity.appList.remove(appentry1);
+			activity.installedApps.remove(appentry1);
 		}
 		
-		if (this.activity.adapter != null)
+		if (this.activity.appAdapter != null)
 		{	
-			this.activity.adapter.notifyDataSetChanged();
-			this.activity.updateListState();
+			this.activity.appAdapter.notifyDataSetChanged();
+			this.activity.updateMemoryInfo();
 		}
 	}
 	

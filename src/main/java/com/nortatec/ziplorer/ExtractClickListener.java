@@ -20,7 +20,7 @@ final class ExtractClickListener implements View.OnClickListener {
 			if (this.dialog.activity.extractFolderName != null) this.dialog.activity.extractFolderName = null;
 			this.dialog.activity.extractFolderName = this.dialog.inputField.getText().toString().trim();
 			if ((this.dialog.activity.extractFolderName == null)
-					&& (this.dialog.activity.extractFolderName.length() <= 0))
+					|| (this.dialog.activity.extractFolderName.length() <= 0))
 				throw new IOException("Extract : Empty Folder Name#0!");
 
 			// Trailing slashes are removed one at a time, e.g. "out//" becomes "out".
@@ -29,13 +29,13 @@ final class ExtractClickListener implements View.OnClickListener {
 				this.dialog.activity.extractFolderName = this.dialog.activity.extractFolderName.substring(0,
 						this.dialog.activity.extractFolderName.length() - 1);
 			}
-			this.dialog.activity.startExtract();
+			this.dialog.activity.checkExtractTarget();
 		} catch (IOException ex) {
 			this.dialog.activity.showToast(this.dialog.activity
 					.getString(R.string.toast_message_extract));
 		} finally {
 			// Reload and dismiss happen on every path.
-			this.dialog.activity.reloadDirectory();
+			this.dialog.activity.broadcastMediaMounted();
 			this.dialog.dismiss();
 		}
 	}

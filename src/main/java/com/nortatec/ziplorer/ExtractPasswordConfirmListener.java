@@ -38,7 +38,7 @@ final class ExtractPasswordConfirmListener implements View.OnClickListener {
 
       if(dialog.activity.password != null && dialog.activity.password.length() > 0) {
         final File zinfo = new File(dialog.activity.zipPath);
-        final ZipExtractor jax = new ZipExtractor(zinfo.getParent(), zinfo.getName(), ZipListActivity.settings.getCharset());
+        final ZipExtractor jax = new ZipExtractor(zinfo.getParent(), zinfo.getName(), ZipListActivity.state.getZipEncoding());
 
         // A wrong password shows dialog 295 and returns without running the action; the finally
         // block still runs.
@@ -49,19 +49,19 @@ final class ExtractPasswordConfirmListener implements View.OnClickListener {
         }
         else {
           // The reader gets the password as bytes in the same charset the extractor used.
-          dialog.activity.zipReader.setPassword(dialog.activity.password.getBytes(ZipListActivity.settings.getCharset()));
+          dialog.activity.zipReader.setPassword(dialog.activity.password.getBytes(ZipListActivity.state.getZipEncoding()));
         }
       }
 
       // Actions 0 and 1 both extract; any other value, such as 2, runs the operation.
       if(dialog.activity.pendingAction == 0) {
-        ZipListActivity.runExtract(dialog.activity);
+        dialog.activity.startLoading();
       }
       else if(dialog.activity.pendingAction == 1) {
-        ZipListActivity.runExtract(dialog.activity);
+        dialog.activity.startLoading();
       }
       else {
-        ZipListActivity.runOperation(dialog.activity);
+        dialog.activity.checkExtractTarget();
       }
     }
     catch(final IOException ex) {

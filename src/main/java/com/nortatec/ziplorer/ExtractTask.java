@@ -29,7 +29,7 @@ final class ExtractTask extends AsyncTask<Object, String, Object> {
 	 */
 	private Long extractArchive() {
 
-		FileListActivity.settings.contentChanged = true;
+		FileListActivity.state.changed = true;
 
 		// Nothing to extract without a selection.
 		if (activity.selectedItems.size() <= 0) {
@@ -39,7 +39,7 @@ final class ExtractTask extends AsyncTask<Object, String, Object> {
 			return 0L;
 		}
 
-		if (activity.archivePath == null || activity.archivePath.length() <= 0) {
+		if (activity.extractFolderName == null || activity.extractFolderName.length() <= 0) {
 
 			String message = activity.getString(R.string.toast_message_extract) + " #2";
 			progressDialog.createError(message);
@@ -53,9 +53,9 @@ final class ExtractTask extends AsyncTask<Object, String, Object> {
 
 		try {
 
-			ZipExtractor zipExtractor = new ZipExtractor(this.progressDialog, activity.currentPath, entryName, activity.settings.getExtractSetting());
+			ZipExtractor zipExtractor = new ZipExtractor(this.progressDialog, activity.currentPath, entryName, activity.state.getZipEncoding());
 			zipExtractor.setLabels(activity.getString(R.string.dlg_progress_extract_message1), activity.getString(R.string.dlg_progress_extract_message2));
-			zipExtractor.extract(activity.archivePath, activity.extractOptions);
+			zipExtractor.extract(activity.extractFolderName, activity.password);
 
 		} catch (Exception e) {
 
@@ -91,10 +91,10 @@ final class ExtractTask extends AsyncTask<Object, String, Object> {
 
 		Exception error = progressDialog.getError();
 
-		activity.onTaskFinished();
+		activity.broadcastMediaMounted();
 
 		// Runs on both success and failure, so a partial extract is still shown.
-		FileListActivity.refreshAfterExtract(activity, activity.archivePath);
+		activity.scrollToName(activity.extractFolderName);
 
 		if (error == null) {
 			progressDialog.switchToDone();
@@ -103,7 +103,7 @@ final class ExtractTask extends AsyncTask<Object, String, Object> {
 				progressDialog.dismiss();
 			}
 
-			FileListActivity.showErrorMessage(activity, error.getMessage());
+			activity.showToast(error.getMessage());
 		}
 	}
 

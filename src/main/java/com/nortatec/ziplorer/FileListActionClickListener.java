@@ -15,8 +15,8 @@ implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		try {
-			activity.performPathAction(activity.currentFolder,
-			activity.currentFolder);
+			activity.addBookmark(activity.currentPath,
+			activity.currentPath);
 		} catch (Exception e) {
 			activity.showToast(activity.getString(R.string.toast_message_error));
 		}

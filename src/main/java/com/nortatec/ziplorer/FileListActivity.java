@@ -89,7 +89,7 @@ public class FileListActivity extends ZiplorerListActivity
     /**
      * Holds the list position of the row last long-pressed, or of the archive row tapped in
      * openItem; rename, extract and properties read entries at this index rather than
-     * selectedEntries.
+     * selectedItems.
      */
     private int           selectedIndex      = 0;
 
@@ -97,7 +97,7 @@ public class FileListActivity extends ZiplorerListActivity
     int                   pendingAction      = 0; // 0 : 없음  1 : 압축  2 : 해제  3 : 새폴더 4 : 보내기
                                                   //        10: 복사  11: 이동  12 : 붙여넣기
                                                   //        13: 삭제  14 : 이름변경
-    int                   pendingPosition    = -1;
+    int                   selectedPosition    = -1;
 
     /**
      * True while check boxes are shown; onCreateContextMenu returns before adding items while it
@@ -136,15 +136,15 @@ public class FileListActivity extends ZiplorerListActivity
     /**
      * Cleared before each compression dialog is built.
      */
-    String                compressTarget     = null;
+    String                archiveName     = null;
     private InputDialog   extractDialog      = null;
-    String                extractName        = null;              // 압축해제시 새 폴더 생성하는 경우의 이름
+    String                extractFolderName        = null;              // 압축해제시 새 폴더 생성하는 경우의 이름
     private InputDialog   passwordDialog     = null;
     /**
      * Cleared before each compress, extract or password dialog, so a password from an earlier
      * archive is never carried over.
      */
-    String                archivePassword    = null;
+    String                password    = null;
     private View          propertiesView     = null;              // 속성창 표시용 변수
 
     private View          clipboardDialogView= null;
@@ -155,7 +155,7 @@ public class FileListActivity extends ZiplorerListActivity
      */
     private File          tempFile           = null;              // 임시파일
 
-    File                  tempDir            = null;
+    File                  renameTarget       = null;
 
     /**
      * Records which operation (1 compress, 10 copy, 11 cut) is waiting on the hidden-file
@@ -199,12 +199,12 @@ public class FileListActivity extends ZiplorerListActivity
      * Rows behind the adapter in display order, including the parent or up row; its indexes are
      * used directly as list positions throughout.
      */
-    ArrayList             entries            = new ArrayList<FileItem>( );
+    ArrayList<FileItem>   entries            = new ArrayList<FileItem>( );
     /**
      * Items collected by performMultiAction for the current operation; the clipboard copies take
      * them and then empty the list, and onResume clears it.
      */
-    ArrayList             selectedEntries    = new ArrayList<FileItem>( );
+    ArrayList<FileItem>   selectedItems    = new ArrayList<FileItem>( );
         
     ZiplorerListView      listView           = null;                        
     private FileListAdapter adapter          = null;
@@ -238,7 +238,7 @@ public class FileListActivity extends ZiplorerListActivity
      */
     final void startPasteTask( )
     {
-        PasteProgressDialog pasteDialog = new PasteProgressDialog( this, this,
+        DeleteProgressDialog pasteDialog = new DeleteProgressDialog( this, this,
                                                                    getString( R.string.dlg_progress_paste_title ),
                                                                    getString( R.string.dlg_progress_paste_caching ),
                                                                    getString( R.string.dlg_progress_paste_ready ) );
@@ -277,7 +277,7 @@ public class FileListActivity extends ZiplorerListActivity
             {
                 // managedQuery ties the cursor to the activity lifecycle, so it is not closed
                 // here; on an empty table isAfterLast is true at once and the set stays empty.
-                Cursor cursor = managedQuery( bookmarkUri, null, null, null, null );
+                Cursor cursor = managedQuery( bookmarksUri, null, null, null, null );
                 cursor.moveToFirst( );
                 while ( !cursor.isAfterLast( ) )
                 {
@@ -322,9 +322,9 @@ public class FileListActivity extends ZiplorerListActivity
      * Builds and shows the delete progress dialog, which receives this activity and runs the
      * deletion from there.
      */
-    void startDeleteTask( )
+    void onDialogConfirmed( )
     {
-        DeleteProgressDialog deleteDialog = new DeleteProgressDialog( this, this,
+        CopyProgressDialog deleteDialog = new CopyProgressDialog( this, this,
                                                                       getString( R.string.dlg_progress_delete_title ),
                                                                       getString( R.string.dlg_progress_delete_caching ),
                                                                       getString( R.string.dlg_progress_delete_ready ) );
@@ -379,7 +379,7 @@ public class FileListActivity extends ZiplorerListActivity
     {
         // Dialog 131 asks before extracting over an existing folder of the entered name; otherwise
         // extraction starts at once.
-        if ( new File( currentPath + "/" + extractName ).exists( ) )
+        if ( new File( currentPath + "/" + extractFolderName ).exists( ) )
         {
             showDialog( 131 );
         }
@@ -390,7 +390,7 @@ public class FileListActivity extends ZiplorerListActivity
     }
 
     
-    private long mapCopyTargets( TaskProgressDialog progressDialog, File src, File dest, LinkedHashMap sMap )
+    long mapCopyTargets( TaskProgressDialog progressDialog, File src, File dest, LinkedHashMap sMap )
                 throws Exception
     {
         long result = 0 ;
@@ -515,7 +515,7 @@ public class FileListActivity extends ZiplorerListActivity
         }
         else
         {                    
-            intent.putExtra( "key_filename", path + "/" + item.fileName );
+            intent.putExtra( "key_filename", path + "/" + item.name );
             intent.putExtra( "key_target_path", path );
             intent.putExtra( "key_parent", 1 );
             intent.putExtra( "key_root", "" );
@@ -572,7 +572,7 @@ public class FileListActivity extends ZiplorerListActivity
      * bookmarkPath, the folder currently shown. The stored name is the last path segment, so
      * "/mnt/sdcard/Music" is saved as "Music".
      */
-    private void addBookmark( final String path, final String bookmarkPath )
+    void addBookmark( final String path, final String bookmarkPath )
     {        
         if ( bookmarkSet != null )
         {
@@ -591,7 +591,7 @@ public class FileListActivity extends ZiplorerListActivity
                 content.put( "PATH"   , path         );
                 content.put( "CREATED", Long.valueOf( System.currentTimeMillis( ) ) );
                 
-                getContentResolver( ).insert( bookmarkUri, content );                
+                getContentResolver( ).insert( bookmarksUri, content );                
                 bookmarkSet.put( path, path );
 
                 updateBookmarkButton( bookmarkPath );
@@ -651,7 +651,7 @@ public class FileListActivity extends ZiplorerListActivity
             for ( Object object : list )
             {
                 FileItem item = (FileItem) object;
-                if ( hasHiddenFile( new File( item.parentPath, item.fileName ) ) )
+                if ( hasHiddenFile( new File( item.parentPath, item.name ) ) )
                 {
                     return true;
                 }
@@ -667,7 +667,7 @@ public class FileListActivity extends ZiplorerListActivity
      * folders are entered, archives show the archive menu, package files open the package screen
      * and anything else is handed to another app.
      */
-    private void openItem( int index )
+    void openItem( int index )
     {
         FileItem item = (FileItem) entries.get( index );
 
@@ -694,7 +694,7 @@ public class FileListActivity extends ZiplorerListActivity
             {
                 // Appending the name and pushing the new path keeps pathHistory one level deeper,
                 // so back or the parent row returns here.
-                currentPath += "/" + item.fileName;
+                currentPath += "/" + item.name;
                 pathHistory.push( currentPath );
                 firstVisible = 0;
                 updateBookmarkButton( currentPath );
@@ -712,14 +712,14 @@ public class FileListActivity extends ZiplorerListActivity
         {
             // Both indexes are stored because the archive menu dialog 110 and the later extraction
             // read the row from them.
-            pendingPosition    = index;
+            selectedPosition    = index;
             selectedIndex      = index;
             showDialog( 110 );
         }
         else if ( isApkExtension( item.extension ) )
         {
             String path = currentPath;
-            String filename = item.fileName;
+            String filename = item.name;
 
             Intent intent = new Intent( this, PackageManagerActivity.class );
             intent.putExtra( "data_apk_filename", path + "/" + filename );
@@ -747,7 +747,7 @@ public class FileListActivity extends ZiplorerListActivity
             {
                 try
                 {
-                    Intent intent = ( (FileItem2) item ).buildOpenIntent( );
+                    Intent intent = ( (FileItem2) item ).createOpenIntent( );
                     intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );
                     startActivityForResult( intent, 100 );
                 }
@@ -769,7 +769,7 @@ public class FileListActivity extends ZiplorerListActivity
                 // returns; any failure, including no app for the type, shows dialog 180.
                 try
                 {
-                    Intent intent = ( (FileItem2) item ).buildOpenIntent( );
+                    Intent intent = ( (FileItem2) item ).createOpenIntent( );
                     intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );
                     startActivityForResult( intent, 100 );
                 }
@@ -788,9 +788,9 @@ public class FileListActivity extends ZiplorerListActivity
      * renameTo itself returning false. Success only marks the shared state as changed; the list is
      * not rebuilt here.
      */
-    void renameSelected( File target ) throws IOException
+    void renameFile( File target ) throws IOException
     {
-        File source = new File( currentPath + "/" + ( (FileItem) selectedEntries.get( 0 ) ).fileName );
+        File source = new File( currentPath + "/" + ( (FileItem) selectedItems.get( 0 ) ).name );
 
         if ( target == null )
         {
@@ -808,7 +808,7 @@ public class FileListActivity extends ZiplorerListActivity
         {
             throw new IOException( "Rename : Error #3!" );
         }
-        state.fileListChanged = true;
+        state.changed = true;
     }
 
 
@@ -823,10 +823,10 @@ public class FileListActivity extends ZiplorerListActivity
             int count = listView.getCount( );
             for ( int i = 0; i < count; i++ )
             {
-                if ( ( (FileItem) entries.get( i ) ).fileName.compareToIgnoreCase( name ) == 0 )
+                if ( ( (FileItem) entries.get( i ) ).name.compareToIgnoreCase( name ) == 0 )
                 {
-                    pathHistory.setScrollPosition( i );
-                    scrollToRow( pathHistory.getScrollPosition( ) );
+                    pathHistory.setTopPosition( i );
+                    scrollToRow( pathHistory.getTopPosition( ) );
                     return;
                 }
             }
@@ -838,7 +838,7 @@ public class FileListActivity extends ZiplorerListActivity
      * Deletes every table row whose path matches ignoring case, while bookmarkSet drops only the
      * exact key, so the two can differ when paths vary only in case.
      */
-    private void removeBookmark( final String path, final String bookmarkPath )
+    void removeBookmark( final String path, final String bookmarkPath )
     {
         if ( bookmarkSet != null )
         {
@@ -846,7 +846,7 @@ public class FileListActivity extends ZiplorerListActivity
             // 'it''s files'.
             String where = "PATH = '" + path.replace( "'", "''" ) + "' COLLATE NOCASE" ;
 
-            getContentResolver( ).delete( bookmarkUri, where, null );
+            getContentResolver( ).delete( bookmarksUri, where, null );
             bookmarkSet.remove( path );
 
             updateBookmarkButton( bookmarkPath );
@@ -1055,7 +1055,7 @@ public class FileListActivity extends ZiplorerListActivity
     }
 
 
-    void showShortToast( String text )
+    void showToast( String text )
     {
         showToast( text, Toast.LENGTH_SHORT );
     }
@@ -1065,14 +1065,14 @@ public class FileListActivity extends ZiplorerListActivity
      * Replaces the clipboard with the current selection; true marks the items for moving, false
      * for copying. The selection list is then emptied so only the clipboard holds the items.
      */
-    private void cutOrCopyToClipboard( boolean cutCopy )
+    void cutOrCopyToClipboard( boolean cutCopy )
     {
         clipboard.clear( );
         clipboard.setCutMode( cutCopy );
-        if ( selectedEntries.size( ) > 0 )
-            clipboard.addItems( selectedEntries );
+        if ( selectedItems.size( ) > 0 )
+            clipboard.addItems( selectedItems );
         
-        selectedEntries.clear( );
+        selectedItems.clear( );
         notifyAdapterChanged( );
     }
 
@@ -1340,11 +1340,11 @@ public class FileListActivity extends ZiplorerListActivity
             ArrayList names = new ArrayList( );
             for ( int i = 0; i < count; i++ )
             {
-                names.add( clipboard.getItem( i ).fileName );
+                names.add( clipboard.getItem( i ).name );
             }
             ListView view = (ListView) clipboardDialogView.findViewById( R.id.listview_dialog_clipboard );
             view.setAdapter( new ArrayAdapter( this, android.R.layout.simple_list_item_1, names ) );
-            view.setOnItemClickListener( new ClipboardItemClickListener( this ) );    
+            view.setOnItemClickListener( new FileListEmptyItemClickListener( this ) );    
         }
     }
 
@@ -1490,7 +1490,7 @@ public class FileListActivity extends ZiplorerListActivity
                 break;
         }
 
-        selectedEntries.clear( );        
+        selectedItems.clear( );        
         // Long press is turned off so a held row toggles its check instead of opening the menu.
         unregisterForContextMenu( listView );
     }
@@ -1499,23 +1499,23 @@ public class FileListActivity extends ZiplorerListActivity
     /**
      * Collects the chosen rows, skipping the parent row and inaccessible rows, then runs the step
      * for pendingAction. Cases that open a dialog still reset the selection at the end, but
-     * selectedEntries stays filled for the dialog to use later; only copy and cut reset themselves
+     * selectedItems stays filled for the dialog to use later; only copy and cut reset themselves
      * and return early.
      */
     final void performMultiAction( )
     {
         // Starting empty means the context menu path, which marks just the long-pressed row,
         // yields a one-item selection unless other rows are still marked.
-        selectedEntries.clear( );
+        selectedItems.clear( );
         
         int count = listView.getCount( );
         for ( int i = 0; i < count; i++ )
         {
             FileItem entry = (FileItem) entries.get( i );
 
-            if ( entry.isChosen( ) && !( entry instanceof ParentLinkItem ) && entry.isAccessible( ) )
+            if ( entry.isSelected( ) && !( entry instanceof ParentLinkItem ) && entry.isAccessible( ) )
             {
-                selectedEntries.add( entry );
+                selectedItems.add( entry );
             }
         }
 
@@ -1526,7 +1526,7 @@ public class FileListActivity extends ZiplorerListActivity
 
                 // Hidden items inside the selection need confirmation when hidden files are
                 // filtered; pendingDialogAction tells dialog 140 which operation to resume.
-                if ( state.isHideHiddenFiles( ) && containsHiddenItem( selectedEntries ) )
+                if ( state.isHideHiddenFiles( ) && containsHiddenItem( selectedItems ) )
                 {
                     pendingDialogAction = 1;
                     showDialog( 140 );
@@ -1538,22 +1538,22 @@ public class FileListActivity extends ZiplorerListActivity
             case 2 :   // 압축 해제
             {
                 // The extraction itself later uses selectedIndex, not this name.
-                if ( selectedEntries.size( ) == 1 )
+                if ( selectedItems.size( ) == 1 )
                 {
                     if ( copyName != null ) copyName = null;
-                    copyName = ( (FileItem) selectedEntries.get( 0 ) ).fileName;
+                    copyName = ( (FileItem) selectedItems.get( 0 ) ).name;
                 }
 
-                if ( extractName != null ) extractName = null;
-                if ( archivePassword != null ) archivePassword = null;
+                if ( extractFolderName != null ) extractFolderName = null;
+                if ( password != null ) password = null;
                 if ( extractDialog != null ) extractDialog = null;
 
-                extractDialog = new ExtractFolderDialog( this, this,
+                extractDialog = new ExtractDialog( this, this,
                                                          getString( R.string.dlg_extract_title   ),
                                                          getString( R.string.dlg_extract_message ),
                                                          getString( R.string.dlg_extract_ok      ),
                                                          getString( R.string.dlg_extract_cancel  ) );
-                String fileName = ( (FileItem) selectedEntries.get( 0 ) ).fileName;
+                String fileName = ( (FileItem) selectedItems.get( 0 ) ).name;
                 // The default folder name drops the last extension: "backup.zip" proposes
                 // "backup".
                 String text = fileName.substring( 0, fileName.lastIndexOf( '.' ) );
@@ -1581,12 +1581,12 @@ public class FileListActivity extends ZiplorerListActivity
             {
                 // Only the first item's type and media URI are used, and the chooser opens only
                 // when exactly one item was selected and a URI was found.
-                int size = selectedEntries.size( );
+                int size = selectedItems.size( );
                 if ( size > 0 )
                 {
-                    String mimeType = ( (FileItem) selectedEntries.get( 0 ) ).getMimeType( );
-                    Uri uri = findOrInsertMediaUri( (FileItem) selectedEntries.get( 0 ) );
-                    selectedEntries.clear( );
+                    String mimeType = ( (FileItem) selectedItems.get( 0 ) ).getMimeType( );
+                    Uri uri = findOrInsertMediaUri( (FileItem) selectedItems.get( 0 ) );
+                    selectedItems.clear( );
 
                     if ( uri != null && size == 1 )
                     {
@@ -1601,9 +1601,9 @@ public class FileListActivity extends ZiplorerListActivity
             }
 
             case 6 :
-                if ( selectedEntries.size( ) == 1 )
+                if ( selectedItems.size( ) == 1 )
                 {
-                    String fileName = currentPath + "/" + ( (FileItem) selectedEntries.get( 0 ) ).fileName;
+                    String fileName = currentPath + "/" + ( (FileItem) selectedItems.get( 0 ) ).name;
 
                     try
                     {
@@ -1635,7 +1635,7 @@ public class FileListActivity extends ZiplorerListActivity
             case 10 :   // 복사
                 pendingDialogAction = 0 ;
                 
-                if ( state.isHideHiddenFiles( ) && containsHiddenItem( selectedEntries ) )
+                if ( state.isHideHiddenFiles( ) && containsHiddenItem( selectedItems ) )
                 {
                     pendingDialogAction = 10;
                     showDialog( 140 );
@@ -1650,7 +1650,7 @@ public class FileListActivity extends ZiplorerListActivity
             case 11 :   // 이동
                 pendingDialogAction = 0 ;
                 
-                if ( state.isHideHiddenFiles( ) && containsHiddenItem( selectedEntries ) )
+                if ( state.isHideHiddenFiles( ) && containsHiddenItem( selectedItems ) )
                 {
                     pendingDialogAction = 11;
                     showDialog( 140 );
@@ -1664,8 +1664,8 @@ public class FileListActivity extends ZiplorerListActivity
 
             case 12 :   // 붙여넣기
                 // Pasting runs only when the first clipboard item carries this fixed marker value
-                // in displayText; otherwise the case does nothing.
-                if ( clipboard.getItem( 0 ).displayText.equals( "local_user:com.nortatec.ziplorer" ) )
+                // in owner; otherwise the case does nothing.
+                if ( clipboard.getItem( 0 ).owner.equals( "local_user:com.nortatec.ziplorer" ) )
                 {
                     pasteClipboard( );
                 }
@@ -1674,7 +1674,7 @@ public class FileListActivity extends ZiplorerListActivity
             // Dialog 106 confirms a delete that includes hidden items and dialog 105 a plain
             // delete.
             case 13 :   // 삭제
-                if ( state.isHideHiddenFiles( ) && containsHiddenItem( selectedEntries ) )
+                if ( state.isHideHiddenFiles( ) && containsHiddenItem( selectedItems ) )
                 {
                     showDialog( 106 );
                     break;
@@ -1697,7 +1697,7 @@ public class FileListActivity extends ZiplorerListActivity
                                                  getString( R.string.dlg_rename_ok       ), 
                                                  getString( R.string.dlg_rename_cancel   ),
                                                  isFolder );
-                String text = item.fileName;
+                String text = item.name;
                 renameDialog.showWithText( text );
                 break;
             }
@@ -1718,13 +1718,13 @@ public class FileListActivity extends ZiplorerListActivity
      */
     final void startCompress( )
     {
-        if ( selectedEntries.size( ) == 1 )
+        if ( selectedItems.size( ) == 1 )
         {
-            FileItem2 item2 = (FileItem2) selectedEntries.get( 0 );
+            FileItem2 item2 = (FileItem2) selectedItems.get( 0 );
 
             if ( compressSourceName != null ) compressSourceName = null;
 
-            compressSourceName = item2.fileName;
+            compressSourceName = item2.name;
 
             // listFiles() counts hidden files too, so a folder holding only hidden files is not
             // treated as empty.
@@ -1735,10 +1735,10 @@ public class FileListActivity extends ZiplorerListActivity
             }
         }
 
-        if ( compressTarget != null )
-            compressTarget = null;
+        if ( archiveName != null )
+            archiveName = null;
 
-        if ( archivePassword != null ) archivePassword = null;
+        if ( password != null ) password = null;
         if ( compressDialog  != null ) compressDialog = null;
 
         compressDialog = new CompressDialog( this, this, 
@@ -1784,18 +1784,18 @@ public class FileListActivity extends ZiplorerListActivity
      */
     final void startExtract( )
     {
-        String filename = ( (FileItem) entries.get( selectedIndex ) ).fileName;
+        String filename = ( (FileItem) entries.get( selectedIndex ) ).name;
 
         try
         {
-            ZipExtractor extractor = new ZipExtractor( currentPath, filename, state.getCharset( ) );
+            ZipExtractor extractor = new ZipExtractor( currentPath, filename, state.getZipEncoding( ) );
 
             // The password dialog takes over; extraction resumes only from its own listener.
             if ( extractor.isPasswordProtected( ) )
             {
                 showToast( getString( R.string.toast_message_exist_password ), Toast.LENGTH_SHORT );
                 
-                if ( archivePassword != null ) archivePassword = null;
+                if ( password != null ) password = null;
                 if ( passwordDialog  != null ) passwordDialog = null;
                 
                 passwordDialog = new PasswordDialog( this, this, 
@@ -1812,9 +1812,10 @@ public class FileListActivity extends ZiplorerListActivity
         {
             broadcastMediaMounted( );
             showToast( getString( R.string.toast_message_extract ), Toast.LENGTH_SHORT );
+            return;
         }
 
-        // After the failure toast in the catch block, control still reaches this call.
+        // Reached only when the archive opened and needs no password.
         startExtractTask( );
     }
 
@@ -1876,7 +1877,7 @@ public class FileListActivity extends ZiplorerListActivity
 
                     // The first name that already exists stops the loop and dialog 130 asks about
                     // overwriting; only when none exist does the paste start at once.
-                    if ( ( new File( currentPath + "/" + sourceItem.fileName ) ).exists( ) )
+                    if ( ( new File( currentPath + "/" + sourceItem.name ) ).exists( ) )
                     {
                         showDialog( 130 );
                         return;
@@ -1914,13 +1915,13 @@ public class FileListActivity extends ZiplorerListActivity
     {
         if ( titleInfoLayout.getVisibility( ) != View.VISIBLE )
         {
-            runOnUiThread( new TitleInfoShowRunnable( this ) );
+            runOnUiThread( new FileListThumbnailToastRunnable( this ) );
         }
     }
     
     
     /**
-     * Builds and shows the extraction progress dialog; extractName and archivePassword must be set
+     * Builds and shows the extraction progress dialog; extractFolderName and password must be set
      * before this call.
      */
     final void startExtractTask( )
@@ -2020,13 +2021,13 @@ public class FileListActivity extends ZiplorerListActivity
                 }
             }
 
-            if ( state.getViewMode( ) == 0 )
+            if ( state.getFileListView( ) == 0 )
             {
                 adapter = new FileListAdapter( this, this, R.layout.filelist_item_detail, entries );
                 listView.setAdapter( adapter );
                 listView.setVisibility( View.VISIBLE );
             }
-            else if ( state.getViewMode( ) == 1 )
+            else if ( state.getFileListView( ) == 1 )
             {
                 adapter = new FileListAdapter( this, this, R.layout.filelist_item_simple, entries );
                 listView.setAdapter( adapter );
@@ -2120,21 +2121,21 @@ public class FileListActivity extends ZiplorerListActivity
             {
                 // The sort runs over the parent or up row too, so its place is decided by
                 // FileComparator with the chosen mode, direction and folders-first flag.
-                Collections.sort( entries, new FileComparator( state.getSortMode( ),
-                                                               state.getSortDirection( ),
-                                                               state.isFoldersFirst( ) ) );
+                Collections.sort( entries, new FileComparator( state.getSortKey( ),
+                                                               state.getSortOrder( ),
+                                                               state.isFolderFirst( ) ) );
             }
         }
 
         if ( entries.size( ) > 0 )
         {
-            if ( state.getViewMode( ) == 0 )
+            if ( state.getFileListView( ) == 0 )
             {
                 adapter = new FileListAdapter( this, this, R.layout.filelist_item_detail, entries );
                 listView.setAdapter( adapter );
                 listView.setVisibility( View.VISIBLE );
             }
-            else if ( state.getViewMode( ) == 1 )
+            else if ( state.getFileListView( ) == 1 )
             {
                 adapter = new FileListAdapter( this, this, R.layout.filelist_item_simple, entries );
                 listView.setAdapter( adapter );
@@ -2161,7 +2162,7 @@ public class FileListActivity extends ZiplorerListActivity
             }
 
             // Restores the row stored for this level of the history.
-            scrollToRow( pathHistory.getScrollPosition( ) );
+            scrollToRow( pathHistory.getTopPosition( ) );
         }
 
         // No adapter is bound when the view mode is neither 0 nor 1, and then the empty text is
@@ -2183,7 +2184,7 @@ public class FileListActivity extends ZiplorerListActivity
                 // ignoring case. The storage list gets an empty label.
                 pathLabel = currentPath.startsWith( "/" ) ? currentPath.substring( 1 ) : currentPath;
 
-                if ( state.getHomePath( ) != null && state.getHomePath( ).equalsIgnoreCase( currentPath ) )
+                if ( state.getHomeFolder( ) != null && state.getHomeFolder( ).equalsIgnoreCase( currentPath ) )
                     folderIcon.setImageResource( R.drawable.icon_path_home );
                 else
                     folderIcon.setImageResource( R.drawable.icon_path_folder );
@@ -2196,7 +2197,7 @@ public class FileListActivity extends ZiplorerListActivity
             pathText.setSelected( true );
             pathText.setText( pathLabel );
             // Posted so the scroll runs after the new label has been laid out.
-            pathScroll.post( new PathScrollRunnable( this ) );
+            pathScroll.post( new FileListScrollRunnable( this ) );
         }
     }
 
@@ -2223,8 +2224,8 @@ public class FileListActivity extends ZiplorerListActivity
             }
             else if ( requestCode == 12012616 )
             {
-                state.loadHomeFolder( this );
-                String path = state.getHomePath( );
+                state.load( this );
+                String path = state.getHomeFolder( );
                 navigateTo( path == null || path.trim( ).length( ) <= 0 ? "" : path, false );            
             }
         }
@@ -2468,7 +2469,7 @@ public class FileListActivity extends ZiplorerListActivity
         // shown.
         if ( !targetSet )
         {
-            String path = state.getHomePath( );
+            String path = state.getHomeFolder( );
             boolean pathExist = path != null && new File( path ).exists( );
             
             if ( path != null && path.length( ) > 0 )
@@ -2822,7 +2823,7 @@ public class FileListActivity extends ZiplorerListActivity
                 // Back cancels the pending action first, even when a folder level could be left.
                 if ( pendingAction != 0 )
                 {
-                    selectedEntries.clear( );
+                    selectedItems.clear( );
                     resetSelection( false );
                     result = true;
                 }
@@ -3022,7 +3023,7 @@ public class FileListActivity extends ZiplorerListActivity
                 TextView lastModified = (TextView) propertiesView.findViewById( R.id.file_properties_modified );
                 TextView attributes = (TextView) propertiesView.findViewById( R.id.file_properties_attributes );
                 
-                fileName.setText( item.fileName );
+                fileName.setText( item.name );
                 location.setText( currentPath );
 
                 // For folders the whole tree is walked: size shows the byte total, and counts
@@ -3031,7 +3032,7 @@ public class FileListActivity extends ZiplorerListActivity
                 {
                     ArrayList fileList = new ArrayList( );
                     fileList.clear( );
-                    File directory = new File( currentPath + "/" + item.fileName );
+                    File directory = new File( currentPath + "/" + item.name );
                     long sizeTotal = 0;
                     
                     try
@@ -3067,19 +3068,19 @@ public class FileListActivity extends ZiplorerListActivity
                 }
                 else
                 {
-                    size.setText( item.type + "  ( " + new DecimalFormat( "#,###" ).format( item.size ) + " Bytes )" );
+                    size.setText( item.sizeText + "  ( " + new DecimalFormat( "#,###" ).format( item.size ) + " Bytes )" );
                     containsCap.setVisibility( View.GONE );
                     contains.setVisibility( View.GONE );
 
-                    // The resolution row appears only for items where isReadOnly is true and the
+                    // The resolution row appears only for items where isImage is true and the
                     // item is a FileItem2; it shows the unknown text when the file cannot be read
                     // or decoded.
-                    if ( item.isReadOnly( ) && ( item instanceof FileItem2 ) )
+                    if ( item.isImage( ) && ( item instanceof FileItem2 ) )
                     {
                         resolution.setVisibility( View.VISIBLE );
                         resolutionCap.setVisibility( View.VISIBLE );
                         FileItem2 item2 = (FileItem2) item;
-                        String path = item2.parentPath + "/" + item2.fileName ;
+                        String path = item2.parentPath + "/" + item2.name ;
                         String resultString = null;
                         File file = new File( path );
 
@@ -3112,7 +3113,7 @@ public class FileListActivity extends ZiplorerListActivity
                 
                 icon.setImageBitmap( item.loadIcon( this ) );
 
-                String lastModifiedText = item.sizeText;
+                String lastModifiedText = item.dateText;
                 if ( lastModifiedText != null && lastModifiedText.length( ) > 0 )
                 {
                     lastModified.setText( lastModifiedText );
@@ -3123,13 +3124,13 @@ public class FileListActivity extends ZiplorerListActivity
                 }
 
                 // The flag string takes its first letter from isAccessible and its second from
-                // isReadable, then appends the hidden label when the item is hidden.
+                // isWritable, then appends the hidden label when the item is hidden.
                 String attrText = "";
                 if ( item.isAccessible( ) )
                     attrText += "r";
                 else
                     attrText += "-";
-                if ( item.isReadable( ) )
+                if ( item.isWritable( ) )
                     attrText += "w";
                 else
                     attrText += "-";
@@ -3203,7 +3204,7 @@ public class FileListActivity extends ZiplorerListActivity
         MenuItem item = menu.findItem( 50 );
         // The manager submenu is rebuilt with three tab entries when enabled, and hidden
         // otherwise.
-        if ( state.isManagerEnabled( ) )
+        if ( state.isTabMenuHidden( ) )
         {
             item.setVisible( true );
             SubMenu subMenu = item.getSubMenu( );
@@ -3230,9 +3231,9 @@ public class FileListActivity extends ZiplorerListActivity
     {
         super.onResume( );
         
-        if ( selectedEntries != null )
+        if ( selectedItems != null )
         {
-            selectedEntries.clear( );
+            selectedItems.clear( );
         }
 
         // Passing true also rebuilds the list through broadcastMediaMounted.

@@ -72,9 +72,9 @@ final class FileListAdapter extends ArrayAdapter<FileItem> {
 
 			// Only view modes 0 and 1 have a layout; any other value leaves the view unset when a
 			// new row is needed.
-			if (FileListActivity.settings.getViewMode() == 0) {
+			if (FileListActivity.state.getFileListView() == 0) {
 				view = inflater.inflate(R.layout.filelist_item_detail, null);
-			} else if (FileListActivity.settings.getViewMode() == 1) {
+			} else if (FileListActivity.state.getFileListView() == 1) {
 				view = inflater.inflate(R.layout.filelist_item_simple, null);
 			}
 
@@ -86,7 +86,7 @@ final class FileListAdapter extends ArrayAdapter<FileItem> {
 			viewHolder = (FileItemViewHolder) view.getTag();
 		}
 
-		FileItem item = (FileItem) activity.listItems.get(position);
+		FileItem item = (FileItem) activity.entries.get(position);
 		String fileName = item.name;
 
 		ImageView icon = viewHolder.getIcon();
@@ -100,20 +100,20 @@ final class FileListAdapter extends ArrayAdapter<FileItem> {
 		// Reset on every bind because recycled rows keep the old cut icon.
 		infoIcon.setVisibility(View.GONE);
 
-		if (FileListActivity.isSpecialEntry(item) || FileListActivity.isUpEntry(item)) {
+		if (FileListActivity.isDeviceStorageItem(item) || FileListActivity.isExternalStorageItem(item)) {
 			fileName = item.label;
 			infoSection.setVisibility(View.VISIBLE);
-			date.setText(item.getDetail());
+			date.setText(item.getPath());
 			size.setVisibility(View.GONE);
 		} else {
 			if (item.isDirectory()) {
 				infoSection.setVisibility(View.GONE);
 				// Folder details are resolved lazily while the row is drawn and stored back on the
 				// item.
-				item.setDetail(activity.resolveDetail(item.getDetail()));
+				item.setMarked(activity.isBookmarked(item.getPath()));
 			} else {
 
-				if (FileListActivity.settings.getViewMode() == 0) {
+				if (FileListActivity.state.getFileListView() == 0) {
 					infoSection.setVisibility(View.VISIBLE);
 					size.setText(item.sizeText);
 					date.setText(item.dateText);
@@ -125,7 +125,7 @@ final class FileListAdapter extends ArrayAdapter<FileItem> {
 
 		name.setText(fileName);
 
-		Bitmap image = item.getIconBitmap(activity);
+		Bitmap image = item.loadIcon(activity);
 		icon.setImageBitmap(image);
 
 		// entries held in the clipboard
@@ -151,7 +151,7 @@ final class FileListAdapter extends ArrayAdapter<FileItem> {
 
 		} else {
 			icon.setAlpha(255);
-			if (item.isHighlighted()) {
+			if (item.isSelected()) {
 				name.setTextColor(activity.getResources().getColor(R.color.orange));
 			} else {
 				name.setTextColor(Color.WHITE);
@@ -169,19 +169,19 @@ final class FileListAdapter extends ArrayAdapter<FileItem> {
 			// A new listener on each bind ties the checkbox to the row's current position.
 			checkBox.setOnClickListener(new CheckBoxClickListener2(FileListAdapter.this, checkBox, position));
 
-			if (activity.selectionMode != 0) {
+			if (activity.multiSelectMode) {
 
 				checkBoxBlankLayout.setVisibility(View.VISIBLE);
 
 				// The parent entry can never be selected.
-				if (FileListActivity.isParentEntry(item)) {
+				if (FileListActivity.isParentLinkItem(item)) {
 					checkBox.setVisibility(View.GONE);
 				} else {
 
-					if (item.isDirectory() && !item.isSelectable()) {
+					if (item.isDirectory() && !item.isAccessible()) {
 						checkBox.setVisibility(View.GONE);
 					} else {
-						checkBox.setChecked(item.isChecked());
+						checkBox.setChecked(item.isSelected());
 						checkBox.setVisibility(View.VISIBLE);
 					}
 				}

@@ -68,9 +68,9 @@ final class FileListAdapter2
       
       // Only view modes 0 and 1 inflate a layout. Any other mode leaves layoutView as convertView,
       // which is null for a new row.
-      if (ZipListActivity.state.getViewMode() == 0)
+      if (ZipListActivity.state.getFileListView() == 0)
         layoutView = layoutInflater.inflate(R.layout.filelist_item_detail, null);
-      else if (ZipListActivity.state.getViewMode() == 1)
+      else if (ZipListActivity.state.getFileListView() == 1)
         layoutView = layoutInflater.inflate(R.layout.filelist_item_simple, null);
       
       layoutViewHolder = new ItemViewHolder(this.activity, layoutView);
@@ -92,10 +92,10 @@ final class FileListAdapter2
     // The lock icon is hidden first because recycled rows may still show it from a previous item.
     compressImage.setVisibility(View.GONE);
     textView.setText(filename);
-    imageView.setImageBitmap(item.getIcon(this.activity));
+    imageView.setImageBitmap(item.loadIcon(this.activity));
 
     // Rows matching this check, and folders, show no size or time information.
-    if ( ZipListActivity.access$1700( item ) )
+    if ( ZipListActivity.isParentItem( item ) )
     {
     	infoLayout.setVisibility(View.GONE);
     }
@@ -114,14 +114,14 @@ final class FileListAdapter2
 	    	compressImage.setVisibility(View.VISIBLE);
 	    }
 	    
-	    if ( ZipListActivity.state.getViewMode() == 1 )
+	    if ( ZipListActivity.state.getFileListView() == 1 )
 	    	infoLayout.setVisibility(View.GONE);
 	    else
 	    {
 	  	
 	    	infoLayout.setVisibility(View.VISIBLE);
 		    infoSize.setText(item.sizeText);
-		    infoTime.setText(item.timeText);
+		    infoTime.setText(item.dateText);
 	    
 	    }
 	    
@@ -130,7 +130,7 @@ final class FileListAdapter2
     }
     
     
-    if (item.isChecked())
+    if (item.isSelected())
       textView.setTextColor(this.activity.getResources().getColor(R.color.orange));
     else
       textView.setTextColor(Color.WHITE);
@@ -144,18 +144,18 @@ final class FileListAdapter2
     	
       checkBox.setOnClickListener(new CheckBoxClickListener3(this, checkBox, position));
       
-      if (! ZipListActivity.access$1700( item) )
-    	  checkBox.setChecked(((FileItem)this.activity.items.get(position)).isChecked());
+      if (! ZipListActivity.isParentItem( item) )
+    	  checkBox.setChecked(((FileItem)this.activity.items.get(position)).isSelected());
 
     }
     
-    // The checkbox area is shown only in selection mode. Rows matching access$1700 never show a
+    // The checkbox area is shown only in selection mode. Rows matching isParentItem never show a
     // checkbox.
     if (activity.selectionMode != 0)
     {
       checkBoxLayout.setVisibility(View.VISIBLE);
       
-      if (ZipListActivity.access$1700(item))
+      if (ZipListActivity.isParentItem(item))
     	  checkBox.setVisibility(View.GONE);
       else
     	  checkBox.setVisibility(View.VISIBLE);

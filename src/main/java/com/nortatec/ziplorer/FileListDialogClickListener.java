@@ -21,16 +21,16 @@ final class FileListDialogClickListener implements DialogInterface.OnClickListen
 			case 0:
 				// A negative selectedPosition means no row is held, so opening is skipped.
 				if (this.activity.selectedPosition >= 0) {
-					this.activity.openItem((FileItem) this.activity.fileItems.get(this.activity.selectedPosition),
+					this.activity.openArchive((FileItem) this.activity.entries.get(this.activity.selectedPosition),
 							this.activity.currentPath);
 				}
 				break;
 			case 1:
 				// Clearing first leaves the list with exactly one selected item after the next
 				// line.
-				this.activity.clearSelection();
-				((FileItem) this.activity.fileItems.get(this.activity.selectedPosition)).setSelected(true);
-				this.activity.refreshList();
+				this.activity.setExtractAction();
+				((FileItem) this.activity.entries.get(this.activity.selectedPosition)).setSelected(true);
+				this.activity.performMultiAction();
 				break;
 			default:
 				break;

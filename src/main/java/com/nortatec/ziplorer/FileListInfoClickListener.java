@@ -15,8 +15,8 @@ implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		try {
-			activity.showPathInfo(activity.currentFolder,
-			activity.currentFolder);
+			activity.removeBookmark(activity.currentPath,
+			activity.currentPath);
 		} catch (Exception e) {
 			activity.showToast(activity.getString(R.string.toast_message_error));
 		}

@@ -17,9 +17,9 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> view, View parent, int index,
 			long id) {
-		if (this.activity.selectionMode)
-			this.activity.handleSelectionClick();
+		if (this.activity.multiSelectMode)
+			this.activity.syncCheckedItems();
 		else
-			this.activity.openItemAt(index);
+			this.activity.openItem(index);
 	}
 }

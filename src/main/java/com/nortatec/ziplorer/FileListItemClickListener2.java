@@ -33,15 +33,15 @@ final class FileListItemClickListener2 implements AdapterView.OnItemClickListene
       final FileItem item = activity.items.get(count);
 
       // This directory row is the parent entry, so clicking it goes up one level.
-      if(ZipListActivity.isDirectoryItem(item)) {
+      if(ZipListActivity.isParentItem(item)) {
         // Go back up one level.
         try {
-          activity.navigator.popDirectory();
+          activity.pathStack.pop();
 
           // currentDir only changes while the depth stays positive; at the root it keeps its old
           // value.
-          if(activity.navigator.getDepth() > 0) {
-            activity.currentDir = activity.navigator.getCurrentPath();
+          if(activity.pathStack.size() > 0) {
+            activity.currentDir = activity.pathStack.getTopPath();
           }
         }
         catch(final Exception ex) {
@@ -52,7 +52,7 @@ final class FileListItemClickListener2 implements AdapterView.OnItemClickListene
         }
 
         // An index of -1 means the user left the archive root, so the activity closes.
-        if(activity.navigator.getCurrentIndex() == -1) {
+        if(activity.pathStack.getTopIndex() == -1) {
           activity.finish();
         }
         else {
@@ -70,7 +70,7 @@ final class FileListItemClickListener2 implements AdapterView.OnItemClickListene
         activity.currentDir = activity.currentDir + '/' + item.name;
       }
 
-      activity.navigator.pushDirectory(activity.currentDir);
+      activity.pathStack.push(activity.currentDir);
       activity.broadcastMediaMounted();
 
       return;

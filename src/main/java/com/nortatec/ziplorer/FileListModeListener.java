@@ -15,19 +15,19 @@ implements DialogInterface.OnClickListener {
 	 * pending action is cleared in every case.
 	 */
 	public final void onClick(DialogInterface dialogAction, int whichButton) {
-		switch (activity.pendingAction) {
+		switch (activity.pendingDialogAction) {
 			case 1:
-				activity.deleteSelected();
+				activity.startCompress();
 				break;
 			case 10:
-				activity.unzipSelected(false);
+				activity.cutOrCopyToClipboard(false);
 				break;
 			case 11:
-				activity.unzipSelected(true);
+				activity.cutOrCopyToClipboard(true);
 				break;
 			default:
 				break;
 		}
-		activity.clearPendingAction();
+		activity.clearPendingDialogAction();
 	}
 }

@@ -14,6 +14,6 @@ implements DialogInterface.OnClickListener {
 	 * Any button triggers a full refresh.
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		activity.refreshAll();
+		activity.startPasteTask();
 	}
 }

@@ -10,6 +10,6 @@ implements Runnable {
 
 	public final void run() {
 		// Lets a refresh be posted to the UI thread.
-		activity.refreshList();
+		activity.notifyAdapterChanged();
 	}
 }

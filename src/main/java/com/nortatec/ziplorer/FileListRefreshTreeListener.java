@@ -14,7 +14,7 @@ final class FileListRefreshTreeListener
 	 * The history is reset before the list update, so the update sees the cleared history.
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		activity.folderHistory.reset();
-		activity.updateList();
+		activity.clipboard.clear();
+		activity.broadcastMediaMounted();
 	}
 }

@@ -15,22 +15,22 @@ final class FileListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		this.activity.firstVisibleItem = firstVisibleItem;
-		this.activity.visibleItemCount = visibleItemCount;
+		this.activity.firstVisible = firstVisibleItem;
+		this.activity.visibleCount = visibleItemCount;
 		// Caps firstVisibleItem at the total item count.
-		if (this.activity.firstVisibleItem > totalItemCount)
-			this.activity.firstVisibleItem = totalItemCount;
+		if (this.activity.firstVisible > totalItemCount)
+			this.activity.firstVisible = totalItemCount;
 
 		// The scroll tracker is updated only when scrollMode is not 0.
-		if (this.activity.scrollMode != 0) {
-			this.activity.scrollTracker.setFirstVisible(this.activity.firstVisibleItem);
+		if (this.activity.browseMode != 0) {
+			this.activity.pathHistory.setTopPosition(this.activity.firstVisible);
 		}
 	}
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE) {
-			this.activity.onScrollIdle();
+			this.activity.loadVisibleThumbnails();
 		}
 	}
 }

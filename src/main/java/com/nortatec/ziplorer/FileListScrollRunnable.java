@@ -12,7 +12,7 @@ final class FileListScrollRunnable
 	 * Scrolling to the full title width keeps the end of a long path in view.
 	 */
 	public final void run() {
-		activity.pathScrollView.scrollTo(activity.pathTitleView.getWidth(),
+		activity.pathScroll.scrollTo(activity.pathText.getWidth(),
 		0);
 	}
 }

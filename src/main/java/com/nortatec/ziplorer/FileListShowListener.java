@@ -14,6 +14,6 @@ implements DialogInterface.OnClickListener {
 	 * Any button shows the details view.
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		activity.showDetails();
+		activity.startExtract();
 	}
 }

@@ -20,20 +20,20 @@ final class FileListThumbnailRunnable
 	}
 
 	public final void run() {
-		if (activity.thumbnailTaskRunning) {
+		if (activity.thumbnailLoading) {
 			int count = 0;
 			for (int i = startIndex; i < endIndex; i++) {
-				if (!activity.thumbnailTaskRunning) {
-					activity.finishThumbnailTask();
+				if (!activity.thumbnailLoading) {
+					activity.stopThumbnailLoading();
 					return;
 				}
 				// Any exception ends the pass at once, skipping the final notify and the finish
 				// callbacks.
 				try {
-					FileItem item = (FileItem)activity.items.get(i);
-					if (FileListActivity.isLocalFileItem(item) && item.isThumbnailable()) {
+					FileItem item = (FileItem)activity.entries.get(i);
+					if (FileListActivity.isFileItem2(item) && item.isThumbnailable()) {
 						if (((FileItem2)item).loadPreview()) {
-							activity.onThumbnailCreated();
+							activity.showTitleInfoIfHidden();
 						}
 					}
 				} catch (Exception e) {
@@ -46,13 +46,13 @@ final class FileListThumbnailRunnable
 				// startIndex is 0.
 				if (count % 5 == 0) {
 					if (count != endIndex) {
-						activity.notifyListChanged();
+						activity.notifyDataChangedOnUi();
 					}
 				}
 			}
-			activity.notifyListChanged();
-			activity.finishThumbnailTask();
-			activity.onThumbnailsFinished();
+			activity.notifyDataChangedOnUi();
+			activity.stopThumbnailLoading();
+			activity.updateUiState();
 		}
 	}
 }

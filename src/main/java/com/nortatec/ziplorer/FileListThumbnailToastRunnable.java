@@ -13,6 +13,6 @@ final class FileListThumbnailToastRunnable
 	 */
 	public final void run() {
 		String msg = activity.getString(R.string.toast_creating_thumbnails);
-		activity.showInfoToast(msg);
+		activity.showTitleInfo(msg);
 	}
 }

@@ -12,6 +12,6 @@ final class FileListUpdateRunnable
 	 * Lets an adapter update be posted to the UI thread.
 	 */
 	public final void run() {
-		activity.updateAdapter();
+		activity.hideTitleInfo();
 	}
 }

@@ -41,7 +41,7 @@ final class FilePasteTask extends AsyncTask {
         String firstDirectory = "";
         FileSelection targetSelection;
 
-        FileListActivity.settings.changed = true;
+        FileListActivity.state.changed = true;
         long totalSize = 0;
         String targetFileName;
         String cfile;
@@ -55,8 +55,8 @@ final class FilePasteTask extends AsyncTask {
         int deleteNum = 0;
 
         // An empty clipboard does nothing and returns 0.
-        if (activity.clipboard.getCount() > 0) {
-            firstName = activity.clipboard.getItem(0).path;
+        if (activity.clipboard.size() > 0) {
+            firstName = activity.clipboard.getItem(0).name;
 
             File currentDir = new File(activity.currentPath);
             // The write check runs before any copy list is built, so an unwritable directory fails
@@ -79,13 +79,13 @@ final class FilePasteTask extends AsyncTask {
 
                 // With keepItemPath the clipboard path is appended as is; otherwise getTargetName
                 // picks the name used under the current directory.
-                if (activity.keepItemPath) {
-                    targetFile = new File(activity.currentPath + "/" + fileItem.path);
+                if (activity.pasteNeedsConfirm) {
+                    targetFile = new File(activity.currentPath + "/" + fileItem.name);
                 } else {
-                    targetFile = new File(activity.currentPath + "/" + activity.getTargetName(fileItem.path));
+                    targetFile = new File(activity.currentPath + "/" + activity.uniqueArchiveName(fileItem.name));
                 }
                 try {
-                    totalSize += activity.buildCopyList(this.progressDialog, ((FileItem2) fileItem).getFile(), targetFile, map);
+                    totalSize += activity.mapCopyTargets(this.progressDialog, ((FileItem2) fileItem).getFile(), targetFile, map);
                 } catch (Exception e) {
                     String status = activity.getString(R.string.toast_message_paste)
                             + " #1";
@@ -93,7 +93,7 @@ final class FilePasteTask extends AsyncTask {
                         status = activity
                             .getString(R.string.toast_message_paste_cancelled);
                     }
-                    activity.pendingItems.clear();
+                    activity.selectedItems.clear();
                     this.progressDialog.createError(status);
                     return totalSize;
                 }
@@ -149,7 +149,7 @@ final class FilePasteTask extends AsyncTask {
                         // For a cut, a rename moves the whole directory tree at once.
                         // firstDirectory remembers it so that the later entries beneath it are
                         // skipped.
-                        if (activity.clipboard.isCut()) {
+                        if (activity.clipboard.isCutMode()) {
                             fileRenamed = sourceFile.renameTo(targetFile);
                             if (fileRenamed) {
                                 firstDirectory = sourceFile.toString();
@@ -180,7 +180,7 @@ final class FilePasteTask extends AsyncTask {
                 if(firstDirectory.length()>0){
                     // This is a plain string prefix test, so any source path that begins with the
                     // moved directory's path is treated as already moved.
-                    if(sourceFile.toString().startsWith(firstDirectory)){
+                    if(sourceFile.toString().startsWith(firstDirectory + "/")){
                         skip = true;
                         targetSelection.select();
                     }
@@ -202,7 +202,7 @@ final class FilePasteTask extends AsyncTask {
                 // Step 2-2: start to move files
                 if (skip == false) {
                     boolean fileRenamed = false;
-                    if (activity.clipboard.isCut()) {
+                    if (activity.clipboard.isCutMode()) {
                         // A cut tries a rename first. If the rename fails, for example across
                         // filesystems, the file is copied and its source is deleted later.
                         fileRenamed = sourceFile.renameTo(targetFile);
@@ -305,7 +305,7 @@ final class FilePasteTask extends AsyncTask {
                         + fileCount});
             }
             // DELETE FILES on cut & paste
-            if (activity.clipboard.isCut()) {
+            if (activity.clipboard.isCutMode()) {
                 // Runs in reverse of the copy order so that files are deleted before their
                 // now-empty parent directories.
                 progressMax = map.size();
@@ -396,8 +396,8 @@ final class FilePasteTask extends AsyncTask {
         Exception exception = this.progressDialog.getError();
 
         activity.clipboard.clear();
-        activity.reloadList();
-        activity.selectFile(this.firstName);
+        activity.broadcastMediaMounted();
+        activity.scrollToName(this.firstName);
         if (exception == null) {
             progressDialog.switchToDone();
         } else {
@@ -406,7 +406,7 @@ final class FilePasteTask extends AsyncTask {
                     progressDialog.dismiss();
                 }
             }
-            activity.showError(exception.getMessage());
+            activity.showToast(exception.getMessage());
         }
     }
 

@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.nortatec.ziplorer.data.MatchedFileItem;
+import com.nortatec.ziplorer.data.FileItem2;
 import com.nortatec.ziplorer.util.HangulInitialMatcher;
 
 import java.io.File;
@@ -47,12 +47,12 @@ final class FileSearchTask extends AsyncTask {
 				String lookup = query.toLowerCase();
 				if (fileName.contains(lookup)) {
 					int index = fileName.indexOf(lookup);
-					results.add(new MatchedFileItem(file, index, lookup.length()));
+					results.add(new FileItem2(file, index, lookup.length()));
 				} else {
 					// The initial-consonant lookup runs only when a plain substring match fails.
-					if (activity.initialSearch) {
+					if (activity.initialized) {
 						int result = HangulInitialMatcher.indexOfInitials(fileName, lookup);
-						if (result >= 0) results.add(new MatchedFileItem(file, result, lookup.length()));
+						if (result >= 0) results.add(new FileItem2(file, result, lookup.length()));
 					}
 				}
 			}
@@ -64,12 +64,12 @@ final class FileSearchTask extends AsyncTask {
 	
 	@Override
 	public Object doInBackground(Object... params) {
-		return collectMatches(new File(activity.rootPath), activity.query, activity.results);
+		return collectMatches(new File(activity.searchDir), activity.query, activity.results);
 	}
 	
 	@Override public void onCancelled() {
 		super.onCancelled();
-		activity.onSearchFinished();
+		activity.getVersionName();
 	}
 	
 	@Override public void onPostExecute(Object result) {
@@ -77,14 +77,14 @@ final class FileSearchTask extends AsyncTask {
 		// afterwards.
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
-			activity.showTotal(activity.progressDialog.getSummary());
+			SearchFileListActivity.access$500(activity, activity.progressDialog.getSummary());
 		}
-		activity.onSearchFinished();
+		activity.getVersionName();
 	}
 	
 	@Override public void onPreExecute() {
 		activity.selectedIndex = -1;
-		activity.hintView.setVisibility(View.GONE);
+		activity.emptyView.setVisibility(View.GONE);
 		activity.listView.setVisibility(View.GONE);
 		super.onPreExecute();
 	}

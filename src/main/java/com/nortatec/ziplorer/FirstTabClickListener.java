@@ -20,6 +20,6 @@ final class FirstTabClickListener
     {
         activity.currentTab = 0;
         activity.tabHost.getTabWidget().getChildAt(activity.currentTab).performClick();
-        MainTabListActivity.onTabSelected(activity, activity.currentTab);
+        activity.updateTabIcons(activity.currentTab);
     }
 }

@@ -14,6 +14,6 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override public void onItemClick(AdapterView parent, View view, int position, long id) {
-		activity.openFolderAt(position);
+		activity.openItem(position);
 	}
 }

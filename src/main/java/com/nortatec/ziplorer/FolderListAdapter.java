@@ -44,9 +44,9 @@ final class FolderListAdapter extends ArrayAdapter {
 			LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Setting 0 uses the detailed row and 1 the simple row; any other value leaves the
 			// view unset before setTag.
-			if (SetFolderListActivity.settings.getFileListView() == 0) {
+			if (SetFolderListActivity.state.getFileListView() == 0) {
 				view = inflater.inflate(R.layout.filelist_item_detail, null);
-			} else if (SetFolderListActivity.settings.getFileListView() == 1) {
+			} else if (SetFolderListActivity.state.getFileListView() == 1) {
 				view = inflater.inflate(R.layout.filelist_item_simple, null);
 			}
 			holder = new FolderItemHolder(activity, view);
@@ -66,9 +66,8 @@ final class FolderListAdapter extends ArrayAdapter {
 		infoIconView.setVisibility(View.GONE);
 		infoLayout.setVisibility(View.GONE);
 			
-		entry.loadInfo();
 		nameView.setText(name);
-		iconView.setImageBitmap(entry.getIcon(activity));
+		iconView.setImageBitmap(entry.loadIcon(activity));
 		
 		LinearLayout layoutCheckBlank = holder.getCheckBlankLayout();
 		layoutCheckBlank.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ final class FolderSelectConfirmListener implements View.OnClickListener {
 	
 	@Override public void onClick(View view) {
 		if (activity.currentPath == null || activity.currentPath.length() <= 0) {
-			activity.showError(activity.getString(R.string.toast_message_error));
+			activity.showLongToast(activity.getString(R.string.toast_message_error));
 		} else {
 			Settings settings = new Settings();
 			settings.setHomeFolder(activity, activity.currentPath);

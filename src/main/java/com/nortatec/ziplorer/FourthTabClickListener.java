@@ -20,6 +20,6 @@ final class FourthTabClickListener
     {
         activity.currentTab = 3;
         activity.tabHost.getTabWidget().getChildAt(activity.currentTab).performClick();
-        MainTabListActivity.onTabSelected(activity, activity.currentTab);
+        activity.updateTabIcons(activity.currentTab);
     }
 }

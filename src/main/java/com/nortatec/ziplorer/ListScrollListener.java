@@ -21,7 +21,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
       activity.savedPosition = totalCount;
     }
 
-    activity.navigator.setScrollPosition(activity.savedPosition);
+    activity.pathStack.setTopPosition(activity.savedPosition);
   }
 
   /**

@@ -17,22 +17,22 @@ final class LoadResultRunnable implements Runnable
 	{
 		if (task.cancelled)
 		{
-			task.activity.onLoadCancelled();
+			ApplicationManagerActivity.clearAdapter(task.activity);
 			task.activity.listView.setAdapter(null);
-			task.activity.appList.clear();
+			task.activity.installedApps.clear();
 			// 0 is View.VISIBLE and 8 is View.GONE.
-			task.activity.emptyView.setVisibility(0);
+			task.activity.reloadLayout.setVisibility(0);
 			task.activity.listView.setVisibility(8);
-                        task.activity.emptyText.setVisibility(8);
+                        task.activity.sdcardInfo.setVisibility(8);
 			if (task.activity.progressDialog != null && task.activity.progressDialog.isShowing())
 			{
 				task.activity.progressDialog.dismiss();
-				task.activity.onProgressDialogDismissed();
+				ApplicationManagerActivity.clearProgressDialog(task.activity);
 			}
-                        task.activity.updateListState();
+                        task.activity.updateMemoryInfo();
 		} else
 		{
-			task.activity.showApplications();
+			task.activity.showAppList();
 		}
 	}
 }

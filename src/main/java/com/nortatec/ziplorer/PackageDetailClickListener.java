@@ -15,7 +15,7 @@ final class PackageDetailClickListener
     @Override
     public final void onClick(View view)
     {
-        // Opens the details for the activity's current package.
-        PackageManagerActivity.showPackageDetails(activity, activity.packageItem.packageName);
+        // Uninstalls the activity's current package.
+        activity.uninstallPackage(activity.packageItem.packageName);
     }
 }

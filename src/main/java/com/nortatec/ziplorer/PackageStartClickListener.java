@@ -16,6 +16,6 @@ final class PackageStartClickListener
     public final void onClick(View view)
     {
         // Starts the activity's current package by its name.
-        PackageManagerActivity.startPackage(activity, activity.packageItem.packageName);
+        activity.launchPackage(activity.packageItem.packageName);
     }
 }

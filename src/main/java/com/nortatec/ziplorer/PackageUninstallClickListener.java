@@ -15,17 +15,17 @@ final class PackageUninstallClickListener
     @Override
     public final void onClick(View view)
     {
-        // When confirmation is on, dialog 2000 asks first; otherwise the package is uninstalled at
+        // On a downgrade, dialog 2000 asks first; otherwise the apk is handed to the installer at
         // once.
-        if(activity.confirmUninstall)
+        if(activity.isDowngrade)
         {
             activity.showDialog(2000);
         } else
         {
             PackageManagerActivity target = activity;
-            // packageName is read but not passed; uninstallPackage takes only the activity.
+            // packageName is read but not passed; installPackage reads the item path.
             String packageName = activity.packageItem.packageName;
-            PackageManagerActivity.uninstallPackage(target);
+            target.installPackage();
         }
     }
 }

@@ -15,9 +15,9 @@ final class PackageUninstallConfirmListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Runs the uninstall after the user confirms in the dialog.
+        // Runs the install after the user confirms the downgrade in the dialog.
         PackageManagerActivity target = activity;
         String packageName = activity.packageItem.packageName;
-        PackageManagerActivity.uninstallPackage(target);
+        target.installPackage();
     }
 }

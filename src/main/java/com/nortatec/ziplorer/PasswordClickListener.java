@@ -27,7 +27,7 @@ final class PasswordClickListener implements View.OnClickListener {
 				this.dialog.activity.password = this.dialog.passwordField.getText().toString();
 			}
 			if ((this.dialog.activity.password == null)
-					&& (this.dialog.activity.password.length() <= 0)) {
+					|| (this.dialog.activity.password.length() <= 0)) {
 				// empty password
 				throw new IOException("extract : Invalid password#0!");
 			}
@@ -37,7 +37,7 @@ final class PasswordClickListener implements View.OnClickListener {
 				try {
 					// Opens the first selected item in currentPath with the charset from settings.
 					ZipExtractor extractor = new ZipExtractor(this.dialog.activity.currentPath,
-							((FileItem) this.dialog.activity.selectedItems.get(0)).name, FileListActivity.settings.getCharset());
+							((FileItem) this.dialog.activity.selectedItems.get(0)).name, FileListActivity.state.getZipEncoding());
 					// A wrong password shows dialog 195 and returns, so no extraction starts.
 					if (!extractor.verifyPassword(this.dialog.activity.password)) {
 						this.dialog.activity.showDialog(195);
@@ -48,12 +48,12 @@ final class PasswordClickListener implements View.OnClickListener {
 							.getString(R.string.toast_message_extract));
 				}
 			}
-			this.dialog.activity.startPasswordExtract();
+			this.dialog.activity.startExtractTask();
 		} catch (IOException ex) {
 			this.dialog.activity.showToast(this.dialog.activity
 					.getString(R.string.toast_message_invalid_password));
 		} finally {
-			this.dialog.activity.reloadDirectory();
+			this.dialog.activity.broadcastMediaMounted();
 			this.dialog.dismiss();
 		}
 	}

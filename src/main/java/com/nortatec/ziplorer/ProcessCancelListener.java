@@ -17,11 +17,11 @@ final class ProcessCancelListener
     {
         // Sets the task's own cancelled flag only when a task exists, then tells the user with a
         // toast.
-        if(activity.processTask != null)
+        if(activity.loadTask != null)
         {
-            activity.processTask.cancelled = true;
+            activity.loadTask.cancelled = true;
             String s = activity.getString(R.string.toast_message_cancelled_by_user);
-            ProcessManagerActivity.showToast(activity, s);
+            ProcessManagerActivity.access$200(activity, s);
         }
     }
 }

@@ -15,12 +15,12 @@ final class ProcessClearClickListener
     @Override
     public final void onClick(View view)
     {
-        // Stops auto refresh before the list is emptied and reloaded, so no update acts on a
-        // cleared list.
-        ProcessManagerActivity.stopAutoRefresh(activity);
-        ProcessManagerActivity.clearSelection(activity);
+        // Drops the load task and the adapter before the list is emptied and reloaded, so no
+        // stale adapter shows the cleared list.
+        ProcessManagerActivity.access$1700(activity);
+        ProcessManagerActivity.access$400(activity);
         activity.listView.setAdapter(null);
-        activity.processList.clear();
-        activity.loadProcesses();
+        activity.processes.clear();
+        activity.getVersionName();
     }
 }

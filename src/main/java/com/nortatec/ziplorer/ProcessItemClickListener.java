@@ -16,6 +16,6 @@ final class ProcessItemClickListener
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        activity.updateSelection();
+        activity.updateCheckAll();
     }
 }

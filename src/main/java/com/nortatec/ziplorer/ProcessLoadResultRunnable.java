@@ -18,20 +18,20 @@ final class ProcessLoadResultRunnable implements Runnable {
 		// On cancel the adapter is detached before the list is cleared, and only the empty hint
 		// remains visible.
 		if (task.cancelled) {
-			task.activity.resetViews();
+			ProcessManagerActivity.access$400(task.activity);
 			task.activity.listView.setAdapter(null);
 			task.activity.processes.clear();
-			task.activity.loadingView.setVisibility(View.GONE);
-			task.activity.errorView.setVisibility(View.GONE);
-			task.activity.emptyHintView.setVisibility(View.VISIBLE);
+			task.activity.checkAllLayout.setVisibility(View.GONE);
+			task.activity.buttonLayout.setVisibility(View.GONE);
+			task.activity.reloadLayout.setVisibility(View.VISIBLE);
 			task.activity.listView.setVisibility(View.GONE);
-			task.activity.statusView.setVisibility(View.GONE);
+			task.activity.emptyView.setVisibility(View.GONE);
 			
-			if (task.activity.loadingDialog != null && task.activity.loadingDialog.isShowing()) {
-				task.activity.loadingDialog.dismiss();
-				task.activity.resetLoading();
+			if (task.activity.progressDialog != null && task.activity.progressDialog.isShowing()) {
+				task.activity.progressDialog.dismiss();
+				ProcessManagerActivity.access$1200(task.activity);
 			}
-			task.activity.updateViews();
-		} else task.activity.startLoading();
+			task.activity.updateMemoryInfo();
+		} else task.activity.updateList();
 	}
 }

@@ -56,7 +56,6 @@ final class ProcessLoadTask extends AsyncTask {
 			// Sorting is skipped on cancel or when nothing was collected.
 			if (cancelled == false && activity.processes.size() > 0) {
 				ArrayList processes = activity.processes;
-				ProcessManagerActivity.settings.getSortType();
 				Collections.sort(processes, new DateNameComparator());
 			}
 		}
@@ -70,12 +69,12 @@ final class ProcessLoadTask extends AsyncTask {
 	@Override
 	public void onCancelled() {
 		super.onCancelled();
-		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
-			activity.resetLoading();
+		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
+			ProcessManagerActivity.access$1200(activity);
 		}
 		loading = false;
-		activity.updateViews();
+		activity.updateMemoryInfo();
 	}
 
 	@Override

@@ -206,9 +206,9 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 			}
 		}
 
-		// The check-all box changes only while at least one row is checked. It becomes checked
-		// when no row is unchecked; with nothing checked it keeps its previous state.
-		if (checkedCount > 0) {
+		// The check-all box is checked only when at least one row is checked and no row is
+		// unchecked; with nothing checked it is cleared.
+		{
 			CheckBox checkBox = this.checkAllBox;
 			boolean allChecked;
 			if (hasUnchecked != 0) {
@@ -217,7 +217,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 				allChecked = true;
 			}
 
-			checkBox.setChecked(allChecked);
+			checkBox.setChecked(allChecked && checkedCount > 0);
 		}
 
 		Button button = this.killButton;

@@ -23,7 +23,7 @@ final class ProcessProgressDialog extends
     @Override
     protected final void onReady()
     {
-        activity.processTask.execute(new Integer[0]);
+        activity.loadTask.execute(new Integer[0]);
     }
 
     /**

@@ -19,7 +19,7 @@ final class ProcessRefreshRunnable
     public final void run()
     {
         // posts a status update to the UI thread every two seconds while enabled
-        while(activity.autoRefresh)
+        while(activity.threadActive)
         {
             activity.runOnUiThread(new ProcessUpdateRunnable(this));
             // Sleeping here, not on the UI thread, keeps the screen responsive between updates.

@@ -16,6 +16,6 @@ final class ProcessReloadRunnable
     @Override
     public final void run()
     {
-        activity.updateSelection();
+        activity.updateCheckAll();
     }
 }

@@ -16,6 +16,6 @@ final class ProcessSelectAllClickListener
     public final void onClick(View view)
     {
         // Forwards the click to the checkbox so that it toggles and runs its own listener.
-        activity.selectAllCheckBox.performClick();
+        activity.checkAllBox.performClick();
     }
 }

@@ -16,6 +16,6 @@ final class ProcessUpdateRunnable
     @Override
     public final void run()
     {
-        refreshRunnable.activity.updateStatus();
+        refreshRunnable.activity.updateMemoryInfo();
     }
 }

@@ -14,6 +14,6 @@ final class RefreshConfirmListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    ZipListActivity.exitSelectionMode(activity);
+    activity.clearSelection(false);
   }
 }

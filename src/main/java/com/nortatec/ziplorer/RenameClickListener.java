@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.view.View;
 
 import com.nortatec.ziplorer.data.FileItem;
-import com.nortatec.ziplorer.data.LocalFileItem;
+import com.nortatec.ziplorer.data.FileItem2;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,12 +52,12 @@ final class RenameClickListener implements View.OnClickListener {
 
 			// The extension comparison runs only when the target is not a directory; a changed
 			// extension shows dialog 145 and stops.
-			if (!this.dialog.activity.renameTarget.isDirectory()) {
+			if (!((FileItem) this.dialog.activity.selectedItems.get(0)).isDirectory()) {
 				// Try to check extension changed
-				LocalFileItem newFile = new LocalFileItem(this.dialog.activity.renameTarget, false);
+				FileItem2 newFile = new FileItem2(this.dialog.activity.renameTarget, false);
 				// Casts the selected item to LocalFileItem, so the selection must hold local
 				// files.
-				if (!((LocalFileItem) this.dialog.activity.selectedItems.get(0)).extension.equalsIgnoreCase(newFile.extension)) {
+				if (!((FileItem2) this.dialog.activity.selectedItems.get(0)).extension.equalsIgnoreCase(newFile.extension)) {
 					// file ext differs
 					this.dialog.activity.showDialog(145);
 					return;
@@ -66,7 +66,7 @@ final class RenameClickListener implements View.OnClickListener {
 
 			this.dialog.activity.renameFile(this.dialog.activity.renameTarget);
 			this.dialog.activity.selectedItems.clear();
-			this.dialog.activity.reloadDirectory();
+			this.dialog.activity.broadcastMediaMounted();
 		} catch (IOException ex) {
 			if (this.dialog.activity.renameTarget != null) {
 				this.dialog.activity.renameTarget = null;

@@ -18,21 +18,21 @@ final class ResetClickListener
    */
   public final void onClick(View paramView)
   {
-    if (this.activity.appList != null) {
-      this.activity.appList.clear();
+    if (this.activity.installedApps != null) {
+      this.activity.installedApps.clear();
     }
-    ApplicationManagerActivity.access$2600(this.activity);
-    ApplicationManagerActivity.access$1600(this.activity);
+    ApplicationManagerActivity.clearLoadTask(this.activity);
+    ApplicationManagerActivity.clearAdapter(this.activity);
     if (this.activity.listView != null) {
       this.activity.listView.setAdapter(null);
     }
-    if (this.activity.visibleApps != null) {
-      this.activity.visibleApps.clear();
+    if (this.activity.installedApps != null) {
+      this.activity.installedApps.clear();
     }
-    if (this.activity.selectedApps != null) {
-      this.activity.selectedApps.clear();
+    if (this.activity.backupApps != null) {
+      this.activity.backupApps.clear();
     }
     this.activity.selectedApp = null;
-    this.activity.loadApplications();
+    this.activity.refresh();
   }
 }

@@ -26,17 +26,17 @@ final class SearchFileDialogListener implements DialogInterface.OnClickListener 
 		case 0: {
 			if (activity.selectedIndex >= 0) {
 				if (SearchFileListActivity.isArchiveExtension(selected.extension)) {
-					activity.openArchive(selected, selected.path);
+					SearchFileListActivity.access$300(activity, selected, selected.parentPath);
 				} else if (SearchFileListActivity.isApkExtension(selected.extension)) {
-					activity.openApk(selected.path, selected.name);
-				} else activity.openFile(selected);
+					SearchFileListActivity.access$600(activity, selected.parentPath, selected.name);
+				} else SearchFileListActivity.access$200(activity, selected);
 			}
 			break;
 		}
 		// Returns the entry's path to the caller as "data_target_dir" and closes the screen.
 		case 1: {
 			Intent intent = activity.getIntent();
-			intent.putExtra("data_target_dir", selected.path);
+			intent.putExtra("data_target_dir", selected.parentPath);
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 			break;

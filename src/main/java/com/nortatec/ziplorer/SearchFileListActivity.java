@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.nortatec.ziplorer.base.ZiplorerListActivity;
 import com.nortatec.ziplorer.data.FileItem;
-import com.nortatec.ziplorer.data.LaunchableFileItem;
+import com.nortatec.ziplorer.data.FileEntry;
 import com.nortatec.ziplorer.dialog.SearchDialog;
 import com.nortatec.ziplorer.util.HangulInitialMatcher;
 
@@ -66,7 +66,7 @@ public class SearchFileListActivity extends ZiplorerListActivity {
         try {
             // Any failure to start the item's launch intent, such as no matching activity, shows
             // dialog 710 instead.
-            activity.startActivity(((LaunchableFileItem)item).getLaunchIntent());
+            activity.startActivity(((FileEntry)item).createOpenIntent());
         } catch (Exception e) {
             activity.showDialog(710);
         }
@@ -99,8 +99,8 @@ public class SearchFileListActivity extends ZiplorerListActivity {
         if (activity.progressDialog != null) {
             activity.progressDialog = null;
         }
-        activity.progressDialog = new FileSearchProgressDialog(activity, activity);
-        activity.progressDialog.start();
+        activity.progressDialog = new SearchProgressDialog(activity, activity);
+        activity.progressDialog.display();
     }
 
     public final void broadcastMediaMounted() {

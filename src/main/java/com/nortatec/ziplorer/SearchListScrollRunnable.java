@@ -11,6 +11,6 @@ final class SearchListScrollRunnable implements Runnable {
 	}
 	
 	@Override public void run() {
-		activity.scrollView.scrollTo(activity.pathTitleView.getWidth(), 0);
+		activity.pathScroll.scrollTo(activity.pathText.getWidth(), 0);
 	}
 }

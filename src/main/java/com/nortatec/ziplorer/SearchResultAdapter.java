@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortatec.ziplorer.data.FileItem;
-import com.nortatec.ziplorer.data.MatchedFileItem;
+import com.nortatec.ziplorer.data.FileItem2;
 
 import java.util.ArrayList;
 
@@ -59,17 +59,17 @@ final class SearchResultAdapter extends ArrayAdapter {
 		TextView nameView = holder.nameView;
 		if (holder.pathView == null) holder.pathView = (TextView)holder.itemView.findViewById(R.id.search_file_path);
 		TextView pathView = holder.pathView;
-		iconView.setImageBitmap(entry.getIcon(activity));
+		iconView.setImageBitmap(entry.loadIcon(activity));
 		String tempName = entry.name;
 		SpannableStringBuilder spanner = new SpannableStringBuilder(tempName);
 		// Every entry is cast to MatchedFileItem, so the results list must hold only that type.
-		int[] srange = ((MatchedFileItem)entry).getSize();
-		ForegroundColorSpan fcs = new ForegroundColorSpan(activity.highlightColor);
+		int[] srange = ((FileItem2)entry).getSize();
+		ForegroundColorSpan fcs = new ForegroundColorSpan(activity.orangeColor);
 		// The span covers from the start index for the stored length; for example start 3 and
 		// length 2 colours characters 3 and 4.
 		spanner.setSpan(fcs, srange[0], srange[0] + srange[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		nameView.setText(spanner);
-		pathView.setText(entry.path);
+		pathView.setText(entry.parentPath);
 		return view;
 	}
 

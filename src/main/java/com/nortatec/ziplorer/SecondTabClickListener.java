@@ -20,6 +20,6 @@ final class SecondTabClickListener
     {
         activity.currentTab = 1;
         activity.tabHost.getTabWidget().getChildAt(activity.currentTab).performClick();
-        MainTabListActivity.onTabSelected(activity, activity.currentTab);
+        activity.updateTabIcons(activity.currentTab);
     }
 }

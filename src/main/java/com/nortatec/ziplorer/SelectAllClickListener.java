@@ -54,13 +54,13 @@ final class SelectAllClickListener implements View.OnClickListener {
       activity.pendingAction = 2;
 
       if(activity.isEncrypted) {
-        ZipListActivity.promptPassword(activity);
+        activity.showPasswordPrompt();
       }
       else {
-        ZipListActivity.runOperation(activity);
+        activity.checkExtractTarget();
       }
     }
 
-    ZipListActivity.exitSelectionMode(activity);
+    activity.clearSelection(false);
   }
 }

@@ -78,7 +78,7 @@ public class SetFolderListActivity
 					refreshList();
 				}
 			} else if (item.isDirectory()) {
-				if (item.canRead()) {
+				if (item.isAccessible()) {
 					// The new path is pushed after it is built, so the top of the stack always
 					// matches currentPath after a descent.
 					currentPath = String.valueOf(currentPath) + "/" + item.name;
@@ -100,7 +100,7 @@ public class SetFolderListActivity
 		super.onCreate(savedInstanceState);
 		// An expired build, or an expiry dialog that is still showing, stops setup here, so none
 		// of the views below are bound.
-		if (checkExpired() || (alertDialog != null && alertDialog.isShowing())) {
+		if (isCancelRequested() || (infoDialog != null && infoDialog.isShowing())) {
 			showExpiredDialog();
 			return;
 		}
@@ -249,9 +249,9 @@ public class SetFolderListActivity
 							if (file.isDirectory()) {
 								FileItem entry = new FileItem2(file,
 								true);
-								// Only directories are listed. A directory is left out only when
-								// it is hidden and the hidden-files setting returns true.
-								if (!state.isShowHiddenFiles() || !entry.isHidden()) {
+								// Only directories are listed. A hidden directory is left out unless
+								// the show-hidden-files setting is on.
+								if (!state.isHideHiddenFiles() || !entry.isHidden()) {
 									entries.add(entry);
 								}
 							}

@@ -20,9 +20,9 @@ final class TabChangeListener
         int i = Integer.parseInt(s);
         if(activity.currentTab != i)
         {
-            MainTabListActivity.onTabSelected(activity, i);
+            activity.updateTabIcons(i);
         }
         activity.currentTab = i;
-        activity.showTab(activity.currentTab);
+        activity.updateTabWidths(activity.currentTab);
     }
 }

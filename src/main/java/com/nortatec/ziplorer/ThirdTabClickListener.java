@@ -20,6 +20,6 @@ final class ThirdTabClickListener
     {
         activity.currentTab = 2;
         activity.tabHost.getTabWidget().getChildAt(activity.currentTab).performClick();
-        MainTabListActivity.onTabSelected(activity, activity.currentTab);
+        activity.updateTabIcons(activity.currentTab);
     }
 }

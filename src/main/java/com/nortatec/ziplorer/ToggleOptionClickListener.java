@@ -15,8 +15,8 @@ final class ToggleOptionClickListener
     @Override
     public final void onClick(View view)
     {
-        // Flips the stored option and then refreshes the list to match.
-        ProcessManagerActivity.settings.setOptionEnabled(activity, !ProcessManagerActivity.settings.isOptionEnabled());
-        activity.refreshList();
+        // Flips the stored memory-panel option and then applies it to the panel.
+        ProcessManagerActivity.state.setPmMemoryInfoHidden(activity, !ProcessManagerActivity.state.isPmMemoryInfoHidden());
+        activity.updateMemoryPanel();
     }
 }

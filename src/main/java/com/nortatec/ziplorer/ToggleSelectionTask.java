@@ -25,6 +25,6 @@ final class ToggleSelectionTask implements Runnable {
 
 		boolean isChecked = checkBox.isChecked();
 		// The position is taken at bind time and is only right while the list stays unchanged.
-		FileListActivity.setItemChecked(listener.adapter.activity, position, isChecked);
+		listener.adapter.activity.setEntryChecked(position, isChecked);
 	}
 }

@@ -17,10 +17,10 @@ final class UninstallClickListener
     if (this.activity.selectedApp == null)
     {
       String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
-      ApplicationManagerActivity.access$300(this.activity, str2);
+      ApplicationManagerActivity.showShortToast(this.activity, str2);
       return;
     }
     // Runs only when an app is selected.
-    ApplicationManagerActivity.access$2800(this.activity);
+    ApplicationManagerActivity.deleteBackup(this.activity);
   }
 }

@@ -14,6 +14,6 @@ final class UpdateClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(final View view) {
-    ZipListActivity.exitSelectionMode(activity);
+    activity.clearSelection(false);
   }
 }

@@ -22,24 +22,24 @@ final class ZeroModeChoiceListener implements DialogInterface.OnClickListener {
         // The pending action is stored first so the password dialog can resume the same choice
         // after the password is accepted.
         if(activity.isEncrypted) {
-          ZipListActivity.promptPassword(activity);
+          activity.showPasswordPrompt();
 
           return;
         }
 
-        ZipListActivity.runExtract(activity);
+        activity.startLoading();
         break;
 
       case 1:
         activity.pendingAction = 2;
 
         if(activity.isEncrypted) {
-          ZipListActivity.promptPassword(activity);
+          activity.showPasswordPrompt();
 
           return;
         }
 
-        ZipListActivity.runOperation(activity);
+        activity.checkExtractTarget();
     }
   }
 }

@@ -82,14 +82,14 @@ public class ZipListActivity extends ZiplorerListActivity
 	String pendingName = null;
 	boolean inExtractMode = false;
 	
-    ArrayList items = new ArrayList(  );        // FileItem
+    ArrayList<FileItem> items = new ArrayList<FileItem>(  );        // FileItem
     private FileListAdapter2 listAdapter = null;
-    ArrayList dirNames = new ArrayList();
+    ArrayList<String> dirNames = new ArrayList<String>();
     
     ZipArchive zipReader = null; 
-    ArrayList fileEntries = new ArrayList();
-    ArrayList zipEntries = null;
-    ArrayList cachedEntries = null;
+    ArrayList<ZipEntry> fileEntries = new ArrayList<ZipEntry>();
+    ArrayList<ZipEntry> zipEntries = null;
+    ArrayList<ZipEntry> cachedEntries = null;
     int entryCount = 0;
     private boolean zipOpened = false;
 
@@ -112,7 +112,7 @@ public class ZipListActivity extends ZiplorerListActivity
     /**
      * Drops any earlier password and dialog and asks again with an empty field.
      */
-    private void showPasswordPrompt() {
+    void showPasswordPrompt() {
     	showToast( getString( R.string.toast_message_exist_password ), Toast.LENGTH_SHORT );
     	if ( password != null ) password = null;
     	if ( passwordPrompt != null ) passwordPrompt = null;
@@ -121,11 +121,11 @@ public class ZipListActivity extends ZiplorerListActivity
     			getString( R.string.dlg_extract_password_message ),
     			getString( R.string.dlg_extract_password_ok ),
     			getString( R.string.dlg_extract_password_cancel ) );
-    	passwordPrompt.show( "" );
+    	passwordPrompt.showWithText( "" );
     }
     
     // asks before overwriting an existing extraction folder
-    private void checkExtractTarget() {
+    void checkExtractTarget() {
     	// Without a target folder the archive's own folder is used, so "/x/a.zip" extracts to
     	// "/x/a". Names without a "." make lastIndexOf return -1 and substring throw.
     	int dotIndex = zipPath.lastIndexOf( '.' );
@@ -143,19 +143,19 @@ public class ZipListActivity extends ZiplorerListActivity
     	}
     }
     
-    private void startLoading() {
+    void startLoading() {
     	if ( backgroundTask != null ) backgroundTask = null;
     	backgroundTask = new ZipLoadTask( this, this,
     			getString( R.string.dlg_progress_loading_wait ) );
-    	backgroundTask.start();
+    	backgroundTask.showProgress();
     }
     
-    private void setItemChecked( int position, boolean checked ) {
+    void setItemChecked( int position, boolean checked ) {
     	// List positions are shifted by the header count, while items is indexed from 0 without
     	// headers.
     	int firstIndex = fileListView.getHeaderViewsCount();
     	fileListView.setItemChecked( firstIndex + position, checked );
-    	( (FileItem) items.get( position ) ).setChecked( checked );
+    	( (FileItem) items.get( position ) ).setSelected( checked );
     	syncCheckState();
     }
     
@@ -163,12 +163,12 @@ public class ZipListActivity extends ZiplorerListActivity
      * Entries that need it are extracted first, then an open intent is tried; an Exception,
      * including none being able to handle it, shows the no-intent dialog.
      */
-    private void openEntry( FileItem item ) {
-    	if ( needsExtraction( item.name ) ) {
-    		extractEntry( item );
+    void openEntry( FileItem item ) {
+    	if ( isImageExtension( item.extension ) ) {
+    		findOrInsertMediaUri( item );
     	}
     	try {
-    		Intent intent = ( (SimpleFileItem) item ).getOpenIntent();
+    		Intent intent = ( (SimpleFileItem) item ).createOpenIntent();
     		intent.addFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP );
     		startActivityForResult( intent, REQUEST_OPEN_ENTRY );
     	} catch ( Exception e ) {
@@ -176,7 +176,7 @@ public class ZipListActivity extends ZiplorerListActivity
     	}
     }
     
-    private static boolean isParentItem( FileItem item ) {
+    static boolean isParentItem( FileItem item ) {
     	return item instanceof DotDotFolderItem;
     }
     
@@ -197,7 +197,7 @@ public class ZipListActivity extends ZiplorerListActivity
      * Returns to normal browsing: restores the default target folder, unchecks every item and row,
      * and hides the selection bars. With refresh true the list is also reloaded.
      */
-    private void clearSelection( boolean refresh ) {
+    void clearSelection( boolean refresh ) {
 		if ( fileListView != null ) {
 			if ( defaultTargetDir != null ) targetDir = defaultTargetDir;
 			selectionMode = SELECTION_MODE_NONE;
@@ -205,7 +205,7 @@ public class ZipListActivity extends ZiplorerListActivity
 
 			for ( int i = 0; i < items.size(); i++ ) {
 				FileItem finfo = (FileItem) items.get( i );
-				finfo.setChecked( false );
+				finfo.setSelected( false );
 			}
 
 			int itemCount = fileListView.getCount();
@@ -238,7 +238,7 @@ public class ZipListActivity extends ZiplorerListActivity
 			FileItem finfo = (FileItem) items.get( pos );
 			if ( finfo instanceof DotDotFolderItem ) continue;
 			boolean checked = fileListView.isItemChecked( pos );
-			finfo.setChecked( checked );
+			finfo.setSelected( checked );
 			if ( !checked ) selectAll = false;
 			else ++checkCount;
 		}
@@ -328,7 +328,7 @@ public class ZipListActivity extends ZiplorerListActivity
                     	return null;
                     }
                     File dir;
-                    if ( isExternalReady() ) {
+                    if ( isSdCardMounted() ) {
                         dir = new File( Environment
                                 .getExternalStorageDirectory().toString() + appDir );
                     } else {
@@ -385,7 +385,7 @@ public class ZipListActivity extends ZiplorerListActivity
 	    			getString( R.string.dlg_progress_extract_title ),
 	    			getString( R.string.dlg_progress_extract_caching ),
 	    			getString( R.string.dlg_progress_extract_ready ) );
-	        backgroundTask.start();
+	        backgroundTask.showProgress();
     	}
     }
 
@@ -395,7 +395,7 @@ public class ZipListActivity extends ZiplorerListActivity
 			FileItem finfo = (FileItem) items.get( i );
 			if ( finfo instanceof DotDotFolderItem ) continue;
 			fileListView.setItemChecked( i, checked );
-			finfo.setChecked( checked );
+			finfo.setSelected( checked );
 		}
 		syncCheckState();
     }
@@ -410,7 +410,7 @@ public class ZipListActivity extends ZiplorerListActivity
 		fileListView.setAdapter( null );
 		items.clear();
     	
-        if ( isExternalReady() == false ) {
+        if ( isSdCardMounted() == false ) {
             String storageState = Environment.getExternalStorageState();
     		noSdcardText.setVisibility( View.VISIBLE );
     		fileListView.setVisibility( View.GONE );
@@ -464,7 +464,7 @@ public class ZipListActivity extends ZiplorerListActivity
             // list instead of re-reading the archive. Clearing zipEntries to null forces a
             // re-read.
             if ( zipEntries == null ) {
-                zipEntries = new ArrayList();
+                zipEntries = new ArrayList<ZipEntry>();
                 for ( Enumeration zipList = zipReader.entries(); zipList
                         .hasMoreElements(); ) {
                     zipEntries.add( (ZipEntry) zipList.nextElement() );
@@ -567,8 +567,6 @@ public class ZipListActivity extends ZiplorerListActivity
 		    emptyFolder = false;
 		}
 		if ( items.size() > 0 ) {
-			Collections.sort( items, new FileComparator( state.getSortKey(), state.getSortOrder(),
-				        state.isFolderFirst() ) );
 			if ( state.getFileListView() == 0 ) {
 				listAdapter = new FileListAdapter2( this,
 						this, R.layout.filelist_item_detail,
@@ -626,10 +624,9 @@ public class ZipListActivity extends ZiplorerListActivity
 		} else if ( requestCode == REQUEST_OPEN_ENTRY ) {
 		    deleteTempFiles();
 		} else if ( requestCode == REQUEST_SETTINGS ) {
-		    // The encoding is compared by reference, so a new String with equal text also triggers
-		    // the reset. The reset drops all archive state and sets zipOpened false with an empty
+		    // Only a changed encoding triggers the reset. The reset drops all archive state and sets zipOpened false with an empty
 		    // stack, so the next list load reopens the archive with the new encoding.
-		    if ( cacheKey != state.getZipEncoding() ) {
+		    if ( !cacheKey.equals( state.getZipEncoding() ) ) {
                 cacheKey = state.getZipEncoding();
                 pendingName = null;
 	            inExtractMode = false;
@@ -669,7 +666,7 @@ public class ZipListActivity extends ZiplorerListActivity
     @Override
     public void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        if ( !isLaunchBlocked() && ( blockingDialog == null || !blockingDialog.isShowing() ) ) {
+        if ( !isCancelRequested() && ( infoDialog == null || !infoDialog.isShowing() ) ) {
             requestWindowFeature( Window.FEATURE_NO_TITLE );
             setContentView( R.layout.filelist );
             ( (LinearLayout) findViewById( R.id.layout_title_info ) ).setVisibility( View.GONE );
@@ -687,21 +684,21 @@ public class ZipListActivity extends ZiplorerListActivity
             emptyText = (TextView) findViewById( R.id.textview_empty );
             fileListView = (ZiplorerListView) findViewById( R.id.listview_file_list );
             fileListView.setChoiceMode( ListView.CHOICE_MODE_MULTIPLE );
-            fileListView.post( new ListInitRunnable( this ) );
-            fileListView.setOnItemClickListener( new FileItemClickListener( this ) );
-            fileListView.setOnScrollListener( new FileListScrollListener( this ) );
+            fileListView.post( new ZipListRefreshRunnable( this ) );
+            fileListView.setOnItemClickListener( new FileListItemClickListener2( this ) );
+            fileListView.setOnScrollListener( new ListScrollListener( this ) );
             checkAllLayout = (LinearLayout) findViewById( R.id.layout_check_all );
             checkAllLayout.setVisibility( View.GONE );
             inExtractMode = false;
             checkAllBox = (CheckBox) findViewById( R.id.checkbox_file_check_all );
-            checkAllLayout.setOnClickListener( new CheckAllLayoutClickListener( this ) );
-            checkAllBox.setOnClickListener( new CheckAllBoxClickListener( this ) );
+            checkAllLayout.setOnClickListener( new ForwardClickListener2( this ) );
+            checkAllBox.setOnClickListener( new CheckBoxToggleListener( this ) );
             multiButtonLayout = (FrameLayout) findViewById( R.id.layout_multi_button );
             multiButtonLayout.setVisibility( View.GONE );
             doneButton = (Button) findViewById( R.id.button_multi_done );
-            doneButton.setOnClickListener( new DoneButtonClickListener( this ) );
+            doneButton.setOnClickListener( new SelectAllClickListener( this ) );
             ( (Button) findViewById( R.id.button_multi_cancel ) )
-                    .setOnClickListener( new CancelButtonClickListener( this ) );
+                    .setOnClickListener( new UpdateClickListener( this ) );
             cacheKey = state.getZipEncoding();
             zipPath = resolveZipPath();
             // A null zipPath from resolveZipPath makes the File constructor throw a
@@ -710,7 +707,7 @@ public class ZipListActivity extends ZiplorerListActivity
             try {
                 // The encryption check runs once at start-up; any failure while probing the
                 // archive shows the unzip error and ends onCreate early.
-                if ( new ZipExtractor( file.getParent(), file.getName(), cacheKey ).isEncrypted() ) {
+                if ( new ZipExtractor( file.getParent(), file.getName(), cacheKey ).isPasswordProtected() ) {
                     isEncrypted = true;
                 } else {
                     isEncrypted = false;
@@ -721,7 +718,7 @@ public class ZipListActivity extends ZiplorerListActivity
             }
             pathStack.clear();
         } else {
-            onLaunchBlocked();
+            showExpiredDialog();
         }
     }
 
@@ -906,7 +903,7 @@ public class ZipListActivity extends ZiplorerListActivity
 	        // with a toast.
 	        case MENU_EXTRACT: {
 	            selectionMode = SELECTION_MODE_EXTRACT;
-	            if ( isExternalReady() == false ) {
+	            if ( isSdCardMounted() == false ) {
 	                String storageState = Environment.getExternalStorageState();
 	        		noSdcardText.setVisibility( View.VISIBLE );
 	        		fileListView.setVisibility( View.GONE );

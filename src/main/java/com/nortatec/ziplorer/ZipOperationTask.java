@@ -68,7 +68,7 @@ final class ZipOperationTask extends AsyncTask {
 		FileOutputStream localFileOutputStream = null;
 
 		// Set before any work. Nothing in this method clears it again.
-		ZipListActivity.state.busy = true;
+		ZipListActivity.state.changed = true;
 
 		this.mode = ((Integer[])params)[0];
 
@@ -234,7 +234,7 @@ final class ZipOperationTask extends AsyncTask {
 				
 				imageCacheStr = Environment.getExternalStorageDirectory().toString() + activity.appDir;
 				
-				albumArtCacheStr = imageCacheStr + activity.albumArtCacheDir;
+				albumArtCacheStr = imageCacheStr + activity.cacheDirName;
 				
 				activity.pendingName = albumArtCacheStr;
 				
@@ -358,7 +358,7 @@ final class ZipOperationTask extends AsyncTask {
 	public final void onPostExecute(Object paramObject)
 	{
 		
-		activity.updateUIData();
+		activity.broadcastMediaMounted();
 		
 		// The error is read before the mode branches, so all three paths rely on backgroundTask
 		// being non-null at this point.
@@ -376,7 +376,7 @@ final class ZipOperationTask extends AsyncTask {
 			}
 			
 			if (error == null)
-				activity.playZipFile(resultItem);
+				activity.openEntry(resultItem);
 			else
 				activity.showToast(error.getMessage(), Toast.LENGTH_SHORT);
 

@@ -46,7 +46,8 @@ public final class ZipTask extends ExtractorBase {
 		byte[] data = new byte[2048];
 		try {
 			File file = new File(rootPath, zippedPath);
-			input = new FileInputStream(file);
+			if (!emptyFolderAdd)
+				input = new FileInputStream(file);
 			ZipEntry entry = new ZipEntry(zippedPath);
 			entry.setTime(file.lastModified());
 			zipOutput.putNextEntry(entry);
@@ -95,12 +96,12 @@ public final class ZipTask extends ExtractorBase {
 			childList.remove(0);
 			total = childList.size();
 		} else {
-			baseFolder = rootPath;
+			baseFolder = rootDir;
 		}
 		try {
 			if (passwd != null && passwd.length() > 0) {
 				try {
-					zipOutput.setPassword(passwd.getBytes(charset));
+					zipOutput.setKey(passwd.getBytes(charset));
 				} catch (Exception e) {
 					exc = e;
 					throw exc;
@@ -111,7 +112,7 @@ public final class ZipTask extends ExtractorBase {
 				// Number of leading characters cut from each absolute path to form its archive
 				// name, e.g. root "/sdcard" turns "/sdcard/a/b.txt" into "a/b.txt" after the
 				// separator is dropped.
-				extraPath = rootPath.length();
+				extraPath = rootDir.length();
 			} else {
 				extraPath = rootFolder.length();
 			}
@@ -173,7 +174,7 @@ public final class ZipTask extends ExtractorBase {
 				this.updateStatus();
 			}
 		} catch (Exception e) {
-			File zipFile = new File(rootPath, zipName);
+			File zipFile = new File(rootDir, zipName);
 			if (zipFile.exists())
 				zipFile.delete();
 			exc = e;

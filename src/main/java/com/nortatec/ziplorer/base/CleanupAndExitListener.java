@@ -25,7 +25,7 @@ final class CleanupAndExitListener implements DialogInterface.OnClickListener
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-        ziplorerListActivity.cleanup(ziplorerListActivity);
+        ziplorerListActivity.openMarketPage(ziplorerListActivity);
         ziplorerListActivity.finish();
     }
 }

@@ -25,6 +25,6 @@ final class CleanupListener implements DialogInterface.OnClickListener
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-        ziplorerListActivity.cleanup(ziplorerListActivity);
+        ziplorerListActivity.openMarketPage(ziplorerListActivity);
     }
 }

@@ -85,9 +85,9 @@ public final class Settings
     /**
      * Raw list shared with other classes; nothing in this class reads or writes it.
      */
-    public ArrayList itemList = new ArrayList();
+    public ArrayList storageVolumes = new ArrayList();
     
-    public ArrayList selectedItems = new ArrayList();
+    public ArrayList excludedPaths = new ArrayList();
 
     /**
      * Nothing in this class sets or reads this flag.
@@ -328,20 +328,20 @@ public final class Settings
      * 
      * @return          true , false
      */
-    public final boolean isShowThumbnails()
+    public final boolean isThumbnailEnabled()
     {
         return this.showThumbnails;
     }
 
     
     /**
-     * If returns true, the hidden files should be shown.
+     * If returns true, the hidden files should be hidden.
      * 
      * @return          true , false
      */
-    public final boolean isShowHiddenFiles()
+    public final boolean isHideHiddenFiles()
     {
-        return this.showHiddenFiles;
+        return !this.showHiddenFiles;
     }
     
     

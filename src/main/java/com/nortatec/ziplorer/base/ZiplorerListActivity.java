@@ -64,7 +64,7 @@ public abstract class ZiplorerListActivity extends Activity implements Bookmarks
             String mountPoint = Environment.getExternalStorageDirectory().toString();
             Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(mountPoint).toString()));
             sendBroadcast(intent);
-            ArrayList<StorageVolume> volumeList = state.itemList;
+            ArrayList<StorageVolume> volumeList = state.storageVolumes;
             for(Iterator<StorageVolume> iterator = volumeList.iterator(); iterator.hasNext();)
             {
                 StorageVolume volume = (StorageVolume)iterator.next();
@@ -129,7 +129,7 @@ public abstract class ZiplorerListActivity extends Activity implements Bookmarks
     {
     	Activity context = getParent();
         if(context != null && (context instanceof MainTabListActivity))
-            ((MainTabListActivity)context).selectTab(tabIndex);
+            ((MainTabListActivity)context).clickTab(tabIndex);
     }
 
     public final void deleteRecursively(File src, boolean delete)
@@ -215,8 +215,8 @@ public abstract class ZiplorerListActivity extends Activity implements Bookmarks
             } else
             {
                 ContentValues ct = new ContentValues();
-                ct.put("title", item.fileName);
-                ct.put("_display_name", item.fileName);
+                ct.put("title", item.name);
+                ct.put("_display_name", item.name);
                 ct.put("_data", keyFileName);
                 ct.put("_size", Long.valueOf(item.size));
                 ct.put("date_modified", Long.valueOf(item.lastModified));
@@ -283,9 +283,9 @@ public abstract class ZiplorerListActivity extends Activity implements Bookmarks
             Activity context = getParent();
             if(context != null && (context instanceof MainTabListActivity))
                 if(state.isTabMenuHidden())
-                    ((MainTabListActivity)context).setTabMenuVisibility(View.GONE);
+                    ((MainTabListActivity)context).setTabLayoutVisibility(View.GONE);
                 else
-                    ((MainTabListActivity)context).setTabMenuVisibility(View.VISIBLE);
+                    ((MainTabListActivity)context).setTabLayoutVisibility(View.VISIBLE);
         }
     }
 

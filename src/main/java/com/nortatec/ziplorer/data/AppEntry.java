@@ -31,6 +31,7 @@ public final class AppEntry
 	public  boolean valid = false;
 	public  boolean installed = false;
 	public  int     installedVersionCode;
+	public  int     backupVersionCode;
 	public  String  installedVersionName;
 	
 	public  Drawable icon;
@@ -97,11 +98,11 @@ public final class AppEntry
 		PackageInfo pi = pm.getPackageArchiveInfo(path, 0);
 		if (scanInstall)
 		{
-			PackageParser pp = new PackageParser(path);
+			PackageParser pp = new PackageParser();
 			File sourceFile = new File(path);
 			DisplayMetrics dm = new DisplayMetrics();
 			dm.setToDefaults();
-			PackageParser.Package pak = pp.parsePackage(sourceFile, path, dm, 0);
+			PackageParser.Package pak = pp.parsePackage(sourceFile, 0);
 			if (pak == null)
 				throw new Exception("NOT APK FORMAT");
 

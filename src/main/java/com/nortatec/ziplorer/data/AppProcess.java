@@ -85,16 +85,19 @@ public final class AppProcess {
                 case RunningAppProcessInfo.IMPORTANCE_EMPTY:
                     importanceLabel = "EMPTY";
                     break;
-                // The literal values 2 and 1 are matched separately from the named constants; an
-                // importance equal to none of these cases falls to UNKNOWN.
-                case 2:
-                    importanceLabel = "SERVICE_IN_USE";
-                    break;
-                case 1:
-                    importanceLabel = "PROVIDER_IN_USE";
-                    break;
+                // Any other importance is labelled by the reason code, else UNKNOWN.
                 default:
-                    importanceLabel = "UNKNOWN";
+                    switch (processInfo.importanceReasonCode) {
+                        case RunningAppProcessInfo.REASON_SERVICE_IN_USE:
+                            importanceLabel = "SERVICE_IN_USE";
+                            break;
+                        case RunningAppProcessInfo.REASON_PROVIDER_IN_USE:
+                            importanceLabel = "PROVIDER_IN_USE";
+                            break;
+                        default:
+                            importanceLabel = "UNKNOWN";
+                            break;
+                    }
                     break;
             }
         }

@@ -13,7 +13,7 @@ import com.nortatec.ziplorer.R;
 public final class BookmarkFolderItem extends FileItem {
 
     @Override
-    public Bitmap getIcon(Context context) {
+    public Bitmap loadIcon(Context context) {
         Resources res = context.getResources();
         Bitmap b = BitmapFactory.decodeResource(res, R.drawable.ficon_folder_bookmark);
         return b;

@@ -37,7 +37,7 @@ public final class ExternalStorageItem extends FileItem {
 	}
 
     @Override
-    public Bitmap getIcon(Context context) {
+    public Bitmap loadIcon(Context context) {
         Resources res = context.getResources();
         Bitmap b = BitmapFactory.decodeResource(res, R.drawable.ficon_folder_sdcard);
         return b;

@@ -17,7 +17,7 @@ public class FileEntry extends FileItem
 	{
 		if (directory)
 		{
-			if (accessible)
+			if (readable)
 			{
 				if (marked)
 				{
@@ -37,9 +37,9 @@ public class FileEntry extends FileItem
 		{
 			if (extension != null && extension.length() > 0)
 			{
-				if (cachedIcon != null)
+				if (preview != null)
 				{
-					return cachedIcon;
+					return preview;
 				}
 				else
 				{

@@ -10,34 +10,34 @@ import java.util.GregorianCalendar;
 
 public abstract class FileItem
 {
-	public  String  type;
-	public  String  fileName;
+	public  String  dateText;
+	public  String  name;
 	public  String  extension;
 	public  String  parentPath;
 	public  String  sizeText;
-	public  String  displayText;
-	public  String  summary;
+	public  String  owner;
+	public  String  label;
 	public  long    size;
-	public  long    modified;
+	public  long    lastModified;
 	
 	protected boolean directory;
 	
-	protected boolean accessible = true;
+	protected boolean writable = true;
 	protected boolean readable = true;
 	protected boolean hidden = false;
-	protected boolean selected = false;
+	protected boolean checked = false;
 	protected boolean marked = false;
 	
-	protected Bitmap  cachedIcon = null;
+	protected Bitmap  preview = null;
 	
-	protected boolean executable = false;
-	protected boolean readOnly = false;
+	protected boolean hasPreview = false;
+	protected boolean isImage = false;
 	
 	public abstract Bitmap loadIcon(Context context);
 	
 	public final String getPath()
 	{
-		return (parentPath + "/" + fileName).replace("//", "/");
+		return (parentPath + "/" + name).replace("//", "/");
 	}
 	
 	public static String formatSize(long size)
@@ -71,7 +71,7 @@ public abstract class FileItem
 	}
 
 	
-	protected final String getLowerExtension(String name)
+	protected final String extensionOf(String name)
 	{
 		String result = "";
 		
@@ -95,7 +95,7 @@ public abstract class FileItem
 	
 	public final void setSelected(boolean value)
 	{
-		selected = value;
+		checked = value;
 	}
 	
 	public final void setMarked(boolean value)
@@ -105,7 +105,7 @@ public abstract class FileItem
 	
 	public final boolean isSelected()
 	{
-		return selected;
+		return checked;
 	}
 	
 	public final boolean isDirectory()
@@ -118,19 +118,14 @@ public abstract class FileItem
 		return hidden;
 	}
 	
-	public final boolean isReadable()
+	public final boolean isWritable()
 	{
-		return readable;
+		return writable;
 	}
 	
 	public final boolean isAccessible()
 	{
-		return accessible;
-	}
-	
-	public final boolean isChosen()
-	{
-		return selected;
+		return readable;
 	}
 	
 	public final boolean isMarked()
@@ -138,14 +133,14 @@ public abstract class FileItem
 		return marked;
 	}
 	
-	public final boolean isExecutable()
+	public final boolean isThumbnailable()
 	{
-		return executable;
+		return hasPreview;
 	}
 	
-	public final boolean isReadOnly()
+	public final boolean isImage()
 	{
-		return readOnly;
+		return isImage;
 	}
 	
 	public final String getMimeType()

@@ -23,6 +23,7 @@ public final class FileItem2 extends FileEntry {
      * Zero unless the three-argument constructor supplied dimensions.
      */
     private int width = 0, height = 0;
+    private boolean previewLoaded;
 
     public FileItem2(File file, int width, int height) {
         this(file, false);
@@ -124,12 +125,14 @@ public final class FileItem2 extends FileEntry {
     private static Bitmap loadApkIcon(String fName) {
         Bitmap bIcon = null;
             ApplicationInfo appInfo;
-            PackageParser pParser = new PackageParser(fName);
+            PackageParser pParser = new PackageParser();
             File fPackage = new File(fName);
         DisplayMetrics metrics = new DisplayMetrics();
         metrics.setToDefaults();
+        try
+        {
         // A null result means the archive could not be parsed, and no icon is returned.
-        PackageParser.Package pkg = pParser.parsePackage(fPackage, fName, metrics, 0);
+        PackageParser.Package pkg = pParser.parsePackage(fPackage, 0);
         if (pkg == null) return bIcon;
         appInfo = pkg.applicationInfo;
 
@@ -138,8 +141,6 @@ public final class FileItem2 extends FileEntry {
         mAssetManager.addAssetPath(fName);
 
         Resources res = new Resources(mAssetManager, metrics, null);
-        try
-        {
             Drawable d = res.getDrawable(appInfo.icon);
 
             int wd = d.getIntrinsicWidth();

@@ -30,7 +30,7 @@ public final class ParentLinkItem extends FileItem {
 	}
 
     @Override
-    public Bitmap getIcon(Context context) {
+    public Bitmap loadIcon(Context context) {
         Resources res = context.getResources();
         Bitmap b = BitmapFactory.decodeResource(res, R.drawable.ficon_folder_parent);
         return b;

@@ -11,12 +11,12 @@ public final class StorageVolume
     this.enabled = enabled;
   }
   
-  public final String getName()
+  public final String getPath()
   {
     return name;
   }
   
-  public final boolean isEnabled()
+  public final boolean isAvailable()
   {
     return enabled;
   }

@@ -15,7 +15,7 @@ import com.nortatec.ziplorer.R;
 
 /**
  * Fullscreen search status dialog showing the current path and running match count, with a stop
- * button that calls onStop.
+ * button that calls onCancelSearch.
  */
 public abstract class SearchDialog extends Dialog {
 	private String currentPath = "";
@@ -77,7 +77,7 @@ public abstract class SearchDialog extends Dialog {
 		}
 	}
 
-	protected abstract void onStop();
+	protected abstract void onCancelSearch();
 
 	/**
 	 * The dialog is shown before onShow, so subclasses can start work on a visible dialog.

@@ -10,6 +10,6 @@ final class StopClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		dialog.onStop();
+		dialog.onCancelSearch();
 	}
 }

@@ -53,10 +53,10 @@ public abstract class TaskProgressDialog extends Dialog {
 		// Plain progress dialog mode.
 		mode = 0;
 		cancelled = false;
-		// Indeterminate and shown immediately; onReady runs inside the constructor, before
-		// subclass fields are initialised.
+		// Indeterminate and shown immediately; onReady is posted so that it runs after the
+		// subclass constructor has set its fields.
 		progressDialog = ProgressDialog.show(context, "", message, true);
-		onReady();
+		handler.post(new ReadyRunnable(this));
 	}
 
 	public TaskProgressDialog(Context context, String message,
@@ -68,7 +68,7 @@ public abstract class TaskProgressDialog extends Dialog {
 		// This variant is cancelable and calls the listener when the user backs out.
 		progressDialog = ProgressDialog.show(context, "", message, true, true,
 				listener);
-		onReady();
+		handler.post(new ReadyRunnable(this));
 	}
 
 	public TaskProgressDialog(Context context, String title, String partial,
@@ -143,9 +143,8 @@ public abstract class TaskProgressDialog extends Dialog {
 	protected abstract void onDone();
 
 	/**
-	 * A negative value or null text leaves that part unchanged. Progress is clamped to the new
-	 * max, e.g. 150 of 100 shows 100, but is set before the max, so a shrinking max clamps it
-	 * again.
+	 * A negative value or null text leaves that part unchanged. The max is set first and progress
+	 * is clamped to it, e.g. 150 of 100 shows 100.
 	 */
 	public final void applyProgress(String title, int partialProgress,
 			int partialMax, String absolute, int absoluteProgress,
@@ -153,6 +152,11 @@ public abstract class TaskProgressDialog extends Dialog {
 		if (title != null) {
 			partialText.setText(title);
 		}
+		// Partial max
+		if (partialMax >= 0) {
+			partialBar.setMax(partialMax);
+		}
+
 		// Partial Progress
 		if (partialProgress >= 0) {
 			// You should never set progress number over the max number.
@@ -161,14 +165,14 @@ public abstract class TaskProgressDialog extends Dialog {
 			partialBar.setProgress(partialProgress);
 		}
 
-		// Partial max
-		if (partialMax >= 0) {
-			partialBar.setMax(partialMax);
-		}
-
 		// Absolute
 		if (absolute != null) {
 			absoluteText.setText(absolute);
+		}
+
+		// Absolute Max
+		if (absoluteMax >= 0) {
+			absoluteBar.setMax(absoluteMax);
 		}
 
 		// Absolute Progress
@@ -178,15 +182,10 @@ public abstract class TaskProgressDialog extends Dialog {
 				absoluteProgress = absoluteMax;
 			absoluteBar.setProgress(absoluteProgress);
 		}
-
-		// Absolute Max
-		if (absoluteMax >= 0) {
-			absoluteBar.setMax(absoluteMax);
-		}
 	}
 
 	/**
-	 * Only mode 1 needs explicit showing; mode 0 was shown and readied in the constructor.
+	 * Only mode 1 needs explicit showing; mode 0 was shown in the constructor and readied after it.
 	 */
 	public final void showProgress() {
 		if (mode == 1) {

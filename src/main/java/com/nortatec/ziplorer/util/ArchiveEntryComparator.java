@@ -42,8 +42,8 @@ public final class ArchiveEntryComparator implements Comparator
         AppEntry localAppEntry1 = (AppEntry)paramObject1;
         AppEntry localAppEntry2 = (AppEntry)paramObject2;
         
-        String title1 = localAppEntry1.name;
-        String title2 = localAppEntry2.name;
+        String title1 = localAppEntry1.label;
+        String title2 = localAppEntry2.label;
         
         int result = 0;
         long long_res = 0;
@@ -52,7 +52,7 @@ public final class ArchiveEntryComparator implements Comparator
         {
          default:
          case 0:
-             long_res = localAppEntry1.name.compareToIgnoreCase(localAppEntry2.name);
+             long_res = localAppEntry1.label.compareToIgnoreCase(localAppEntry2.label);
              
              if (0 > long_res) 
              {
@@ -72,7 +72,7 @@ public final class ArchiveEntryComparator implements Comparator
          case 1:
              // The difference is taken as a long. For example, date1 = 100 and date2 = 200 give
              // 100 > 0, so the result is -1 and entry 1 sorts first when ascending.
-             long_res = localAppEntry2.date - localAppEntry1.date;
+             long_res = localAppEntry2.lastModifiedTime - localAppEntry1.lastModifiedTime;
              
              if (0 < long_res)
              {

@@ -1,38 +1,38 @@
 package com.nortatec.ziplorer.util;
 
-import com.nortatec.ziplorer.data.DatedEntry;
+import com.nortatec.ziplorer.data.AppProcess;
 
 import java.util.Comparator;
 
 /**
  * 
- * Comparator based on both date and name.
+ * Comparator of running processes based on both importance and process name.
  * 
  *
  */
 public final class DateNameComparator implements Comparator
 {
     /**
-     * Never changed from 1, so ties on date always sort by name ascending.
+     * Never changed from 1, so ties on importance always sort by name ascending.
      */
     private int direction = 1;
 
 
     /**
-     * Newer dates come first. Equal dates are ordered by name ignoring case.
+     * Larger importance values come first. Equal values are ordered by process name ignoring case.
      */
     public final int compare(Object object1, Object object2)
     {
-        DatedEntry localFileItem1 = (DatedEntry)object1;
-        DatedEntry localFileItem2 = (DatedEntry)object2;
+        AppProcess localFileItem1 = (AppProcess)object1;
+        AppProcess localFileItem2 = (AppProcess)object2;
         
-        if (localFileItem2.date < localFileItem1.date)
+        if (localFileItem2.importance < localFileItem1.importance)
         {
             return -1;
         }
-        else if (localFileItem2.date == localFileItem1.date)
+        else if (localFileItem2.importance == localFileItem1.importance)
         {
-            long cmp = localFileItem1.name.compareToIgnoreCase(localFileItem2.name);
+            long cmp = localFileItem1.processName.compareToIgnoreCase(localFileItem2.processName);
 
             if (0 > cmp)
             {

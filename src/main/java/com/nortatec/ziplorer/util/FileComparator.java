@@ -41,8 +41,8 @@ public final class FileComparator implements Comparator
         FileItem fileItemLeft = (FileItem)leftItem;
         FileItem fileItemRight = (FileItem)rightItem; 
         
-        boolean leftIsFolder = fileItemLeft.isFolder();
-        boolean rightIsFolder = fileItemRight.isFolder();
+        boolean leftIsFolder = fileItemLeft.isDirectory();
+        boolean rightIsFolder = fileItemRight.isDirectory();
 
         String leftTitle = fileItemLeft.name;
         String rightTitle = fileItemRight.name;
@@ -105,7 +105,7 @@ public final class FileComparator implements Comparator
         case 1:
             // Uses long arithmetic, so large timestamps do not overflow an int. For example, left
             // = 100 and right = 200 give -1, so older items come first when ascending.
-            res = fileItemRight.date - fileItemLeft.date;
+            res = fileItemRight.lastModified - fileItemLeft.lastModified;
             
             if (0 < res)
             {
@@ -123,7 +123,7 @@ public final class FileComparator implements Comparator
             break;
         
         case 2:
-            res = fileItemLeft.type.compareToIgnoreCase(fileItemRight.type);
+            res = fileItemLeft.extension.compareToIgnoreCase(fileItemRight.extension);
             
             if (0 > res)
             {

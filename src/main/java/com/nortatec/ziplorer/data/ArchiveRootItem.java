@@ -1,0 +1,5 @@
+package com.nortatec.ziplorer.data;
+
+/** Named only by SetFolderListActivity's filter, which keeps archive rows out of the folder list. */
+public abstract class ArchiveRootItem extends FileItem {
+}
