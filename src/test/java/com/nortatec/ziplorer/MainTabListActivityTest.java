@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.nortatec.ziplorer.base.Settings;
-import com.nortatec.ziplorer.host.TabHostShadows;
+import com.nortatec.ziplorer.host.HostShadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,9 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabHostShadows.TabHostShadow.class, TabHostShadows.TabSpecShadow.class,
-    TabHostShadows.ActivityGroupShadow.class, TabHostShadows.TabActivityShadow.class,
-    TabHostShadows.LocalActivityManagerShadow.class, TabHostShadows.BlockingSleepShadow.class})
+@Config(shadows = {HostShadows.TabHostShadow.class, HostShadows.TabSpecShadow.class,
+    HostShadows.ActivityGroupShadow.class, HostShadows.TabActivityShadow.class,
+    HostShadows.LocalActivityManagerShadow.class, HostShadows.BlockingSleepShadow.class})
 public class MainTabListActivityTest
 {
     private Application app;

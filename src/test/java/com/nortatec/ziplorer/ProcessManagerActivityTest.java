@@ -1,6 +1,5 @@
 package com.nortatec.ziplorer;
 
-import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 import static com.nortatec.ziplorer.AppsHost.idle;
 import static org.junit.Assert.*;
@@ -11,7 +10,6 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -20,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.nortatec.ziplorer.data.AppProcess;
+import com.nortatec.ziplorer.host.HostShadows;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,28 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProcessManagerActivityTest.BlockingSleep.class)
+@Config(shadows = HostShadows.BlockingSleepShadow.class)
 public class ProcessManagerActivityTest {
-	/** Host fact: off the main thread SystemClock.sleep blocks, as on a device (10x faster here). */
-	@Implements(SystemClock.class)
-	public static class BlockingSleep extends ShadowPausedSystemClock {
-		@Implementation
-		protected static void sleep(long ms) {
-			if (Looper.myLooper() == Looper.getMainLooper()) ShadowPausedSystemClock.sleep(ms);
-			else try { Thread.sleep(ms / 10); } catch (InterruptedException e) { }
-		}
-	}
-
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	private ActivityManager am;
 	private ActivityController<ProcessManagerActivity> ctl;
@@ -73,9 +59,11 @@ public class ProcessManagerActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AppsHost.install(tmp.getRoot(), "com.example.alpha", "Alpha", 1, false);
 		AppsHost.install(tmp.getRoot(), "com.example.beta", "Beta", 1, false);
+		RunningAppProcessInfo beta = proc("com.example.beta", RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE);
+		beta.importanceReasonCode = RunningAppProcessInfo.REASON_SERVICE_IN_USE;
 		am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
 		shadowOf(am).setProcesses(Arrays.asList(proc("com.example.alpha", IMPORTANCE_FOREGROUND),
-				proc("com.example.beta", IMPORTANCE_BACKGROUND), proc("system", IMPORTANCE_FOREGROUND)));
+				beta, proc("system", IMPORTANCE_FOREGROUND)));
 		ctl = Robolectric.buildActivity(ProcessManagerActivity.class).setup();
 		act = ctl.get();
 	}
@@ -102,7 +90,7 @@ public class ProcessManagerActivityTest {
 
 	@Test
 	public void listsProcessesThenCancelShowsReloadAndReloadLoads() {
-		assertEquals(Arrays.asList("Beta BACKGROUND", "Alpha FOREGROUND"), rows());
+		assertEquals(Arrays.asList("Beta SERVICE_IN_USE", "Alpha FOREGROUND"), rows());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		List<Runnable> queued = new ArrayList<>();
@@ -139,7 +127,7 @@ public class ProcessManagerActivityTest {
 		assertFalse(end.isEnabled() || list.isItemChecked(0) || list.isItemChecked(1));
 
 		// One row: checking then unchecking it leaves nothing selected and the check-all box clear.
-		shadowOf(am).setProcesses(Arrays.asList(proc("com.example.beta", IMPORTANCE_BACKGROUND)));
+		shadowOf(am).setProcesses(Arrays.asList(proc("com.example.beta", RunningAppProcessInfo.IMPORTANCE_BACKGROUND)));
 		act.findViewById(R.id.button_reload).performClick();
 		idle();
 		settle();
@@ -166,7 +154,7 @@ public class ProcessManagerActivityTest {
 		TextView memory = act.findViewById(R.id.textview_process_memory);
 		assertTrue(memory.getText().toString().matches(".+ / .+"));
 		memory.setText("");
-		for (int i = 0; i < 60 && memory.length() == 0; i++) {
+		for (int i = 0; i < 300 && memory.length() == 0; i++) {
 			Thread.sleep(10);
 			idle();
 		}

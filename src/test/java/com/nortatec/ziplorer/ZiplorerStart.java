@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nortatec.ziplorer.host.TabHostShadows;
+import com.nortatec.ziplorer.host.HostShadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {TabHostShadows.TabHostShadow.class, TabHostShadows.TabSpecShadow.class,
-    TabHostShadows.ActivityGroupShadow.class, TabHostShadows.TabActivityShadow.class,
-    TabHostShadows.LocalActivityManagerShadow.class, TabHostShadows.BlockingSleepShadow.class})
+@Config(shadows = {HostShadows.TabHostShadow.class, HostShadows.TabSpecShadow.class,
+    HostShadows.ActivityGroupShadow.class, HostShadows.TabActivityShadow.class,
+    HostShadows.LocalActivityManagerShadow.class, HostShadows.BlockingSleepShadow.class})
 public class ZiplorerStart
 {
     @Test

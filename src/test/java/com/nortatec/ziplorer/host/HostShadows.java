@@ -30,14 +30,15 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The host's part of a tab screen, which Robolectric's own shadows leave out: they give the TabWidget no
- * children and start no tab content. Named in the Robolectric config of the start and the tab tests, these
- * shadows let the framework's real TabHost, TabSpec, TabActivity and ActivityGroup code run, and start each
- * tab's activity as a device's LocalActivityManager would, as a child of the tab activity.
+ * The host's part that Robolectric's own shadows leave out, named in the Robolectric config of the start and
+ * of the tests that need it. Tab screens: Robolectric gives the TabWidget no children and starts no tab
+ * content; these shadows let the framework's real TabHost, TabSpec, TabActivity and ActivityGroup code run,
+ * and start each tab's activity as a device's LocalActivityManager would, as a child of the tab activity.
+ * Sleeps: a worker thread's SystemClock.sleep blocks, as on a device.
  */
-public final class TabHostShadows
+public final class HostShadows
 {
-    private TabHostShadows()
+    private HostShadows()
     {
     }
 
