@@ -298,7 +298,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          long inFree = stats[1];
          String totalStr_int;
          String freeStr_int;
-         if(inTotal > 0L && inFree >= 0L) {
+         if(inTotal >= 0L && inFree >= 0L) {
             long usedInt = inTotal - inFree;
             totalStr_int = Formatter.formatFileSize(this, inTotal);
             freeStr_int = Formatter.formatFileSize(this, usedInt);
@@ -339,7 +339,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          inFree = stats[1];
          String totalStr_ext;
          String freeStr_ext;
-         if(inTotal > 0L && inFree >= 0L) {
+         if(inTotal >= 0L && inFree >= 0L) {
             long usedExt = inTotal - inFree;
             totalStr_ext = Formatter.formatFileSize(this, inTotal);
             freeStr_ext = Formatter.formatFileSize(this, usedExt);
@@ -363,7 +363,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          long[] statsBackup = getBackupStorageStats();
          inTotal = statsBackup[0];
          inFree = statsBackup[1];
-         if(inTotal > 0L && inFree >= 0L) {
+         if(inTotal >= 0L && inFree >= 0L) {
             long usedExt = inTotal - inFree;
             String totalStr_new = Formatter.formatFileSize(this, inTotal);
             String freeStr_new = Formatter.formatFileSize(this, usedExt);

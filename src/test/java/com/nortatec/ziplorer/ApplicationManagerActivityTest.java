@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import com.nortatec.ziplorer.host.HostShadows;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class ApplicationManagerActivityTest {
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HostShadows.registerStorage();
 		backups = new File(Environment.getExternalStorageDirectory(), ".ziplorer/backups");
 		alphaApk = AppsHost.install(tmp.getRoot(), "com.example.alpha", "Alpha", 2, false);
 		AppsHost.install(tmp.getRoot(), "com.example.beta", "Beta", 3, true);

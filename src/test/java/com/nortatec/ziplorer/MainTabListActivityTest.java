@@ -43,6 +43,7 @@ public class MainTabListActivityTest
     {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HostShadows.registerStorage();
         new Settings().load(app);
     }
 

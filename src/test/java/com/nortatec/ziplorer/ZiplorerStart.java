@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The start, not a test: the plain test run does not pick it up. It does the host's part that a device
  * does: mounts the external storage, copies the files of the folder named by -Dziplorer.storage into it,
- * gives the host the app's own running process, and launches MainTabListActivity as a launcher does. It
+ * gives the host the app's own running process and the storage sizes, and launches MainTabListActivity as a launcher does. It
  * prints the text that the screen shows and saves a screenshot to target/ziplorer-start.png.
  *
  *     mvn test -Dtest=ZiplorerStart -Dziplorer.storage=/some/folder
@@ -54,6 +54,7 @@ public class ZiplorerStart
     {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HostShadows.registerStorage();
         String storage = System.getProperty("ziplorer.storage");
         if (storage != null && !storage.isEmpty())
         {

@@ -9,6 +9,7 @@ import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -34,12 +36,19 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * of the tests that need it. Tab screens: Robolectric gives the TabWidget no children and starts no tab
  * content; these shadows let the framework's real TabHost, TabSpec, TabActivity and ActivityGroup code run,
  * and start each tab's activity as a device's LocalActivityManager would, as a child of the tab activity.
- * Sleeps: a worker thread's SystemClock.sleep blocks, as on a device.
+ * Sleeps: a worker thread's SystemClock.sleep blocks, as on a device. Storage: the sizes a device reports.
  */
 public final class HostShadows
 {
     private HostShadows()
     {
+    }
+
+    /** Gives the internal and external storage a size (1 GB, half free): Robolectric's StatFs has none. */
+    public static void registerStorage()
+    {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 131072, 131072);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
     }
 
     /** Runs TabHost's own constructors, which set the indicator layout and the tab widget up. */
