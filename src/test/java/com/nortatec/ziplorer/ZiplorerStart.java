@@ -2,6 +2,7 @@ package com.nortatec.ziplorer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The start, not a test: the plain test run does not pick it up. It does the host's part that a device
  * does: mounts the external storage, copies the files of the folder named by -Dziplorer.storage into it,
  * gives the host the app's own running process and the storage sizes, and launches MainTabListActivity as a launcher does. It
- * prints the text that the screen shows and saves a screenshot to target/ziplorer-start.png.
+ * prints the text that the screen shows and saves a screenshot to target/ziplorer-start.png; a dialog that is
+ * open, and a screen that the launch starts over it (the home-folder chooser on a first start), are printed
+ * and saved beside it.
  *
  *     mvn test -Dtest=ZiplorerStart -Dziplorer.storage=/some/folder
  */
@@ -70,19 +73,31 @@ public class ZiplorerStart
         MainTabListActivity main = Robolectric.buildActivity(MainTabListActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        View screen = main.getWindow().getDecorView();
-        System.out.println("Ziplorer shows:");
-        print(screen);
+        show("Ziplorer shows:", main.getWindow().getDecorView(), "ziplorer-start.png");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing())
         {
-            System.out.println("Dialog:");
-            print(dialog.getWindow().getDecorView());
+            show("Dialog:", dialog.getWindow().getDecorView(), "ziplorer-start-dialog.png");
         }
+        // A screen that the launch starts over it, such as the home-folder chooser on a first start.
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null)
+        {
+            Activity over = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            show("Then " + next.getComponent().getShortClassName() + " shows:", over.getWindow().getDecorView(),
+                "ziplorer-start-next.png");
+        }
+    }
 
+    private static void show(String title, View screen, String name) throws Exception
+    {
+        System.out.println(title);
+        print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        File png = new File("target", "ziplorer-start.png");
+        File png = new File("target", name);
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png))
         {
