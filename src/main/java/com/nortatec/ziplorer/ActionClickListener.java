@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.view.View;
 
 /**
- * Pastes the held items into the current folder.
+ * Leaves multi-select mode through cancelSelection.
  */
 final class ActionClickListener implements View.OnClickListener {
 	final FileListActivity activity;

@@ -17,7 +17,7 @@ final class AppItemClickListener
   
   public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    // Ignores clicks while the list is empty or when the position falls outside visibleApps.
+    // Ignores clicks while the list is empty or when the position falls outside installedApps.
     if ((this.activity.installedApps == null) || (this.activity.installedApps.size() <= 0) || (paramInt < 0) || (paramInt >= this.activity.installedApps.size())) {
       return;
     }

@@ -20,7 +20,7 @@ final class AppSelectClickListener
       ApplicationManagerActivity.showShortToast(this.activity, str2);
       return;
     }
-    // Passes the selected app's stored index, not the dialog button.
+    // Passes the selected app's version code, not the dialog button.
     int i = this.activity.selectedApp.versionCode;
     ApplicationManagerActivity.requestBackup(this.activity, i);
   }

@@ -55,7 +55,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
     */
    ArrayList<AppEntry> backupApps = new ArrayList<AppEntry>();
    /**
-    * Read by openInPackageManager, which passes its fileName on, so it must be set before that
+    * Read by openInPackageManager, which passes its path on, so it must be set before that
     * helper runs.
     */
    AppEntry selectedApp = null;
@@ -402,7 +402,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
 
    /**
     * Both sums start at -1, so with no volumes listed the result stays {-1, -1} and
-    * updateMemoryInfo hides the additional row. Each volume's name is used as the StatFs path.
+    * updateMemoryInfo hides the additional row. Each volume's path is used as the StatFs path.
     */
    private static long[] getBackupStorageStats() {
       long inTotal = -1L;

@@ -199,7 +199,7 @@ final class BackupTask extends AsyncTask
         if (bkFile.exists()) {
             AppEntry backupedEntry = null;
             try {
-                // The new copy is parsed and added to backupList so the list colours update
+                // The new copy is parsed and added to backupApps so the list colours update
                 // without a reload.
                 backupedEntry = new AppEntry(activity, backupFile, false);
                 activity.backupApps.add(backupedEntry);

@@ -49,7 +49,7 @@ final class CompressTask extends AsyncTask {
 			this.activity.selectedItems.clear();
 
 			String rootPath = null;
-			// The root path is used only when rootFolderName names an existing folder in
+			// The root path is used only when compressSourceName names an existing folder in
 			// currentPath; otherwise it is null.
 			if ((this.activity.compressSourceName != null)
 					&& (new File(this.activity.currentPath + "/" + this.activity.compressSourceName)

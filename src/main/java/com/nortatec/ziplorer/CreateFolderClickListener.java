@@ -42,7 +42,7 @@ final class CreateFolderClickListener implements View.OnClickListener {
 					for (int index = 0; index < itemCount; index++) {
 						FileItem item = (FileItem) this.dialog.activity.entries.get(index);
 						String itemName = item.name;
-						// Only entries for which isFolder is false are compared,
+						// Only entries for which isParentLinkItem is false are compared,
 						// case-insensitively; a match shows dialog 192 instead of creating.
 						if (!FileListActivity.isParentLinkItem(item) && (itemName
 										.compareToIgnoreCase(folderName) == 0)) {

@@ -1330,7 +1330,7 @@ public class FileListActivity extends ZiplorerListActivity
 
     /**
      * Lists the clipboard item names in dialog 170 and lets a tap on one be handled by
-     * ClipboardItemClickListener; an empty clipboard leaves the dialog's list as it was.
+     * FileListEmptyItemClickListener; an empty clipboard leaves the dialog's list as it was.
      */
     private void fillClipboardDialog( )
     {
@@ -3202,8 +3202,8 @@ public class FileListActivity extends ZiplorerListActivity
         }
        
         MenuItem item = menu.findItem( 50 );
-        // The manager submenu is rebuilt with three tab entries when enabled, and hidden
-        // otherwise.
+        // The manager submenu is rebuilt with three tab entries when the tab menu is hidden,
+        // and hidden otherwise.
         if ( state.isTabMenuHidden( ) )
         {
             item.setVisible( true );

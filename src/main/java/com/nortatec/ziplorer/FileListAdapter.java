@@ -108,7 +108,7 @@ final class FileListAdapter extends ArrayAdapter<FileItem> {
 		} else {
 			if (item.isDirectory()) {
 				infoSection.setVisibility(View.GONE);
-				// Folder details are resolved lazily while the row is drawn and stored back on the
+				// A folder's bookmark mark is resolved while the row is drawn and stored back on the
 				// item.
 				item.setMarked(activity.isBookmarked(item.getPath()));
 			} else {

@@ -6,7 +6,7 @@ import com.nortatec.ziplorer.data.FileItem;
 
 /**
  * Routes the two entries of the file list's item dialog: entry 0 opens the item at the activity's
- * selectedPosition, entry 1 makes that item the only selected one.
+ * selectedPosition, entry 1 extracts that item through performMultiAction.
  */
 final class FileListDialogClickListener implements DialogInterface.OnClickListener {
 	final FileListActivity activity;
@@ -26,8 +26,8 @@ final class FileListDialogClickListener implements DialogInterface.OnClickListen
 				}
 				break;
 			case 1:
-				// Clearing first leaves the list with exactly one selected item after the next
-				// line.
+				// The extract action is set first, then this row is marked so performMultiAction
+				// collects it.
 				this.activity.setExtractAction();
 				((FileItem) this.activity.entries.get(this.activity.selectedPosition)).setSelected(true);
 				this.activity.performMultiAction();

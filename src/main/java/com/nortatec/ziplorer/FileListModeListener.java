@@ -11,8 +11,8 @@ implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Action 1 deletes, 10 and 11 unzip with false and true, and other values do nothing; the
-	 * pending action is cleared in every case.
+	 * Action 1 compresses, 10 copies and 11 cuts, and other values do nothing; the pending
+	 * action is cleared in every case.
 	 */
 	public final void onClick(DialogInterface dialogAction, int whichButton) {
 		switch (activity.pendingDialogAction) {

@@ -11,7 +11,7 @@ implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Any button triggers a full refresh.
+	 * Any button starts the paste task.
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		activity.startPasteTask();

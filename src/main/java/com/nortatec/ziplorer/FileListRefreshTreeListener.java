@@ -11,7 +11,7 @@ final class FileListRefreshTreeListener
 	}
 
 	/**
-	 * The history is reset before the list update, so the update sees the cleared history.
+	 * The clipboard is cleared before the list update, so the update sees it empty.
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		activity.clipboard.clear();

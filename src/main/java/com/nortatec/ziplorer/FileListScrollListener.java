@@ -17,11 +17,11 @@ final class FileListScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		this.activity.firstVisible = firstVisibleItem;
 		this.activity.visibleCount = visibleItemCount;
-		// Caps firstVisibleItem at the total item count.
+		// Caps firstVisible at the total item count.
 		if (this.activity.firstVisible > totalItemCount)
 			this.activity.firstVisible = totalItemCount;
 
-		// The scroll tracker is updated only when scrollMode is not 0.
+		// The history's top position is updated only when browseMode is not 0.
 		if (this.activity.browseMode != 0) {
 			this.activity.pathHistory.setTopPosition(this.activity.firstVisible);
 		}

@@ -11,7 +11,7 @@ implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Any button shows the details view.
+	 * Any button starts the extraction.
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		activity.startExtract();

@@ -5,7 +5,7 @@ import com.nortatec.ziplorer.data.FileItem2;
 
 /**
  * Loads previews for items from startIndex up to, but not including, endIndex, stopping early once
- * thumbnailTaskRunning is cleared.
+ * thumbnailLoading is cleared.
  */
 final class FileListThumbnailRunnable
 	implements Runnable {

@@ -9,7 +9,7 @@ final class FileListThumbnailToastRunnable
 	}
 
 	/**
-	 * Shows the toast telling the user that thumbnails are being created.
+	 * Shows the title info telling the user that thumbnails are being created.
 	 */
 	public final void run() {
 		String msg = activity.getString(R.string.toast_creating_thumbnails);

@@ -9,7 +9,7 @@ final class FileListUpdateRunnable
 	}
 
 	/**
-	 * Lets an adapter update be posted to the UI thread.
+	 * Lets hiding the title info be posted to the UI thread.
 	 */
 	public final void run() {
 		activity.hideTitleInfo();

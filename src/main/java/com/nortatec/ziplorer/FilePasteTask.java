@@ -33,7 +33,7 @@ final class FilePasteTask extends AsyncTask {
     }
 
     /**
-     * Returns the total size reported by buildCopyList for the clipboard items. Every early return
+     * Returns the total size reported by mapCopyTargets for the clipboard items. Every early return
      * records its reason on the dialog with createError, and onPostExecute shows it.
      */
     private Long pasteFiles() {
@@ -77,8 +77,8 @@ final class FilePasteTask extends AsyncTask {
                     return totalSize;
                 }
 
-                // With keepItemPath the clipboard path is appended as is; otherwise getTargetName
-                // picks the name used under the current directory.
+                // With pasteNeedsConfirm the clipboard name is appended as is; otherwise
+                // uniqueArchiveName picks the name used under the current directory.
                 if (activity.pasteNeedsConfirm) {
                     targetFile = new File(activity.currentPath + "/" + fileItem.name);
                 } else {
@@ -178,8 +178,8 @@ final class FilePasteTask extends AsyncTask {
                 }
                 // entries below a directory that was moved as a whole need no further work
                 if(firstDirectory.length()>0){
-                    // This is a plain string prefix test, so any source path that begins with the
-                    // moved directory's path is treated as already moved.
+                    // Only paths inside the moved directory (its path and a "/") count as already
+                    // moved.
                     if(sourceFile.toString().startsWith(firstDirectory + "/")){
                         skip = true;
                         targetSelection.select();

@@ -73,7 +73,7 @@ final class FileSearchTask extends AsyncTask {
 	}
 	
 	@Override public void onPostExecute(Object result) {
-		// The total is shown only when the dialog is still open; onSearchFinished always runs
+		// The total is shown only when the dialog is still open; getVersionName always runs
 		// afterwards.
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();

@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.view.View;
 
 /**
- * Forwards the click to the activity's targetButton.
+ * Forwards the click to the activity's checkAllBox.
  */
 final class ForwardClickListener implements View.OnClickListener {
 	final FileListActivity activity;

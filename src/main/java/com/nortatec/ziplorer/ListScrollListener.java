@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.widget.AbsListView;
 
 /**
- * Saves the first visible row so the navigator can restore the scroll position.
+ * Saves the first visible row so the pathStack can restore the scroll position.
  */
 final class ListScrollListener implements AbsListView.OnScrollListener {
   final ZipListActivity activity;

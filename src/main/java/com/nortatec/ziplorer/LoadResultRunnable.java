@@ -1,7 +1,7 @@
 package com.nortatec.ziplorer;
 
 /**
- * Applies the load result on the handler: on cancel it clears the list and shows the empty view,
+ * Applies the load result on the handler: on cancel it clears the list and shows the reload layout,
  * otherwise it shows the applications.
  */
 final class LoadResultRunnable implements Runnable

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Applies the outcome of a process load: clears the screen on cancel, otherwise hands off to the
- * activity's startLoading.
+ * activity's updateList.
  */
 final class ProcessLoadResultRunnable implements Runnable {
 	final ProcessLoadTask task;
@@ -15,8 +15,8 @@ final class ProcessLoadResultRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// On cancel the adapter is detached before the list is cleared, and only the empty hint
-		// remains visible.
+		// On cancel the adapter is detached before the list is cleared, and only the reload
+		// layout remains visible.
 		if (task.cancelled) {
 			ProcessManagerActivity.access$400(task.activity);
 			task.activity.listView.setAdapter(null);

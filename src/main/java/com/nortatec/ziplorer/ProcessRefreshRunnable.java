@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.os.SystemClock;
 
 /**
- * Runs off the UI thread while autoRefresh stays true.
+ * Runs off the UI thread while threadActive stays true.
  */
 final class ProcessRefreshRunnable
         implements Runnable

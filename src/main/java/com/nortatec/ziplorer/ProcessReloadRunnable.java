@@ -1,7 +1,7 @@
 package com.nortatec.ziplorer;
 
 /**
- * Runs updateSelection as a Runnable.
+ * Runs updateCheckAll as a Runnable.
  */
 final class ProcessReloadRunnable
         implements Runnable

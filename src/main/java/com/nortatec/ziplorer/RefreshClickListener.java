@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.view.View;
 
 /**
- * Redraws the file list.
+ * Runs the pending action on the checked rows.
  */
 final class RefreshClickListener implements View.OnClickListener {
 	final FileListActivity activity;

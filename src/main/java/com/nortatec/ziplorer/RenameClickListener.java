@@ -50,12 +50,12 @@ final class RenameClickListener implements View.OnClickListener {
 				return;
 			}
 
-			// The extension comparison runs only when the target is not a directory; a changed
-			// extension shows dialog 145 and stops.
+			// The extension comparison runs only when the renamed item is not a directory; a
+			// changed extension shows dialog 145 and stops.
 			if (!((FileItem) this.dialog.activity.selectedItems.get(0)).isDirectory()) {
 				// Try to check extension changed
 				FileItem2 newFile = new FileItem2(this.dialog.activity.renameTarget, false);
-				// Casts the selected item to LocalFileItem, so the selection must hold local
+				// Casts the selected item to FileItem2, so the selection must hold local
 				// files.
 				if (!((FileItem2) this.dialog.activity.selectedItems.get(0)).extension.equalsIgnoreCase(newFile.extension)) {
 					// file ext differs

@@ -13,7 +13,7 @@ final class ResetClickListener
   }
   
   /**
-   * Clears the lists and the selection before loadApplications refills them. The adapter is
+   * Clears the lists and the selection before refresh refills them. The adapter is
    * removed so the list never binds to the cleared data.
    */
   public final void onClick(View paramView)

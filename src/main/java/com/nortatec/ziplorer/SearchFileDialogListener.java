@@ -33,7 +33,7 @@ final class SearchFileDialogListener implements DialogInterface.OnClickListener 
 			}
 			break;
 		}
-		// Returns the entry's path to the caller as "data_target_dir" and closes the screen.
+		// Returns the entry's folder to the caller as "data_target_dir" and closes the screen.
 		case 1: {
 			Intent intent = activity.getIntent();
 			intent.putExtra("data_target_dir", selected.parentPath);

@@ -62,7 +62,7 @@ final class SearchResultAdapter extends ArrayAdapter {
 		iconView.setImageBitmap(entry.loadIcon(activity));
 		String tempName = entry.name;
 		SpannableStringBuilder spanner = new SpannableStringBuilder(tempName);
-		// Every entry is cast to MatchedFileItem, so the results list must hold only that type.
+		// Every entry is cast to FileItem2, so the results list must hold only that type.
 		int[] srange = ((FileItem2)entry).getSize();
 		ForegroundColorSpan fcs = new ForegroundColorSpan(activity.orangeColor);
 		// The span covers from the start index for the stored length; for example start 3 and

@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.view.View;
 
 /**
- * Makes tab 1 current, clicks its widget and fires onTabSelected.
+ * Makes tab 1 current, clicks its widget and calls updateTabIcons.
  */
 final class SecondTabClickListener
         implements View.OnClickListener

@@ -15,8 +15,8 @@ final class TabChangeListener
     @Override
     public final void onTabChanged(String s)
     {
-        // The tab tag must be a numeric index. onTabSelected fires only when the tab actually
-        // changes, but showTab always runs.
+        // The tab tag must be a numeric index. updateTabIcons runs only when the tab actually
+        // changes, but updateTabWidths always runs.
         int i = Integer.parseInt(s);
         if(activity.currentTab != i)
         {

@@ -160,7 +160,7 @@ public class ZipListActivity extends ZiplorerListActivity
     }
     
     /**
-     * Entries that need it are extracted first, then an open intent is tried; an Exception,
+     * Images first go through findOrInsertMediaUri, then an open intent is tried; an Exception,
      * including none being able to handle it, shows the no-intent dialog.
      */
     void openEntry( FileItem item ) {

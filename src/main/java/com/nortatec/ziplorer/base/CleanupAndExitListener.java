@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 /**
  * 
- * Performs cleanup and finishes the activity.
+ * Opens the market page and finishes the activity.
  * 
  *
  */
 final class CleanupAndExitListener implements DialogInterface.OnClickListener
 {
     /**
-     * The activity whose cleanup runs before it is finished.
+     * The activity that opens the market page before it is finished.
      */
     final ZiplorerListActivity ziplorerListActivity;
     
@@ -21,7 +21,7 @@ final class CleanupAndExitListener implements DialogInterface.OnClickListener
     }
     
     /**
-     * Runs cleanup first and then finish(), so the cleanup still has a live activity to work on.
+     * Opens the market page first and then finish(), so the page is started from a live activity.
      */
     public final void onClick(DialogInterface dialog, int which)
     {

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 /**
  * 
- * Performs the 'cleanup' operation of the activity.
+ * Opens the app's market page from the activity.
  * 
  *
  */
 final class CleanupListener implements DialogInterface.OnClickListener
 {
     /**
-     * The activity to clean up; it stays open afterwards.
+     * The activity that opens the market page; it stays open afterwards.
      */
     final ZiplorerListActivity ziplorerListActivity;
     
@@ -21,7 +21,7 @@ final class CleanupListener implements DialogInterface.OnClickListener
     }
     
     /**
-     * Runs cleanup only. The activity is not finished.
+     * Opens the market page only. The activity is not finished.
      */
     public final void onClick(DialogInterface dialog, int which)
     {
