@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class MainTabListActivityTest
 {
     private Application app;
+    private ActivityController<MainTabListActivity> controller;
 
     @Before
     public void setUp()
@@ -49,7 +51,8 @@ public class MainTabListActivityTest
 
     private MainTabListActivity start(Intent intent)
     {
-        MainTabListActivity main = Robolectric.buildActivity(MainTabListActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainTabListActivity.class, intent).setup();
+        MainTabListActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -103,17 +106,26 @@ public class MainTabListActivityTest
     }
 
     @Test
-    public void rowFollowsTheSettingOnReturnFromSettings()
+    public void rowAndListFollowTheSettingsOnReturnFromSettings() throws Exception
     {
-        MainTabListActivity main = start(new Intent(Intent.ACTION_MAIN));
-        Activity files = main.getCurrentActivity();
+        File dir = new File(Environment.getExternalStorageDirectory(), "docs");
+        new File(dir, "a").mkdirs();
+        new File(dir, "b").mkdirs();
+        MainTabListActivity main = start(new Intent(Intent.ACTION_MAIN).putExtra("data_target_dir", dir.getPath()));
+        FileListActivity files = (FileListActivity) main.getCurrentActivity();
+        assertEquals("a", files.entries.get(1).name);
         shadowOf(files).clickMenuItem(30);
         Intent settings = shadowOf(files).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
 
         hideTabRow(true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_filelist_order", "1").commit();
+        controller.pause();
         shadowOf(files).receiveResult(settings, Activity.RESULT_OK, null);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.layout_main_tab).getVisibility());
+        assertEquals("b", files.entries.get(1).name);
         hideTabRow(false);
         shadowOf(files).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_main_tab).getVisibility());

@@ -99,7 +99,10 @@ public final class HostShadows
     {
     }
 
-    /** Starts each tab's activity once, as a child of the tab activity, and resumes the current one. */
+    /**
+     * Starts each tab's activity once, as a child of the tab activity, and passes the tab activity's pause and
+     * resume on to the current one.
+     */
     @Implements(LocalActivityManager.class)
     public static class LocalActivityManagerShadow
     {
@@ -108,6 +111,7 @@ public final class HostShadows
 
         private final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
         private ActivityController<? extends Activity> current;
+        private boolean resumed;
 
         @Implementation
         protected Window startActivity(String id, Intent intent) throws ClassNotFoundException
@@ -122,16 +126,38 @@ public final class HostShadows
                 next.create().start().postCreate(null);
                 started.put(id, next);
             }
-            if (current != next)
+            if (current != next && resumed)
             {
                 if (current != null)
                 {
                     current.pause();
                 }
                 next.resume();
-                current = next;
             }
+            current = next;
             return next.get().getWindow();
+        }
+
+        /** The tab activity's onResume resumes the current tab's activity. */
+        @Implementation
+        protected void dispatchResume()
+        {
+            resumed = true;
+            if (current != null)
+            {
+                current.resume();
+            }
+        }
+
+        /** The tab activity's onPause pauses the current tab's activity. */
+        @Implementation
+        protected void dispatchPause(boolean finishing)
+        {
+            resumed = false;
+            if (current != null)
+            {
+                current.pause();
+            }
         }
 
         @Implementation
