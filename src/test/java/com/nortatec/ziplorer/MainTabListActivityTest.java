@@ -106,7 +106,7 @@ public class MainTabListActivityTest
     }
 
     @Test
-    public void rowAndListFollowTheSettingsOnReturnFromSettings() throws Exception
+    public void rowAndListFollowTheSettingsOnReturnFromSettings()
     {
         File dir = new File(Environment.getExternalStorageDirectory(), "docs");
         new File(dir, "a").mkdirs();
