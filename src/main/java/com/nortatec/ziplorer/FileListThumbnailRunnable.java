@@ -27,8 +27,7 @@ final class FileListThumbnailRunnable
 					activity.stopThumbnailLoading();
 					return;
 				}
-				// Any exception ends the pass at once, skipping the final notify and the finish
-				// callbacks.
+				// An item whose preview throws keeps its plain icon; the pass goes on with the next.
 				try {
 					FileItem item = (FileItem)activity.entries.get(i);
 					if (FileListActivity.isFileItem2(item) && item.isThumbnailable()) {
@@ -37,7 +36,7 @@ final class FileListThumbnailRunnable
 						}
 					}
 				} catch (Exception e) {
-					return;
+					continue;
 				}
 
 				count++;

@@ -232,9 +232,10 @@ public class FileListBrowseTest extends FileListTestSupport
 	}
 
 	@Test
-	public void thumbnailsOfImagesLoadWhenEnabled() throws Exception
+	public void thumbnailsOfImagesLoadWhenEnabledPastADamagedImage() throws Exception
 	{
 		File d = dir("d");
+		java.nio.file.Files.write(new File(d, "a.jpg").toPath(), new byte[] { -1, -40, -1 });
 		android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
 			.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(d, "p.png")));
 		open(d);
@@ -249,6 +250,7 @@ public class FileListBrowseTest extends FileListTestSupport
 			Thread.sleep(20);
 			idle();
 		}
+		assertFalse(a.thumbnailLoading);
 		FileItem2 on = (FileItem2) a.entries.get(row("p.png"));
 		assertSame(on.loadIcon(a), on.loadIcon(a));
 	}
