@@ -115,6 +115,7 @@ final class FileListAdapter extends ArrayAdapter<FileItem> {
 
 				if (FileListActivity.state.getFileListView() == 0) {
 					infoSection.setVisibility(View.VISIBLE);
+					size.setVisibility(View.VISIBLE);
 					size.setText(item.sizeText);
 					date.setText(item.dateText);
 				} else {

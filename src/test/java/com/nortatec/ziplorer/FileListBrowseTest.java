@@ -69,8 +69,9 @@ public class FileListBrowseTest extends FileListTestSupport
 	}
 
 	@Test
-	public void storageListShowsPrimaryStorageAndOpensIt()
+	public void storageListShowsPrimaryStorageAndOpensItsFilesWithSizes() throws Exception
 	{
+		file("a.txt", "abc");
 		start(intent());
 		FileItem storage = a.entries.get(0);
 		assertTrue(storage instanceof DeviceStorageItem);
@@ -79,6 +80,8 @@ public class FileListBrowseTest extends FileListTestSupport
 		assertEquals(root.getPath(), ((TextView) view.findViewById(R.id.file_time)).getText().toString());
 		tap(storage.name);
 		assertEquals(root.getPath(), a.currentPath);
+		View file = a.listView.getAdapter().getView(row("a.txt"), view, a.listView);
+		assertEquals(View.VISIBLE, file.findViewById(R.id.file_size).getVisibility());
 	}
 
 	@Test
