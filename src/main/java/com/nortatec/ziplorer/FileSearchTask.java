@@ -34,6 +34,8 @@ final class FileSearchTask extends AsyncTask {
 		if (file.canRead()) {
 			if (file.isDirectory()) {
 				File[] contents = file.listFiles();
+				// A folder whose listing fails (null) is searched as an empty one.
+				if (contents == null) contents = new File[0];
 				// Each child publishes its path and the current match count before it is searched.
 				for (File c: contents) {
 					if (isCancelled()) return size;
