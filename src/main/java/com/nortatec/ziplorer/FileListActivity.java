@@ -628,7 +628,10 @@ public class FileListActivity extends ZiplorerListActivity
 
         if ( file.isDirectory( ) )
         {
-            for ( String name : file.list( ) )
+            String[] names = file.list( );
+            // A folder whose listing fails (null) is taken as holding no hidden entry.
+            if ( names == null ) names = new String[0];
+            for ( String name : names )
             {
                 if ( hasHiddenFile( new File( file, name ) ) )
                 {
