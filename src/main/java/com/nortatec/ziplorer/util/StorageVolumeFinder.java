@@ -84,10 +84,10 @@ public final class StorageVolumeFinder
                         {
                             String[] strStrings = aux.split("\\s");
                             String mount_point = null;
-                            if (strStrings != null && strStrings.length > 2 && strStrings.length < 50) 
+                            if (strStrings != null && strStrings.length > 1 && strStrings.length < 50) 
                             {
                                 // take the first token longer than one character, or the last one
-                                for (int i = 2; i < strStrings.length; i++) 
+                                for (int i = 1; i < strStrings.length; i++) 
                                 {
                                     String item = strStrings[i];
                                     mount_point = item;
