@@ -33,6 +33,7 @@ public final class StorageVolumeFinder
      */
     private void readVoldConfig()
     {
+        Scanner scan = null;
         try 
         {
             File vold = new File("/system/etc/vold.fstab");
@@ -40,7 +41,7 @@ public final class StorageVolumeFinder
             vold = new File("/system/etc/vold.fstab");
             if (vold.exists())
             {
-                Scanner scan = new Scanner(vold);
+                scan = new Scanner(vold);
                 String aux;
                 
                 while (scan.hasNext()) 
@@ -73,7 +74,7 @@ public final class StorageVolumeFinder
                 
                 if (vold.exists())
                 {
-                    Scanner scan = new Scanner(vold);
+                    scan = new Scanner(vold);
                     String aux;
                     
                     while (scan.hasNext()) 
@@ -115,6 +116,10 @@ public final class StorageVolumeFinder
         {
             e.printStackTrace();
             hasError = true;
+        }
+        finally
+        {
+            if (scan != null) scan.close();
         }
     }
 
