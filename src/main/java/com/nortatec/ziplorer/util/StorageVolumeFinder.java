@@ -297,6 +297,7 @@ public final class StorageVolumeFinder
                             }
                         }
                     }
+                    scan.close();
                 }
             }
             catch (Exception e) 
