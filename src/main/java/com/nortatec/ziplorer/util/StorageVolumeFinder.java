@@ -250,6 +250,7 @@ public final class StorageVolumeFinder
     {
         storageVolumes.clear();
         excludedPaths.clear();
+        hasError = false;
 
         // Below API 19, volumes come from /proc/mounts filtered by the vold config. From API 19
         // on, they come from getStorageRoots().
