@@ -24,7 +24,7 @@ public abstract class TaskProgressDialog extends Dialog {
 	/**
 	 * Read by the worker through isCancelled; set by cancel and the cancel button.
 	 */
-	boolean cancelled;
+	volatile boolean cancelled;
 	// cancelled flag
 	private int mode = 0;
 	// mode 0 : plain progress dialog.
