@@ -151,6 +151,7 @@ public final class FileItem2 extends FileEntry {
             Canvas canvas = new Canvas(bIcon);
             d.setBounds(0, 0, wd, ht);
             d.draw(canvas);
+            mAssetManager.close();
         }
         catch(Resources.NotFoundException e) { bIcon = null; }
         catch(Exception e) { bIcon = null; }
