@@ -73,10 +73,10 @@ final class ApplicationLoadTask extends AsyncTask {
             File root = new File(compressedExt);
             if (root.exists()) {
                 String rootPath = root.toString();
-                // listFiles returns null if the path is not a readable directory, which would make
-                // files.length throw.
+                // listFiles returns null if the path is not a readable directory, which lists no
+                // files.
                 File[] files = root.listFiles(new ApkFilenameFilter());
-                int n = files.length;
+                int n = files == null ? 0 : files.length;
                 for (int i=0;i<n;i++) {
                     File file = files[i];
                     if (cancelled)

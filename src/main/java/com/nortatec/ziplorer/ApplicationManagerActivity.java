@@ -228,8 +228,8 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
    }
 
    /**
-    * With a null list nothing happens, and with a missing directory the list stays empty after the
-    * clear. Files that AppEntry cannot parse are skipped.
+    * With a null list nothing happens, and with a missing or unreadable directory the list stays
+    * empty after the clear. Files that AppEntry cannot parse are skipped.
     */
    static void loadBackupList(ApplicationManagerActivity activity) {
       if(activity.backupApps != null) {
@@ -238,7 +238,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          if(backupDir.exists()) {
             backupDir.toString();
             File[] files = backupDir.listFiles(new ApkFilenameFilter());
-            for(int i = 0; i < files.length; ++i) {
+            for(int i = 0; files != null && i < files.length; ++i) {
                AppEntry entry;
                try {
                   entry = new AppEntry(activity, files[i], false);

@@ -137,6 +137,15 @@ public class ApplicationManagerActivityTest {
 	}
 
 	@Test
+	public void backupPathThatIsAFileListsNoBackups() throws Exception {
+		AppsHost.write(backups, "not a folder");
+		start(1);
+		assertEquals(act.getString(R.string.application_backedup_empty), text(act.getWindow().getDecorView(), R.id.application_sdcard_info));
+		start(0);
+		assertTrue(names().contains("Alpha"));
+	}
+
+	@Test
 	public void appMenuUninstallsAndLaunches() {
 		start(0);
 		menu("Alpha", 1);
