@@ -151,7 +151,12 @@ final class BackupTask extends AsyncTask
                     }
                     
                 } catch (IOException e) {
-                    
+                    // A failed close, such as a full disk on the last flush, leaves the copy
+                    // incomplete, so it is reported and not kept.
+                    String errormes = activity.getString(R.string.toast_message_pkg_backup_error);
+                    errormes += " #3";
+                    callback.createError(errormes);
+                    backupFile.delete();
                 }
                 
             }

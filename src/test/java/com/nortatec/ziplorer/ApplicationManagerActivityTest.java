@@ -15,6 +15,7 @@ import android.widget.Adapter;
 import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.util.ArrayList;
 import java.util.List;
 import com.nortatec.ziplorer.host.HostShadows;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationManagerActivityTest {
@@ -134,6 +136,19 @@ public class ApplicationManagerActivityTest {
 		assertEquals("Alpha", new String(Files.readAllBytes(copy.toPath())));
 		positive();
 		assertEquals("Alpha 2", new String(Files.readAllBytes(copy.toPath())));
+	}
+
+	@Test
+	public void backupThatFailsOnItsLastFlushIsReportedAndDropped() throws Exception {
+		File copy = new File(backups, "com.example.alpha-[2].apk");
+		backups.mkdirs();
+		Files.createSymbolicLink(copy.toPath(), new File("/dev/full").toPath()); // a full disk
+		AppsHost.archive(copy, "com.example.alpha", "Alpha", 2);
+		start(0);
+		menu("Alpha", 0);
+		positive();
+		assertEquals(act.getString(R.string.toast_message_pkg_backup_error) + " #3", ShadowToast.getTextOfLatestToast());
+		assertFalse(Files.exists(copy.toPath(), LinkOption.NOFOLLOW_LINKS));
 	}
 
 	@Test
