@@ -115,7 +115,7 @@ public final class AppEntry
 
 			try
 			{
-				label = (String) resources.getText(info.labelRes);
+				label = resources.getText(info.labelRes).toString();
 			}
 			catch (Resources.NotFoundException e)
 			{
@@ -130,6 +130,7 @@ public final class AppEntry
 			{
 				icon = pm.getDefaultActivityIcon();
 			}
+			am.close();
 
 			packageName = pak.packageName;
 			versionName = pak.mVersionName;
