@@ -198,11 +198,11 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          File backupFile = new File(activity.backupPath, backupName);
          if(backupFile.exists()) {
             AppEntry existing;
-            // If the existing backup cannot be parsed, the method returns without prompting or
-            // backing up.
+            // If the existing backup cannot be parsed, the overwrite prompt is shown at once.
             try {
                existing = new AppEntry(activity, backupFile, false);
             } catch (Exception e) {
+               activity.showDialog(514);
                return;
             }
 
