@@ -68,7 +68,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 	 */
 	ProcessLoadTask loadTask = null;
 	TaskProgressDialog progressDialog = null;
-	private Thread workerThread = null;
+	Thread workerThread = null;
 	/**
 	 * Set false by onPause and read by onResume when deciding whether to start a new refresh
 	 * worker.
@@ -156,7 +156,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 		this.adapter = null;
 		this.listView.setAdapter((ListAdapter)null);
 		// When there are processes, the list, check-all row and kill button appear and the reload
-		// row is hidden; when there are none, only the empty view shows.
+		// row and empty view are hidden; when there are none, only the empty view shows.
 		if (this.processes.size() > 0) {
 			this.adapter = new ProcessListAdapter(this, this, this.processes);
 			this.listView.setAdapter(this.adapter);
@@ -164,6 +164,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 			this.checkAllLayout.setVisibility(View.VISIBLE);
 			this.buttonLayout.setVisibility(View.VISIBLE);
 			this.reloadLayout.setVisibility(View.GONE);
+			this.emptyView.setVisibility(View.GONE);
 		} else {
 			this.listView.setVisibility(View.GONE);
 			this.emptyView.setVisibility(View.VISIBLE);

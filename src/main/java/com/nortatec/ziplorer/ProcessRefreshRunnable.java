@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.os.SystemClock;
 
 /**
- * Runs off the UI thread while threadActive stays true.
+ * Runs off the UI thread while threadActive stays true and it is the activity's current worker.
  */
 final class ProcessRefreshRunnable
         implements Runnable
@@ -19,7 +19,7 @@ final class ProcessRefreshRunnable
     public final void run()
     {
         // posts a status update to the UI thread every two seconds while enabled
-        while(activity.threadActive)
+        while(activity.threadActive && activity.workerThread == Thread.currentThread())
         {
             activity.runOnUiThread(new ProcessUpdateRunnable(this));
             // Sleeping here, not on the UI thread, keeps the screen responsive between updates.
