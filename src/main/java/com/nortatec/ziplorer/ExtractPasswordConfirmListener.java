@@ -31,8 +31,8 @@ final class ExtractPasswordConfirmListener implements View.OnClickListener {
         dialog.activity.password = dialog.passwordField.getText().toString();
       }
 
-      // With &&, a null password throws a NullPointerException, which the generic catch reports.
-      if(dialog.activity.password == null && dialog.activity.password.length() <= 0) {
+      // A missing or empty password is refused before the archive is touched.
+      if(dialog.activity.password == null || dialog.activity.password.length() <= 0) {
         throw new IOException("extract : Invaild password#0!");
       }
 

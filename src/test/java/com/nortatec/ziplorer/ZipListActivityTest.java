@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZipListActivityTest {
@@ -208,6 +209,9 @@ public class ZipListActivityTest {
 		ZipListActivity a = start(f).get();
 		View row = a.fileListView.getAdapter().getView(1, null, a.fileListView);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.file_icon_info).getVisibility());
+		enterPassword(a, "");
+		assertNull(a.backgroundTask);
+		assertEquals(a.getString(R.string.toast_message_extract), ShadowToast.getTextOfLatestToast());
 		enterPassword(a, "bad");
 		assertEquals("Wrong password", title(alert()));
 		enterPassword(a, "pw");
