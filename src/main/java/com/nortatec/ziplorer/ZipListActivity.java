@@ -235,7 +235,7 @@ public class ZipListActivity extends ZiplorerListActivity
 		int itemCount = fileListView.getCount();
 		int firstIndex = fileListView.getHeaderViewsCount();
 		for ( int pos = firstIndex; pos < itemCount; pos++ ) {
-			FileItem finfo = (FileItem) items.get( pos );
+			FileItem finfo = (FileItem) items.get( pos - firstIndex );
 			if ( finfo instanceof DotDotFolderItem ) continue;
 			boolean checked = fileListView.isItemChecked( pos );
 			finfo.setSelected( checked );
@@ -391,10 +391,11 @@ public class ZipListActivity extends ZiplorerListActivity
 
     public final void selectAll( boolean checked ) {
 		int itemCount = fileListView.getCount();
-		for ( int i = 0; i < itemCount; i++ ) {
+		int firstIndex = fileListView.getHeaderViewsCount();
+		for ( int i = 0; i < itemCount - firstIndex; i++ ) {
 			FileItem finfo = (FileItem) items.get( i );
 			if ( finfo instanceof DotDotFolderItem ) continue;
-			fileListView.setItemChecked( i, checked );
+			fileListView.setItemChecked( firstIndex + i, checked );
 			finfo.setSelected( checked );
 		}
 		syncCheckState();

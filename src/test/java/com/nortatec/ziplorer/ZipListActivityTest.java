@@ -199,6 +199,20 @@ public class ZipListActivityTest {
 	}
 
 	@Test
+	public void checksTheTappedAndAllRowsUnderAHeaderView() throws Exception {
+		ZipListActivity a = start(zip("t.zip", "UTF-8", "a.txt", "b.txt")).get();
+		a.fileListView.addHeaderView(new View(a));
+		shadowOf(a).clickMenuItem(ZipListActivity.MENU_EXTRACT);
+		a.fileListView.performItemClick(null, 2, 0);
+		assertTrue(a.items.get(1).isSelected());
+		assertFalse(a.items.get(2).isSelected());
+		a.selectAll(true);
+		assertTrue(a.fileListView.isItemChecked(3));
+		assertFalse(a.fileListView.isItemChecked(1));
+		assertTrue(a.checkAllBox.isChecked());
+	}
+
+	@Test
 	public void asksForThePasswordOfAnEncryptedArchive() throws Exception {
 		File f = new File(root, "enc.zip");
 		ZipOutput out = new ZipOutput(new FileOutputStream(f));
