@@ -199,6 +199,8 @@ final class ZipOperationTask extends AsyncTask {
 							
 							left -= i3;
 						}
+						localBufferedInputStream.close();
+						localFileOutputStream.close();
 					}
 					
 					++counter;
@@ -310,8 +312,8 @@ final class ZipOperationTask extends AsyncTask {
 		finally
 		{
 			
-			// Streams are closed here on every path. In mode 2 only the last entry's streams are
-			// still referenced at this point.
+			// Streams are closed here on every path. In mode 2 each entry's streams were closed after
+			// its copy, and closing the last ones again does nothing.
 			try
 			{
 				

@@ -213,6 +213,20 @@ public class ZipListActivityTest {
 	}
 
 	@Test
+	public void extractingEveryEntryLeavesNoFileOpen() throws Exception {
+		String[] names = new String[40];
+		for (int i = 0; i < names.length; i++) names[i] = "f" + i + ".txt";
+		ZipListActivity a = start(zip("m.zip", "UTF-8", names)).get();
+		shadowOf(a).clickMenuItem(ZipListActivity.MENU_EXTRACT);
+		a.selectAll(true);
+		int open = new File("/proc/self/fd").list().length;
+		a.findViewById(R.id.button_multi_done).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("f39.txt", new String(Files.readAllBytes(new File(root, "m/f39.txt").toPath()), "UTF-8"));
+		assertTrue(new File("/proc/self/fd").list().length < open + 5);
+	}
+
+	@Test
 	public void asksForThePasswordOfAnEncryptedArchive() throws Exception {
 		File f = new File(root, "enc.zip");
 		ZipOutput out = new ZipOutput(new FileOutputStream(f));
