@@ -37,9 +37,8 @@ public final class ZipExtractor extends ExtractorBase {
         super(host, root, zip, charSet);
         String archive;
 
-        // With an empty or null root this yields null, and the string concatenation below then
-        // gives "null" followed by the zip name, not the bare name.
-        archive = ((root == null) || (root.length() <= 0)) ? null : root
+        // With an empty or null root the zip name is used as it is.
+        archive = ((root == null) || (root.length() <= 0)) ? "" : root
                 + File.separator;
         archive += zip;
 
@@ -60,7 +59,7 @@ public final class ZipExtractor extends ExtractorBase {
         super(null, root, zip, charSet);
         String archive;
 
-        archive = ((root == null) || (root.length() <= 0)) ? null : root
+        archive = ((root == null) || (root.length() <= 0)) ? "" : root
                 + File.separator;
         archive += zip;
 
@@ -135,8 +134,8 @@ public final class ZipExtractor extends ExtractorBase {
                 throw new Exception();
             }
 
-            // As in the constructor, a null or empty rootDir makes destDir start with "null".
-            String destDir = ((rootDir == null) || (rootDir.length() <= 0)) ? null : rootDir
+            // As in the constructor, a null or empty rootDir leaves saveDir as it is.
+            String destDir = ((rootDir == null) || (rootDir.length() <= 0)) ? "" : rootDir
                     + File.separator;
             destDir += saveDir;
 

@@ -65,6 +65,18 @@ public class ZipExtractorTest {
 	}
 
 	@Test
+	public void opensAndExtractsByFullPathsWithoutRoot() throws Exception {
+		extractor("x.txt");
+		File zip = new File(tmp.getRoot(), "a.zip"), out = new File(tmp.getRoot(), "out");
+		for (String root : new String[] { null, "" }) {
+			ZipExtractor x = new ZipExtractor(host(), root, zip.getPath(), "utf-8");
+			x.setLabels("extract", "of");
+			x.extract(out.getPath(), null);
+			assertArrayEquals(TEXT, Files.readAllBytes(new File(out, "x.txt").toPath()));
+		}
+	}
+
+	@Test
 	public void refusesEntryLeavingTargetFolder() throws Exception {
 		try {
 			extractor("../evil.txt").extract("out", null);
