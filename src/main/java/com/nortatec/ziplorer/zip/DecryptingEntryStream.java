@@ -5,6 +5,7 @@ import java.io.IOException;
 final class DecryptingEntryStream extends ZipEntryStream
 {
 	final ZipArchive archive;
+	final ZipCipher cipher = new ZipCipher();	// this entry's own decryption keys
 	
 	DecryptingEntryStream(ZipArchive archive,ZipEntry entry) throws IOException
 	{
@@ -16,14 +17,14 @@ final class DecryptingEntryStream extends ZipEntryStream
 		synchronized (archive.archiveFile)
       {
       	archive.archiveFile.seek(loc.dataOffset);
-      	archive.initDecryption(archive.archiveFile,crc1,archive.password);
+      	archive.initDecryption(archive.archiveFile,crc1,archive.password,cipher);
       }
 	}
 	
 	public final int read() throws IOException
 	{
 		int r = super.read();
-		return r == -1 ? -1 : archive.decryptByte(r);
+		return r == -1 ? -1 : archive.decryptByte(cipher,r);
 	}
 	
 	public final int read(byte[] buffer,int offset,int count) throws IOException
@@ -31,7 +32,7 @@ final class DecryptingEntryStream extends ZipEntryStream
 		int ret;
 		ret = super.read(buffer,offset,count);
 		for (int i=0;i<ret;i++,offset++)
-			buffer[offset] = (byte)archive.decryptByte(buffer[offset]);
+			buffer[offset] = (byte)archive.decryptByte(cipher,buffer[offset]);
 		return ret;
 	}
 	

@@ -18,7 +18,6 @@ public final class ZipArchive
 	RandomAccessFile archiveFile;
 	byte[]           password;
 	EntryTable       entryLocations = new EntryTable();
-	private final ZipCipher cipher = new ZipCipher();	// decryption keys of the entry being read
 	
 	public ZipArchive(String path,String charset) throws IOException
 	{
@@ -119,7 +118,7 @@ public final class ZipArchive
 		};
 	}
 	
-	void initDecryption(RandomAccessFile file,int checkByte,byte[] password) throws IOException
+	void initDecryption(RandomAccessFile file,int checkByte,byte[] password,ZipCipher cipher) throws IOException
 	{
 		if (password == null)
 			throw new ZipPasswordException("password required");
@@ -128,12 +127,12 @@ public final class ZipArchive
 		file.readFully(header);
 		int last = 0;
 		for (byte b : header)
-			last = decryptByte(b);
+			last = decryptByte(cipher,b);
 		if (last != (checkByte & 0xFF))
 			throw new ZipPasswordException("wrong password");
 	}
 	
-	int decryptByte(int c)
+	int decryptByte(ZipCipher cipher,int c)
 	{
 		return cipher.decrypt(c);
 	}

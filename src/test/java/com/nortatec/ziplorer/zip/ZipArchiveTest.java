@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
@@ -107,6 +108,12 @@ public class ZipArchiveTest
 				assertArrayEquals(TEXT, a.getInputStream(e).readAllBytes());
 			}
 		}
+		ZipArchive a = new ZipArchive(f.getPath(), "utf-8");	// both entries open at once
+		a.setPassword("pw".getBytes());
+		ArrayList<ZipEntry> both = Collections.list(a.entries());
+		InputStream d = a.getInputStream(both.get(0)), s2 = a.getInputStream(both.get(1));
+		assertArrayEquals(TEXT, d.readAllBytes());
+		assertArrayEquals(TEXT, s2.readAllBytes());
 	}
 	
 	@Test
