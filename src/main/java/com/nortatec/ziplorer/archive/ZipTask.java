@@ -22,9 +22,8 @@ public final class ZipTask extends ExtractorBase {
 	public ZipTask(TaskProgressDialog dialog, String rootPath, String zipName,
 			String encoding) throws FileNotFoundException {
 		super(dialog, rootPath, zipName, encoding);
-		String outputPath = null;
-		// With an empty rootPath, outputPath is null here and the concatenation gives "null" plus
-		// zipName.
+		String outputPath = "";
+		// With an empty rootPath the archive is written to zipName as it is.
 		if (rootPath != null && rootPath.length() > 0)
 			outputPath = rootPath + File.separator;
 		outputPath = outputPath + zipName;
@@ -51,10 +50,11 @@ public final class ZipTask extends ExtractorBase {
 			ZipEntry entry = new ZipEntry(zippedPath);
 			entry.setTime(file.lastModified());
 			zipOutput.putNextEntry(entry);
-			// Casting to int overflows for files of 2 GiB or more, giving wrong progress totals.
-			int totalBytes = (int) file.length();
+			// Files of 2 GiB or more are counted in KiB, so the totals fit in an int.
+			int shift = (file.length() > Integer.MAX_VALUE) ? 10 : 0;
+			int totalBytes = (int) (file.length() >> shift);
 			int dataRead;
-			int writtenBytes = 0;
+			long writtenBytes = 0;
 			this.setProgress(0, totalBytes);
 			// Directory entries get a header but no data.
 			if (!emptyFolderAdd) {
@@ -66,7 +66,7 @@ public final class ZipTask extends ExtractorBase {
 					}
 					zipOutput.write(data, 0, dataRead);
 					writtenBytes += dataRead;
-					this.setProgress(writtenBytes, totalBytes);
+					this.setProgress((int) (writtenBytes >> shift), totalBytes);
 				}
 			}
 			zipOutput.closeEntry();
@@ -153,9 +153,9 @@ public final class ZipTask extends ExtractorBase {
 					if (tempFile.isDirectory()) {
 						// Only empty directories get an entry of their own
 						File[] subFiles = tempFile.listFiles();
-						// listFiles can return null for unreadable folders, which throws here.
+						// listFiles returns null for unreadable folders, which are skipped.
 						// Non-empty folders get no entry because their files are in the list.
-						if (subFiles.length <= 0) {
+						if (subFiles != null && subFiles.length <= 0) {
 							if (subFiles.length == 0) {
 								addFile(zipOut, baseFolder, zippedPath
 										+ File.separator, true);
@@ -174,7 +174,7 @@ public final class ZipTask extends ExtractorBase {
 				this.updateStatus();
 			}
 		} catch (Exception e) {
-			File zipFile = new File(rootDir, zipName);
+			File zipFile = new File((rootDir != null && rootDir.length() > 0) ? rootDir : null, zipName);
 			if (zipFile.exists())
 				zipFile.delete();
 			exc = e;
