@@ -434,6 +434,7 @@ public final class ZipOutput extends FilterOutputStream
 		writeBytes(com);
 		
 		entries.clear();
+		deflater.end();
 		if (out != null)
 			out.close();
 	}
