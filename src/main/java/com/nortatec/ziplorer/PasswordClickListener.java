@@ -46,6 +46,7 @@ final class PasswordClickListener implements View.OnClickListener {
 				} catch (Exception ex) {
 					this.dialog.activity.showToast(this.dialog.activity
 							.getString(R.string.toast_message_extract));
+					return;
 				}
 			}
 			this.dialog.activity.startExtractTask();
