@@ -324,7 +324,7 @@ public final class ZipExtractor extends ExtractorBase {
     }
 
     /**
-     * Success means only that the first non-directory entry's stream opened; it is left unclosed
+     * Success means only that the first non-directory entry's stream opened; it is closed at once
      * and no data is read, and an archive with only directories always returns true.
      */
     public final boolean verifyPassword(String password) {
@@ -354,7 +354,7 @@ public final class ZipExtractor extends ExtractorBase {
                 while (entries.hasMoreElements()) {
                     entry = (ZipEntry) entries.nextElement();
                     if (!entry.isDirectory()) {
-                        zipFile.getInputStream(entry);
+                        zipFile.getInputStream(entry).close();
                         break;
                     }
                 }
