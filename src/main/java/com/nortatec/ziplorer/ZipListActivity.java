@@ -353,6 +353,9 @@ public class ZipListActivity extends ZiplorerListActivity
                     } catch ( IOException e ) {
                         showError( getString( R.string.dlg_unzip_error_message ) );
                         return "";
+                    } finally {
+                        is.close();
+                        fos.close();
                     }
                     fileName = tempZip.getAbsolutePath();
                 } catch ( IOException ie ) {
@@ -634,6 +637,7 @@ public class ZipListActivity extends ZiplorerListActivity
 	            items.clear();
 	            listAdapter = null;
 	            dirNames.clear();
+	            if ( zipReader != null ) zipReader.close();
 	            zipReader = null; 
 	            fileEntries.clear();
 	            if ( zipEntries != null ) zipEntries.clear();
@@ -845,6 +849,7 @@ public class ZipListActivity extends ZiplorerListActivity
 	public void onDestroy() {
     	try {
     		deleteTempFiles();
+    		if ( zipReader != null ) zipReader.close();
             File dir = new File( Environment.getExternalStorageDirectory().toString()
                     + appDir + cacheDirName );
             deleteRecursively( dir ,false );
