@@ -182,15 +182,14 @@ final class ZipOperationTask extends AsyncTask {
 						localFileOutputStream = new FileOutputStream(tempFile2);
 
 						// Copying stops at the declared entry size or at end of stream, whichever
-						// comes first. The size is cast to int, so entries over 2 GB give a wrong
-						// count.
-						int left = (int) zipEntry.getSize();
+						// comes first.
+						long left = zipEntry.getSize();
 						int sz = 2048;
 						byte localArray1[] = new byte[sz];
 						
 						while (left > 0) 
 						{
-							int i3 = localBufferedInputStream.read(localArray1, 0, Math.min(sz, left));
+							int i3 = localBufferedInputStream.read(localArray1, 0, (int) Math.min(sz, left));
 							
 							if (i3 == -1)
 								break;
@@ -264,12 +263,12 @@ final class ZipOperationTask extends AsyncTask {
 				localFileOutputStream = new FileOutputStream(
 						activity.tempCacheFile);
 
-				int left = (int) zipEntry.getSize();
+				long left = zipEntry.getSize();
 				int sz = 2048;
 				byte localArray1[] = new byte[sz];
 				while (left > 0) 
 				{
-					int i3 = localBufferedInputStream.read(localArray1, 0, Math.min(sz, left));
+					int i3 = localBufferedInputStream.read(localArray1, 0, (int) Math.min(sz, left));
 					
 					if (i3 == -1)
 						break;
