@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nortatec.ziplorer.dialog.TaskProgressDialog;
 
 /**
- * Progress dialog that starts DeleteTask2 once it is ready.
+ * Progress dialog that starts BackupDeleteTask once it is ready.
  */
 final class ApplicationLoaderTask extends TaskProgressDialog {
   final ApplicationManagerActivity activity;
@@ -22,7 +22,7 @@ final class ApplicationLoaderTask extends TaskProgressDialog {
 
   @Override
   protected final void onReady() {
-    // DeleteTask2 gets no arguments.
-    new DeleteTask2(activity, this).execute(new Integer[0]);
+    // BackupDeleteTask gets no arguments.
+    new BackupDeleteTask(activity, this).execute(new Integer[0]);
   }
 }

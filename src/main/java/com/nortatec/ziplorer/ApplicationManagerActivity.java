@@ -468,7 +468,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          dialog = (new AlertDialog.Builder(this)).setItems(R.array.dialog_backedup_app_menu, new AppTertiaryActionListener(this)).create();
          break;
       case 513:
-         dialog = (new AlertDialog.Builder(this)).setTitle(R.string.dlg_delete_title).setMessage(R.string.dlg_delete_message).setIcon(R.drawable.alert_dialog_icon).setPositiveButton(R.string.dlg_delete_ok, new UninstallClickListener(this)).setNegativeButton(R.string.dlg_rename_cancel, new NoOpClickListener2(this)).create();
+         dialog = (new AlertDialog.Builder(this)).setTitle(R.string.dlg_delete_title).setMessage(R.string.dlg_delete_message).setIcon(R.drawable.alert_dialog_icon).setPositiveButton(R.string.dlg_delete_ok, new UninstallClickListener(this)).setNegativeButton(R.string.dlg_rename_cancel, new DeleteBackupCancelListener(this)).create();
          break;
       case 514:
          dialog = (new AlertDialog.Builder(this)).setTitle(R.string.dlg_overwrite_apk_title).setMessage(R.string.dlg_overwrite_apk_message).setIcon(R.drawable.alert_dialog_icon).setPositiveButton(R.string.dlg_overwrite_apk_ok, new AppSelectClickListener(this)).setNegativeButton(R.string.dlg_overwrite_apk_cancel, new ApplicationManagerNoOpListener(this)).create();

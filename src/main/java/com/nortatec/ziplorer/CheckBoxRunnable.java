@@ -5,11 +5,11 @@ import android.widget.CheckBox;
 final class CheckBoxRunnable
   implements Runnable
 {
-  final CheckBoxClickListener3 owner;
+  final ZipRowCheckBoxClickListener owner;
   private final CheckBox checkBox;
   private final int position;
   
-  CheckBoxRunnable(CheckBoxClickListener3 owner, CheckBox checkBox, int position)
+  CheckBoxRunnable(ZipRowCheckBoxClickListener owner, CheckBox checkBox, int position)
   {
     this.owner = owner;
     this.checkBox = checkBox;

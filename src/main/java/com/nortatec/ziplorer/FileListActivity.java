@@ -48,7 +48,7 @@ import com.nortatec.ziplorer.data.BookmarkFolderItem;
 import com.nortatec.ziplorer.data.DeviceStorageItem;
 import com.nortatec.ziplorer.data.ExternalStorageItem;
 import com.nortatec.ziplorer.data.FileItem;
-import com.nortatec.ziplorer.data.FileItem2;
+import com.nortatec.ziplorer.data.LocalFileItem;
 import com.nortatec.ziplorer.data.ParentLinkItem;
 import com.nortatec.ziplorer.data.StorageVolume;
 import com.nortatec.ziplorer.data.UpFolderItem;
@@ -750,7 +750,7 @@ public class FileListActivity extends ZiplorerListActivity
             {
                 try
                 {
-                    Intent intent = ( (FileItem2) item ).createOpenIntent( );
+                    Intent intent = ( (LocalFileItem) item ).createOpenIntent( );
                     intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );
                     startActivityForResult( intent, 100 );
                 }
@@ -772,7 +772,7 @@ public class FileListActivity extends ZiplorerListActivity
                 // returns; any failure, including no app for the type, shows dialog 180.
                 try
                 {
-                    Intent intent = ( (FileItem2) item ).createOpenIntent( );
+                    Intent intent = ( (LocalFileItem) item ).createOpenIntent( );
                     intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );
                     startActivityForResult( intent, 100 );
                 }
@@ -1107,9 +1107,9 @@ public class FileListActivity extends ZiplorerListActivity
     /**
      * Static type test for callers outside this activity.
      */
-    static boolean isFileItem2( FileItem item )
+    static boolean isLocalFileItem( FileItem item )
     {
-        return item instanceof FileItem2;
+        return item instanceof LocalFileItem;
     }
 
 
@@ -1230,9 +1230,9 @@ public class FileListActivity extends ZiplorerListActivity
                 FileItem item = (FileItem) entries.get( i );
                 
                 // The test is i > max, so the row at index max keeps its preview.
-                if ( ( i < start || i > max ) && ( item instanceof FileItem2 ) ) 
+                if ( ( i < start || i > max ) && ( item instanceof LocalFileItem ) ) 
                 {
-                    ( (FileItem2) item ).releasePreview( );
+                    ( (LocalFileItem) item ).releasePreview( );
                 }
             }
     
@@ -1723,7 +1723,7 @@ public class FileListActivity extends ZiplorerListActivity
     {
         if ( selectedItems.size( ) == 1 )
         {
-            FileItem2 item2 = (FileItem2) selectedItems.get( 0 );
+            LocalFileItem item2 = (LocalFileItem) selectedItems.get( 0 );
 
             if ( compressSourceName != null ) compressSourceName = null;
 
@@ -2101,9 +2101,9 @@ public class FileListActivity extends ZiplorerListActivity
                     FileItem item;
 
                     if ( file.isDirectory( ) )
-                        item = new FileItem2( file, true );
+                        item = new LocalFileItem( file, true );
                     else
-                        item = new FileItem2( file, false );
+                        item = new LocalFileItem( file, false );
 
                     // Hidden items are left out only when the setting asks for it, and they are
                     // then not counted in added.
@@ -3076,13 +3076,13 @@ public class FileListActivity extends ZiplorerListActivity
                     contains.setVisibility( View.GONE );
 
                     // The resolution row appears only for items where isImage is true and the
-                    // item is a FileItem2; it shows the unknown text when the file cannot be read
+                    // item is a LocalFileItem; it shows the unknown text when the file cannot be read
                     // or decoded.
-                    if ( item.isImage( ) && ( item instanceof FileItem2 ) )
+                    if ( item.isImage( ) && ( item instanceof LocalFileItem ) )
                     {
                         resolution.setVisibility( View.VISIBLE );
                         resolutionCap.setVisibility( View.VISIBLE );
-                        FileItem2 item2 = (FileItem2) item;
+                        LocalFileItem item2 = (LocalFileItem) item;
                         String path = item2.parentPath + "/" + item2.name ;
                         String resultString = null;
                         File file = new File( path );

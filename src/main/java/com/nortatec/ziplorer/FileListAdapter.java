@@ -168,7 +168,7 @@ final class FileListAdapter extends ArrayAdapter<FileItem> {
 		if (null != checkBox) {
 
 			// A new listener on each bind ties the checkbox to the row's current position.
-			checkBox.setOnClickListener(new CheckBoxClickListener2(FileListAdapter.this, checkBox, position));
+			checkBox.setOnClickListener(new RowCheckBoxClickListener(FileListAdapter.this, checkBox, position));
 
 			if (activity.multiSelectMode) {
 

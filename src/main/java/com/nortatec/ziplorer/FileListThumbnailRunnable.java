@@ -1,7 +1,7 @@
 package com.nortatec.ziplorer;
 
 import com.nortatec.ziplorer.data.FileItem;
-import com.nortatec.ziplorer.data.FileItem2;
+import com.nortatec.ziplorer.data.LocalFileItem;
 
 /**
  * Loads previews for items from startIndex up to, but not including, endIndex, stopping early once
@@ -30,8 +30,8 @@ final class FileListThumbnailRunnable
 				// An item whose preview throws keeps its plain icon; the pass goes on with the next.
 				try {
 					FileItem item = (FileItem)activity.entries.get(i);
-					if (FileListActivity.isFileItem2(item) && item.isThumbnailable()) {
-						if (((FileItem2)item).loadPreview()) {
+					if (FileListActivity.isLocalFileItem(item) && item.isThumbnailable()) {
+						if (((LocalFileItem)item).loadPreview()) {
 							activity.showTitleInfoIfHidden();
 						}
 					}

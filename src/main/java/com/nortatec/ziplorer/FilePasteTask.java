@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.os.AsyncTask;
 
 import com.nortatec.ziplorer.data.FileItem;
-import com.nortatec.ziplorer.data.FileItem2;
+import com.nortatec.ziplorer.data.LocalFileItem;
 import com.nortatec.ziplorer.dialog.TaskProgressDialog;
 
 import java.io.BufferedInputStream;
@@ -85,7 +85,7 @@ final class FilePasteTask extends AsyncTask {
                     targetFile = new File(activity.currentPath + "/" + activity.uniqueArchiveName(fileItem.name));
                 }
                 try {
-                    totalSize += activity.mapCopyTargets(this.progressDialog, ((FileItem2) fileItem).getFile(), targetFile, map);
+                    totalSize += activity.mapCopyTargets(this.progressDialog, ((LocalFileItem) fileItem).getFile(), targetFile, map);
                 } catch (Exception e) {
                     String status = activity.getString(R.string.toast_message_paste)
                             + " #1";

@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.nortatec.ziplorer.data.FileItem2;
+import com.nortatec.ziplorer.data.LocalFileItem;
 import com.nortatec.ziplorer.util.HangulInitialMatcher;
 
 import java.io.File;
@@ -49,12 +49,12 @@ final class FileSearchTask extends AsyncTask {
 				String lookup = query.toLowerCase();
 				if (fileName.contains(lookup)) {
 					int index = fileName.indexOf(lookup);
-					results.add(new FileItem2(file, index, lookup.length()));
+					results.add(new LocalFileItem(file, index, lookup.length()));
 				} else {
 					// The initial-consonant lookup runs only when a plain substring match fails.
 					if (activity.initialized) {
 						int result = HangulInitialMatcher.indexOfInitials(fileName, lookup);
-						if (result >= 0) results.add(new FileItem2(file, result, lookup.length()));
+						if (result >= 0) results.add(new LocalFileItem(file, result, lookup.length()));
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.view.View;
 
 import com.nortatec.ziplorer.data.FileItem;
-import com.nortatec.ziplorer.data.FileItem2;
+import com.nortatec.ziplorer.data.LocalFileItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,10 +54,10 @@ final class RenameClickListener implements View.OnClickListener {
 			// changed extension shows dialog 145 and stops.
 			if (!((FileItem) this.dialog.activity.selectedItems.get(0)).isDirectory()) {
 				// Try to check extension changed
-				FileItem2 newFile = new FileItem2(this.dialog.activity.renameTarget, false);
-				// Casts the selected item to FileItem2, so the selection must hold local
+				LocalFileItem newFile = new LocalFileItem(this.dialog.activity.renameTarget, false);
+				// Casts the selected item to LocalFileItem, so the selection must hold local
 				// files.
-				if (!((FileItem2) this.dialog.activity.selectedItems.get(0)).extension.equalsIgnoreCase(newFile.extension)) {
+				if (!((LocalFileItem) this.dialog.activity.selectedItems.get(0)).extension.equalsIgnoreCase(newFile.extension)) {
 					// file ext differs
 					this.dialog.activity.showDialog(145);
 					return;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortatec.ziplorer.data.FileItem;
-import com.nortatec.ziplorer.data.FileItem2;
+import com.nortatec.ziplorer.data.LocalFileItem;
 
 import java.util.ArrayList;
 
@@ -62,8 +62,8 @@ final class SearchResultAdapter extends ArrayAdapter {
 		iconView.setImageBitmap(entry.loadIcon(activity));
 		String tempName = entry.name;
 		SpannableStringBuilder spanner = new SpannableStringBuilder(tempName);
-		// Every entry is cast to FileItem2, so the results list must hold only that type.
-		int[] srange = ((FileItem2)entry).getSize();
+		// Every entry is cast to LocalFileItem, so the results list must hold only that type.
+		int[] srange = ((LocalFileItem)entry).getSize();
 		ForegroundColorSpan fcs = new ForegroundColorSpan(activity.orangeColor);
 		// The span covers from the start index for the stored length; for example start 3 and
 		// length 2 colours characters 3 and 4.

@@ -19,7 +19,7 @@ import com.nortatec.ziplorer.data.ArchiveEntryItem;
 import com.nortatec.ziplorer.data.ArchiveFolderItem;
 import com.nortatec.ziplorer.data.ArchiveRootItem;
 import com.nortatec.ziplorer.data.FileItem;
-import com.nortatec.ziplorer.data.FileItem2;
+import com.nortatec.ziplorer.data.LocalFileItem;
 import com.nortatec.ziplorer.data.ParentLinkItem;
 import com.nortatec.ziplorer.util.FileComparator;
 import com.nortatec.ziplorer.util.PathStack;
@@ -247,7 +247,7 @@ public class SetFolderListActivity
 					if (files != null && files.length > 0) {
 						for (File file : files) {
 							if (file.isDirectory()) {
-								FileItem entry = new FileItem2(file,
+								FileItem entry = new LocalFileItem(file,
 								true);
 								// Only directories are listed. A hidden directory is left out unless
 								// the show-hidden-files setting is on.

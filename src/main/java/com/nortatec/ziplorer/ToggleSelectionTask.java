@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  */
 final class ToggleSelectionTask implements Runnable {
 
-	final CheckBoxClickListener2 listener;
+	final RowCheckBoxClickListener listener;
 
 	private final CheckBox checkBox;
 	private final int position;
 
-	ToggleSelectionTask(CheckBoxClickListener2 listener, CheckBox checkBox, int position) {
+	ToggleSelectionTask(RowCheckBoxClickListener listener, CheckBox checkBox, int position) {
 
 		this.listener = listener;
 

@@ -83,7 +83,7 @@ public class ZipListActivity extends ZiplorerListActivity
 	boolean inExtractMode = false;
 	
     ArrayList<FileItem> items = new ArrayList<FileItem>(  );        // FileItem
-    private FileListAdapter2 listAdapter = null;
+    private ZipListAdapter listAdapter = null;
     ArrayList<String> dirNames = new ArrayList<String>();
     
     ZipArchive zipReader = null; 
@@ -572,13 +572,13 @@ public class ZipListActivity extends ZiplorerListActivity
 		}
 		if ( items.size() > 0 ) {
 			if ( state.getFileListView() == 0 ) {
-				listAdapter = new FileListAdapter2( this,
+				listAdapter = new ZipListAdapter( this,
 						this, R.layout.filelist_item_detail,
 						items );
 				fileListView.setAdapter( listAdapter );
 				fileListView.setVisibility( View.VISIBLE );
 			} else if ( state.getFileListView() == 1 ) {
-				listAdapter = new FileListAdapter2( this,
+				listAdapter = new ZipListAdapter( this,
 						this, R.layout.filelist_item_simple,
 						items );
 				fileListView.setAdapter( listAdapter );
@@ -690,13 +690,13 @@ public class ZipListActivity extends ZiplorerListActivity
             fileListView = (ZiplorerListView) findViewById( R.id.listview_file_list );
             fileListView.setChoiceMode( ListView.CHOICE_MODE_MULTIPLE );
             fileListView.post( new ZipListRefreshRunnable( this ) );
-            fileListView.setOnItemClickListener( new FileListItemClickListener2( this ) );
+            fileListView.setOnItemClickListener( new ZipListItemClickListener( this ) );
             fileListView.setOnScrollListener( new ListScrollListener( this ) );
             checkAllLayout = (LinearLayout) findViewById( R.id.layout_check_all );
             checkAllLayout.setVisibility( View.GONE );
             inExtractMode = false;
             checkAllBox = (CheckBox) findViewById( R.id.checkbox_file_check_all );
-            checkAllLayout.setOnClickListener( new ForwardClickListener2( this ) );
+            checkAllLayout.setOnClickListener( new ZipListForwardClickListener( this ) );
             checkAllBox.setOnClickListener( new CheckBoxToggleListener( this ) );
             multiButtonLayout = (FrameLayout) findViewById( R.id.layout_multi_button );
             multiButtonLayout.setVisibility( View.GONE );

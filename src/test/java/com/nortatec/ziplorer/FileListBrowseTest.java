@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nortatec.ziplorer.data.DeviceStorageItem;
 import com.nortatec.ziplorer.data.FileItem;
-import com.nortatec.ziplorer.data.FileItem2;
+import com.nortatec.ziplorer.data.LocalFileItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -242,7 +242,7 @@ public class FileListBrowseTest extends FileListTestSupport
 		android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
 			.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(d, "p.png")));
 		open(d);
-		FileItem2 off = (FileItem2) a.entries.get(row("p.png"));
+		LocalFileItem off = (LocalFileItem) a.entries.get(row("p.png"));
 		assertNotSame(off.loadIcon(a), off.loadIcon(a));
 		option(30);
 		prefs("key_filelist_thumbnail", true);
@@ -254,7 +254,7 @@ public class FileListBrowseTest extends FileListTestSupport
 			idle();
 		}
 		assertFalse(a.thumbnailLoading);
-		FileItem2 on = (FileItem2) a.entries.get(row("p.png"));
+		LocalFileItem on = (LocalFileItem) a.entries.get(row("p.png"));
 		assertSame(on.loadIcon(a), on.loadIcon(a));
 	}
 }

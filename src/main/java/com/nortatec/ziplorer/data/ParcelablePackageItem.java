@@ -34,7 +34,7 @@ public final class ParcelablePackageItem implements Parcelable
 		installed = entry.installed ? 1 : 0;
 		installedVersionCode = entry.installedVersionCode;
 		installedVersionName = entry.installedVersionName;
-		// The icon is drawn at its intrinsic size, as FileItem2 draws an APK's icon.
+		// The icon is drawn at its intrinsic size, as LocalFileItem draws an APK's icon.
 		Drawable d = entry.icon;
 		icon = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 		d.setBounds(0, 0, icon.getWidth(), icon.getHeight());

@@ -22,7 +22,7 @@ public final class SimpleFileItem extends FileEntry {
         writable = true;
         hidden = false;
 
-            // Here zero size shows as "0" without a unit, unlike FileItem2.
+            // Here zero size shows as "0" without a unit, unlike LocalFileItem.
             if (size > 0) sizeText = formatSize(size);
             else sizeText = "0";
 

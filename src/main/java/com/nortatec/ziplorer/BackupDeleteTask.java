@@ -13,13 +13,13 @@ import java.util.Iterator;
 /**
  * Deletes the selected backup file and removes the matching entries from activity.installedApps.
  */
-final class DeleteTask2 extends AsyncTask
+final class BackupDeleteTask extends AsyncTask
 {
 	final ApplicationManagerActivity activity;
 	private ArrayList filesToDelete = new ArrayList();
 	private TaskProgressDialog callback = null;
 
-	public DeleteTask2(ApplicationManagerActivity applicationManagerActivity, TaskProgressDialog progressCallback)
+	public BackupDeleteTask(ApplicationManagerActivity applicationManagerActivity, TaskProgressDialog progressCallback)
 	{
 		super();
 		this.activity = applicationManagerActivity;

@@ -17,7 +17,7 @@ import java.io.IOException;
 /**
  * Контейнер для хранения элементов файловой системы
  */
-public final class FileItem2 extends FileEntry {
+public final class LocalFileItem extends FileEntry {
 
     /**
      * Zero unless the three-argument constructor supplied dimensions.
@@ -25,7 +25,7 @@ public final class FileItem2 extends FileEntry {
     private int width = 0, height = 0;
     private boolean previewLoaded;
 
-    public FileItem2(File file, int width, int height) {
+    public LocalFileItem(File file, int width, int height) {
         this(file, false);
         this.width = width;
         this.height = height;
@@ -34,7 +34,7 @@ public final class FileItem2 extends FileEntry {
     /**
      * The directory flag comes from the caller and is not checked against the file itself.
      */
-    public FileItem2(File file, boolean isDirectory) {
+    public LocalFileItem(File file, boolean isDirectory) {
         super();
 
         owner = "local_user:com.nortatec.ziplorer";

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to the select-all checkbox so both share one handler.
  */
-final class ForwardClickListener2 implements View.OnClickListener {
+final class ZipListForwardClickListener implements View.OnClickListener {
   final ZipListActivity activity;
 
-  ForwardClickListener2(ZipListActivity activity) {
+  ZipListForwardClickListener(ZipListActivity activity) {
     this.activity = activity;
   }
 

@@ -2,12 +2,12 @@ package com.nortatec.ziplorer;
 
 import android.content.DialogInterface;
 
-final class NoOpClickListener2
+final class DeleteBackupCancelListener
   implements DialogInterface.OnClickListener
 {
   final ApplicationManagerActivity activity;
   
-  NoOpClickListener2(ApplicationManagerActivity activity)
+  DeleteBackupCancelListener(ApplicationManagerActivity activity)
   {
     this.activity = activity;
   }

@@ -3,14 +3,14 @@ package com.nortatec.ziplorer;
 import android.view.View;
 import android.widget.CheckBox;
 
-final class CheckBoxClickListener2 implements View.OnClickListener {
+final class RowCheckBoxClickListener implements View.OnClickListener {
 
 	final FileListAdapter adapter;
 
 	private final CheckBox checkBox;
 	private final int position;
 
-	CheckBoxClickListener2(FileListAdapter adapter, CheckBox checkBox, int position) {
+	RowCheckBoxClickListener(FileListAdapter adapter, CheckBox checkBox, int position) {
 
 		this.adapter = adapter;
 

@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * Row clicks: the first dirNames.size() rows are directories, and the rows after them map to
  * fileEntries.
  */
-final class FileListItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ZipListItemClickListener implements AdapterView.OnItemClickListener {
   final ZipListActivity activity;
 
-  FileListItemClickListener2(ZipListActivity activity) {
+  ZipListItemClickListener(ZipListActivity activity) {
     this.activity = activity;
   }
 

@@ -18,12 +18,12 @@ import java.util.ArrayList;
 /**
  * List adapter for the zip browser rows. Every row is reported as enabled.
  */
-final class FileListAdapter2
+final class ZipListAdapter
   extends ArrayAdapter
 {
   final ZipListActivity activity;
   
-  public FileListAdapter2(ZipListActivity activity, Context context, int paramInt, ArrayList<FileItem> resource)
+  public ZipListAdapter(ZipListActivity activity, Context context, int paramInt, ArrayList<FileItem> resource)
   {
     super(context, paramInt, resource);
     this.activity = activity;
@@ -142,7 +142,7 @@ final class FileListAdapter2
     if (checkBox != null)
     {
     	
-      checkBox.setOnClickListener(new CheckBoxClickListener3(this, checkBox, position));
+      checkBox.setOnClickListener(new ZipRowCheckBoxClickListener(this, checkBox, position));
       
       if (! ZipListActivity.isParentItem( item) )
     	  checkBox.setChecked(((FileItem)this.activity.items.get(position)).isSelected());

@@ -3,14 +3,14 @@ package com.nortatec.ziplorer;
 import android.view.View;
 import android.widget.CheckBox;
 
-final class CheckBoxClickListener3
+final class ZipRowCheckBoxClickListener
   implements View.OnClickListener
 {
-  final FileListAdapter2 adapter;
+  final ZipListAdapter adapter;
   private final CheckBox checkBox;
   private final int position;
   
-  CheckBoxClickListener3(FileListAdapter2 adapter, CheckBox checkBox, int position)
+  ZipRowCheckBoxClickListener(ZipListAdapter adapter, CheckBox checkBox, int position)
   {
     this.adapter = adapter;
     this.checkBox = checkBox;
