@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.nortatec.ziplorer.data.AppEntry;
 import com.nortatec.ziplorer.util.ApkFilenameFilter;
-import com.nortatec.ziplorer.util.ArchiveEntryComparator;
+import com.nortatec.ziplorer.util.AppEntryComparator;
 
 import java.io.File;
 import java.util.Collections;
@@ -95,7 +95,7 @@ final class ApplicationLoadTask extends AsyncTask {
         }
         // Sorting is skipped on cancel because LoadResultRunnable then clears the list anyway.
         if (!this.cancelled && activity.installedApps.size() > 0)
-            Collections.sort(activity.installedApps, new ArchiveEntryComparator(ApplicationManagerActivity.state.getAppSortKey(), ApplicationManagerActivity.state.getAppSortOrder()));
+            Collections.sort(activity.installedApps, new AppEntryComparator(ApplicationManagerActivity.state.getAppSortKey(), ApplicationManagerActivity.state.getAppSortOrder()));
         return null;
     }
 

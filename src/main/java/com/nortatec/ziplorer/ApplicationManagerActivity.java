@@ -447,7 +447,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
    }
 
    static void deleteBackup(ApplicationManagerActivity activity) {
-      (new ApplicationLoaderTask(activity, activity, activity.getString(R.string.dlg_progress_delete_title), activity.getString(R.string.dlg_progress_delete_caching), activity.getString(R.string.dlg_progress_delete_ready))).showProgress();
+      (new BackupDeleteDialog(activity, activity, activity.getString(R.string.dlg_progress_delete_title), activity.getString(R.string.dlg_progress_delete_caching), activity.getString(R.string.dlg_progress_delete_ready))).showProgress();
    }
 
    /**
@@ -468,10 +468,10 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          dialog = (new AlertDialog.Builder(this)).setItems(R.array.dialog_backedup_app_menu, new AppTertiaryActionListener(this)).create();
          break;
       case 513:
-         dialog = (new AlertDialog.Builder(this)).setTitle(R.string.dlg_delete_title).setMessage(R.string.dlg_delete_message).setIcon(R.drawable.alert_dialog_icon).setPositiveButton(R.string.dlg_delete_ok, new UninstallClickListener(this)).setNegativeButton(R.string.dlg_rename_cancel, new DeleteBackupCancelListener(this)).create();
+         dialog = (new AlertDialog.Builder(this)).setTitle(R.string.dlg_delete_title).setMessage(R.string.dlg_delete_message).setIcon(R.drawable.alert_dialog_icon).setPositiveButton(R.string.dlg_delete_ok, new DeleteBackupClickListener(this)).setNegativeButton(R.string.dlg_rename_cancel, new DeleteBackupCancelListener(this)).create();
          break;
       case 514:
-         dialog = (new AlertDialog.Builder(this)).setTitle(R.string.dlg_overwrite_apk_title).setMessage(R.string.dlg_overwrite_apk_message).setIcon(R.drawable.alert_dialog_icon).setPositiveButton(R.string.dlg_overwrite_apk_ok, new AppSelectClickListener(this)).setNegativeButton(R.string.dlg_overwrite_apk_cancel, new ApplicationManagerNoOpListener(this)).create();
+         dialog = (new AlertDialog.Builder(this)).setTitle(R.string.dlg_overwrite_apk_title).setMessage(R.string.dlg_overwrite_apk_message).setIcon(R.drawable.alert_dialog_icon).setPositiveButton(R.string.dlg_overwrite_apk_ok, new OverwriteBackupClickListener(this)).setNegativeButton(R.string.dlg_overwrite_apk_cancel, new ApplicationManagerNoOpListener(this)).create();
          break;
       default:
          dialog = super.onCreateDialog(id);

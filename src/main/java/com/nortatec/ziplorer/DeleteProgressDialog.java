@@ -5,20 +5,19 @@ import android.content.Context;
 import com.nortatec.ziplorer.dialog.TaskProgressDialog;
 
 /**
- * Despite the name, this dialog starts a FilePasteTask when ready.
+ * Starts a DeleteTask when ready.
  */
 final class DeleteProgressDialog extends TaskProgressDialog {
 	final FileListActivity activity;
 	
-	DeleteProgressDialog(FileListActivity activity, Context context, String title,
-			String message, String unit) {
+	DeleteProgressDialog(FileListActivity activity, Context context, String title, String message, String unit) {
 		super(context, title, message, unit);
 		this.activity = activity;
 	}
 
 	@Override
 	protected final void onReady() {
-		FilePasteTask task = new FilePasteTask(activity, this);
+		DeleteTask task = new DeleteTask(activity, this);
 		task.execute(new Integer[0]);
 	}
 

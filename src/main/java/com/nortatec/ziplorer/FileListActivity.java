@@ -238,7 +238,7 @@ public class FileListActivity extends ZiplorerListActivity
      */
     final void startPasteTask( )
     {
-        DeleteProgressDialog pasteDialog = new DeleteProgressDialog( this, this,
+        PasteProgressDialog pasteDialog = new PasteProgressDialog( this, this,
                                                                    getString( R.string.dlg_progress_paste_title ),
                                                                    getString( R.string.dlg_progress_paste_caching ),
                                                                    getString( R.string.dlg_progress_paste_ready ) );
@@ -324,7 +324,7 @@ public class FileListActivity extends ZiplorerListActivity
      */
     void onDialogConfirmed( )
     {
-        CopyProgressDialog deleteDialog = new CopyProgressDialog( this, this,
+        DeleteProgressDialog deleteDialog = new DeleteProgressDialog( this, this,
                                                                       getString( R.string.dlg_progress_delete_title ),
                                                                       getString( R.string.dlg_progress_delete_caching ),
                                                                       getString( R.string.dlg_progress_delete_ready ) );
@@ -1250,7 +1250,7 @@ public class FileListActivity extends ZiplorerListActivity
      */
     final void updateUiState( )
     {
-        runOnUiThread( new FileListUpdateRunnable( this ) );
+        runOnUiThread( new TitleInfoHideRunnable( this ) );
     }
 
 
@@ -1333,7 +1333,7 @@ public class FileListActivity extends ZiplorerListActivity
 
     /**
      * Lists the clipboard item names in dialog 170 and lets a tap on one be handled by
-     * FileListEmptyItemClickListener; an empty clipboard leaves the dialog's list as it was.
+     * ClipboardItemClickListener; an empty clipboard leaves the dialog's list as it was.
      */
     private void fillClipboardDialog( )
     {
@@ -1347,7 +1347,7 @@ public class FileListActivity extends ZiplorerListActivity
             }
             ListView view = (ListView) clipboardDialogView.findViewById( R.id.listview_dialog_clipboard );
             view.setAdapter( new ArrayAdapter( this, android.R.layout.simple_list_item_1, names ) );
-            view.setOnItemClickListener( new FileListEmptyItemClickListener( this ) );    
+            view.setOnItemClickListener( new ClipboardItemClickListener( this ) );    
         }
     }
 
@@ -1918,7 +1918,7 @@ public class FileListActivity extends ZiplorerListActivity
     {
         if ( titleInfoLayout.getVisibility( ) != View.VISIBLE )
         {
-            runOnUiThread( new FileListThumbnailToastRunnable( this ) );
+            runOnUiThread( new TitleInfoShowRunnable( this ) );
         }
     }
     
@@ -2200,7 +2200,7 @@ public class FileListActivity extends ZiplorerListActivity
             pathText.setSelected( true );
             pathText.setText( pathLabel );
             // Posted so the scroll runs after the new label has been laid out.
-            pathScroll.post( new FileListScrollRunnable( this ) );
+            pathScroll.post( new PathScrollRunnable( this ) );
         }
     }
 
@@ -2420,10 +2420,10 @@ public class FileListActivity extends ZiplorerListActivity
         bookmarkLayout.setVisibility( View.GONE );
 
         bookmarkEmptyIcon =  (ImageView) findViewById( R.id.bookmark_image_em );
-        bookmarkEmptyIcon.setOnClickListener( new FileListActionClickListener( this ) );
+        bookmarkEmptyIcon.setOnClickListener( new AddBookmarkClickListener( this ) );
         
         bookmarkFilledIcon =  (ImageView) findViewById( R.id.bookmark_image_on );
-        bookmarkFilledIcon.setOnClickListener( new FileListInfoClickListener( this ) );
+        bookmarkFilledIcon.setOnClickListener( new RemoveBookmarkClickListener( this ) );
         
         titleInfoLayout = (LinearLayout) findViewById( R.id.layout_title_info );
         titleInfoLayout.setVisibility( View.GONE );
@@ -2457,10 +2457,10 @@ public class FileListActivity extends ZiplorerListActivity
         multiButtonLayout.setVisibility( View.GONE );
 
         multiDoneButton = (Button) findViewById( R.id.button_multi_done );
-        multiDoneButton.setOnClickListener( new RefreshClickListener( this ) );
+        multiDoneButton.setOnClickListener( new MultiDoneClickListener( this ) );
         
         Button multiCancelButton = (Button) findViewById( R.id.button_multi_cancel );
-        multiCancelButton.setOnClickListener( new ActionClickListener( this ) );
+        multiCancelButton.setOnClickListener( new MultiCancelClickListener( this ) );
         
         // The context menu listener is this activity, and registering the list makes long press
         // open it.
@@ -2622,7 +2622,7 @@ public class FileListActivity extends ZiplorerListActivity
                     .setTitle( R.string.dlg_delete_title )
                     .setMessage( R.string.dlg_delete_message )
                     .setIcon( R.drawable.alert_dialog_icon )
-                    .setPositiveButton( R.string.dlg_delete_ok, new FileListConfirmListener( this, id ) )
+                    .setPositiveButton( R.string.dlg_delete_ok, new DeleteConfirmListener( this, id ) )
                     .setNegativeButton( R.string.dlg_delete_cancel, new FileListDismissClearListener( this ) )
                     .create( );                
                 break;
@@ -2632,7 +2632,7 @@ public class FileListActivity extends ZiplorerListActivity
                     .setTitle( R.string.dlg_delete_hidden_title )
                     .setMessage( R.string.dlg_delete_hidden_message )
                     .setIcon( R.drawable.alert_dialog_icon )
-                    .setPositiveButton( R.string.dlg_delete_hidden_ok, new FileListRetryListener( this ) )
+                    .setPositiveButton( R.string.dlg_delete_hidden_ok, new DeleteHiddenConfirmListener( this ) )
                     .setNegativeButton( R.string.dlg_delete_hidden_cancel, new FileListResetSelectionListener( this ) )
                     .create( );                
                 break;
@@ -2648,8 +2648,8 @@ public class FileListActivity extends ZiplorerListActivity
                     .setTitle( R.string.dlg_overwrite_paste_title )
                     .setMessage( R.string.dlg_overwrite_paste_message )
                     .setIcon( R.drawable.alert_dialog_icon )
-                    .setPositiveButton( R.string.dlg_overwrite_paste_ok, new FileListRefreshListener( this ) )
-                    .setNegativeButton( R.string.dlg_overwrite_paste_cancel, new FileListClearPendingListener( this ) )
+                    .setPositiveButton( R.string.dlg_overwrite_paste_ok, new OverwritePasteConfirmListener( this ) )
+                    .setNegativeButton( R.string.dlg_overwrite_paste_cancel, new OverwritePasteCancelListener( this ) )
                     .create( );                
                 break;
 
@@ -2658,8 +2658,8 @@ public class FileListActivity extends ZiplorerListActivity
                     .setTitle( R.string.dlg_overwrite_extract_title )
                     .setMessage( R.string.dlg_overwrite_extract_message )
                     .setIcon( R.drawable.alert_dialog_icon )
-                    .setPositiveButton( R.string.dlg_overwrite_extract_ok, new FileListShowListener( this ) )
-                    .setNegativeButton( R.string.dlg_overwrite_extract_cancel, new FileListClearMarksListener( this ) )
+                    .setPositiveButton( R.string.dlg_overwrite_extract_ok, new OverwriteExtractConfirmListener( this ) )
+                    .setNegativeButton( R.string.dlg_overwrite_extract_cancel, new OverwriteExtractCancelListener( this ) )
                     .create( );                
                 break;
           
@@ -2668,7 +2668,7 @@ public class FileListActivity extends ZiplorerListActivity
                     .setTitle( R.string.dlg_confirm_hidden_file_title )
                     .setMessage( R.string.dlg_confirm_hidden_file_message )
                     .setIcon( R.drawable.alert_dialog_icon )
-                    .setPositiveButton( R.string.dlg_confirm_hidden_file_ok, new FileListModeListener( this ) )
+                    .setPositiveButton( R.string.dlg_confirm_hidden_file_ok, new HiddenFileConfirmListener( this ) )
                     .setNegativeButton( R.string.dlg_confirm_hidden_file_cancel, new FileListCancelSelectionListener( this ) )
                     .create( );                
                 break;
@@ -2697,7 +2697,7 @@ public class FileListActivity extends ZiplorerListActivity
                 dialog = new AlertDialog.Builder( this )
                     .setTitle( R.string.dlg_file_properties_title )
                     .setView( propertiesView )
-                    .setPositiveButton( R.string.dlg_file_properties_ok, new FileListClearMarkedListener( this ) )
+                    .setPositiveButton( R.string.dlg_file_properties_ok, new PropertiesOkListener( this ) )
                     .create( );     
                 break;
             }
@@ -2715,7 +2715,7 @@ public class FileListActivity extends ZiplorerListActivity
                     .setTitle( R.string.dlg_error_paste_folder_title )
                     .setMessage( R.string.dlg_error_paste_folder_message )
                     .setIcon( R.drawable.alert_dialog_icon )
-                    .setPositiveButton( R.string.dlg_error_paste_folder_ok, new FileListClearHistoryListener( this ) )
+                    .setPositiveButton( R.string.dlg_error_paste_folder_ok, new PasteFolderErrorListener( this ) )
                     .create( );   
                 break;
  
@@ -2724,7 +2724,7 @@ public class FileListActivity extends ZiplorerListActivity
                     .setTitle( R.string.dlg_error_cut_folder_title )
                     .setMessage( R.string.dlg_error_cut_folder_message )
                     .setIcon( R.drawable.alert_dialog_icon )
-                    .setPositiveButton( R.string.dlg_error_cut_folder_ok, new FileListRefreshTreeListener( this ) )
+                    .setPositiveButton( R.string.dlg_error_cut_folder_ok, new CutFolderErrorListener( this ) )
                     .create( );   
                 break;
                 
@@ -2733,7 +2733,7 @@ public class FileListActivity extends ZiplorerListActivity
                     .setTitle( R.string.dlg_error_filename_title )
                     .setMessage( R.string.dlg_error_filename_message )
                     .setIcon( R.drawable.alert_dialog_icon )
-                    .setPositiveButton( R.string.dlg_error_filename_ok, new FileListClearQueueListener( this ) )
+                    .setPositiveButton( R.string.dlg_error_filename_ok, new FilenameErrorListener( this ) )
                     .create( );   
                 break;
                 
@@ -2742,7 +2742,7 @@ public class FileListActivity extends ZiplorerListActivity
                     .setTitle( R.string.dlg_error_compress_empty_title )
                     .setMessage( R.string.dlg_error_compress_empty_message )
                     .setIcon( R.drawable.alert_dialog_icon )
-                    .setPositiveButton( R.string.dlg_error_compress_empty_ok, new FileListClearBatchListener( this ) )
+                    .setPositiveButton( R.string.dlg_error_compress_empty_ok, new CompressEmptyErrorListener( this ) )
                     .create( );   
                 break;
                 
@@ -2751,7 +2751,7 @@ public class FileListActivity extends ZiplorerListActivity
                     .setTitle( R.string.dlg_error_extract_password_title )
                     .setMessage( R.string.dlg_error_extract_password_message )
                     .setIcon( R.drawable.alert_dialog_icon )
-                    .setPositiveButton( R.string.dlg_error_extract_password_ok, new FileListClearTempListener( this ) )
+                    .setPositiveButton( R.string.dlg_error_extract_password_ok, new ExtractPasswordErrorListener( this ) )
                     .create( );   
                 break;
                

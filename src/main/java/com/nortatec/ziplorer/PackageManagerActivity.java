@@ -367,10 +367,10 @@ public class PackageManagerActivity extends ZiplorerListActivity
         }
 
         // install action
-        installButton.setOnClickListener(new PackageUninstallClickListener(this));
+        installButton.setOnClickListener(new PackageInstallClickListener(this));
 
         // uninstall action
-        uninstallButton.setOnClickListener(new PackageDetailClickListener(this));
+        uninstallButton.setOnClickListener(new PackageUninstallClickListener(this));
 
         // open action
         launchButton.setOnClickListener(new PackageStartClickListener(this));
@@ -404,7 +404,7 @@ public class PackageManagerActivity extends ZiplorerListActivity
                         R.string.dlg_app_downgrade_title).setMessage(
                         R.string.dlg_app_downgrade_message).setIcon(R.drawable.alert_dialog_icon)
                         .setPositiveButton(R.string.dlg_app_downgrade_ok,
-                            new PackageUninstallConfirmListener(this)).setNegativeButton(
+                            new PackageInstallConfirmListener(this)).setNegativeButton(
                             R.string.dlg_app_downgrade_cancel, new NoOpDialogClickListener(this))
                         .create();
                 }

@@ -15,17 +15,7 @@ final class PackageUninstallClickListener
     @Override
     public final void onClick(View view)
     {
-        // On a downgrade, dialog 2000 asks first; otherwise the apk is handed to the installer at
-        // once.
-        if(activity.isDowngrade)
-        {
-            activity.showDialog(2000);
-        } else
-        {
-            PackageManagerActivity target = activity;
-            // packageName is read but not passed; installPackage reads the item path.
-            String packageName = activity.packageItem.packageName;
-            target.installPackage();
-        }
+        // Uninstalls the activity's current package.
+        activity.uninstallPackage(activity.packageItem.packageName);
     }
 }

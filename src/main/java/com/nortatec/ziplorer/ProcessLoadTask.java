@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.nortatec.ziplorer.data.AppProcess;
-import com.nortatec.ziplorer.util.DateNameComparator;
+import com.nortatec.ziplorer.util.ProcessComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ final class ProcessLoadTask extends AsyncTask {
 			// Sorting is skipped on cancel or when nothing was collected.
 			if (cancelled == false && activity.processes.size() > 0) {
 				ArrayList processes = activity.processes;
-				Collections.sort(processes, new DateNameComparator());
+				Collections.sort(processes, new ProcessComparator());
 			}
 		}
 		return null;

@@ -453,7 +453,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 			// updateCheckAll to read.
 			this.listView.setChoiceMode(2);
 			// Posted, so the reload runnable runs on the UI thread after onCreate returns.
-			this.listView.post(new ProcessReloadRunnable(this));
+			this.listView.post(new ProcessCheckAllRunnable(this));
 			this.listView.setOnItemClickListener(new ProcessItemClickListener(this));
 			this.checkAllLayout = (LinearLayout)this.findViewById(R.id.layout_process_check_all);
 			this.checkAllLayout.setVisibility(View.GONE);
@@ -462,11 +462,11 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
             this.reloadLayout = (LinearLayout)this.findViewById(R.id.layout_reload);
             this.reloadLayout.setVisibility(View.GONE);
             this.reloadButton = (Button)this.findViewById(R.id.button_reload);
-            this.reloadButton.setOnClickListener(new ProcessClearClickListener(this));
+            this.reloadButton.setOnClickListener(new ProcessReloadClickListener(this));
             this.checkAllBox = (CheckBox)this.findViewById(R.id.checkbox_process_check_all);
 			this.checkAllBox.setChecked(false);
 			this.checkAllLayout.setOnClickListener(new ProcessSelectAllClickListener(this));
-			this.checkAllBox.setOnClickListener(new ProcessCheckedChangeListener(this));
+			this.checkAllBox.setOnClickListener(new ProcessCheckAllClickListener(this));
 			this.killButton = (Button)this.findViewById(R.id.button_kill_process);
 			this.killButton.setOnClickListener(new ProcessShowDialogClickListener(this));
 			// Clears any leftover selection in both the data and the list, so the kill button

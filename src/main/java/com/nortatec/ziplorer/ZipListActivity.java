@@ -186,7 +186,7 @@ public class ZipListActivity extends ZiplorerListActivity
      */
     private void showError( String message ) {
     	errorMessage = message;
-    	runOnUiThread( new DeferredRefreshRunnable(this) );
+    	runOnUiThread( new ErrorToastRunnable(this) );
 		noSdcardText.setVisibility( View.GONE );
 		fileListView.setVisibility( View.GONE );
 		emptyText.setVisibility( View.VISIBLE );
@@ -689,21 +689,21 @@ public class ZipListActivity extends ZiplorerListActivity
             emptyText = (TextView) findViewById( R.id.textview_empty );
             fileListView = (ZiplorerListView) findViewById( R.id.listview_file_list );
             fileListView.setChoiceMode( ListView.CHOICE_MODE_MULTIPLE );
-            fileListView.post( new ZipListRefreshRunnable( this ) );
+            fileListView.post( new ListInitRunnable( this ) );
             fileListView.setOnItemClickListener( new ZipListItemClickListener( this ) );
             fileListView.setOnScrollListener( new ListScrollListener( this ) );
             checkAllLayout = (LinearLayout) findViewById( R.id.layout_check_all );
             checkAllLayout.setVisibility( View.GONE );
             inExtractMode = false;
             checkAllBox = (CheckBox) findViewById( R.id.checkbox_file_check_all );
-            checkAllLayout.setOnClickListener( new ZipListForwardClickListener( this ) );
-            checkAllBox.setOnClickListener( new CheckBoxToggleListener( this ) );
+            checkAllLayout.setOnClickListener( new CheckAllLayoutClickListener( this ) );
+            checkAllBox.setOnClickListener( new CheckAllBoxClickListener( this ) );
             multiButtonLayout = (FrameLayout) findViewById( R.id.layout_multi_button );
             multiButtonLayout.setVisibility( View.GONE );
             doneButton = (Button) findViewById( R.id.button_multi_done );
-            doneButton.setOnClickListener( new SelectAllClickListener( this ) );
+            doneButton.setOnClickListener( new DoneButtonClickListener( this ) );
             ( (Button) findViewById( R.id.button_multi_cancel ) )
-                    .setOnClickListener( new UpdateClickListener( this ) );
+                    .setOnClickListener( new CancelButtonClickListener( this ) );
             cacheKey = state.getZipEncoding();
             zipPath = resolveZipPath();
             // A null zipPath from resolveZipPath makes the File constructor throw a
@@ -794,10 +794,10 @@ public class ZipListActivity extends ZiplorerListActivity
                         .setMessage( R.string.dlg_natvigate_dir_message )
                         .setPositiveButton(
                                 R.string.dlg_natvigate_dir_ok,
-                                new ReloadListener( this ) )
+                                new NavigateConfirmListener( this ) )
                         .setNegativeButton(
                                 R.string.dlg_natvigate_dir_cancel,
-                                new RefreshDialogListener( this ) )
+                                new NavigateCancelListener( this ) )
                         .create();
     			return navigateDialog;
             }
@@ -808,9 +808,9 @@ public class ZipListActivity extends ZiplorerListActivity
                         .setIcon( R.drawable.alert_dialog_icon )
                         .setPositiveButton( 
                                 R.string.dlg_overwrite_extract_ok,
-                                new ReloadListListener( this ) )
+                                new ZipOverwriteConfirmListener( this ) )
                         .setNegativeButton( R.string.dlg_overwrite_extract_cancel,
-                                new RefreshConfirmListener( this ) )
+                                new ZipOverwriteCancelListener( this ) )
                         .create();
                 break;
             }

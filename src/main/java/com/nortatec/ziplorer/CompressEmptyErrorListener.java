@@ -1,0 +1,19 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class CompressEmptyErrorListener
+	implements DialogInterface.OnClickListener {
+	final FileListActivity activity;
+
+	CompressEmptyErrorListener(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Any button simply drops the current selection.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		activity.selectedItems.clear();
+	}
+}

@@ -1,0 +1,26 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class DeleteBackupClickListener
+  implements DialogInterface.OnClickListener
+{
+  final ApplicationManagerActivity activity;
+  
+  DeleteBackupClickListener(ApplicationManagerActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if (this.activity.selectedApp == null)
+    {
+      String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
+      ApplicationManagerActivity.showShortToast(this.activity, str2);
+      return;
+    }
+    // Runs only when an app is selected.
+    ApplicationManagerActivity.deleteBackup(this.activity);
+  }
+}

@@ -1,0 +1,19 @@
+package com.nortatec.ziplorer;
+
+import android.content.DialogInterface;
+
+final class FilenameErrorListener
+	implements DialogInterface.OnClickListener {
+	final FileListActivity activity;
+
+	FilenameErrorListener(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Any button simply drops the current selection.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		activity.selectedItems.clear();
+	}
+}
