@@ -360,9 +360,9 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          this.externalText.setText(freeStr_ext + " / " + totalStr_ext);
          // The additional row sums all volumes from StorageVolumeFinder and is shown only when
          // both sums are nonnegative.
-         long[] statsBackup = getBackupStorageStats();
-         inTotal = statsBackup[0];
-         inFree = statsBackup[1];
+         long[] additionalStats = getAdditionalStorageStats();
+         inTotal = additionalStats[0];
+         inFree = additionalStats[1];
          if(inTotal >= 0L && inFree >= 0L) {
             long usedExt = inTotal - inFree;
             String totalStr_new = Formatter.formatFileSize(this, inTotal);
@@ -404,7 +404,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
     * Both sums start at -1, so with no volumes listed the result stays {-1, -1} and
     * updateMemoryInfo hides the additional row. Each volume's path is used as the StatFs path.
     */
-   private static long[] getBackupStorageStats() {
+   private static long[] getAdditionalStorageStats() {
       long inTotal = -1L;
       long inFree = -1L;
       ArrayList vol_list = new ArrayList();

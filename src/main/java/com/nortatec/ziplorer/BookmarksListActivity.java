@@ -2,7 +2,7 @@
  * Loads bookmarks from the bookmarks content provider into an in-memory list and shows them with a
  * count out of a fixed 30. When the activity is created, each existing bookmark path is checked
  * against the external storage root and the excluded volume paths, and entries that match none are
- * marked missing. onResume calls broadcastMediaMounted, which rebuilds the adapter from the list
+ * marked missing. onResume calls refreshList, which rebuilds the adapter from the list
  * or shows a no-card or empty message. deleteSelectedBookmark removes the selected entry from the
  * provider and the list, then runs the same refresh, so selectedBookmark must be non-null before
  * it is called. returnDirectory hands a chosen path back to the caller as the activity result.
@@ -61,7 +61,7 @@ public class BookmarksListActivity extends ZiplorerListActivity
      * rebuilt from the current bookmarks on every call, so the list always reflects edits made
      * since the last refresh.
      */
-    final void broadcastMediaMounted()
+    final void refreshList()
     {
         if (!isSdCardMounted()) {
 
@@ -148,7 +148,7 @@ public class BookmarksListActivity extends ZiplorerListActivity
 
         showToast(getString(R.string.toast_message_del_bookmark), 0);
 
-        broadcastMediaMounted();
+        refreshList();
     }
 
     /**
@@ -276,7 +276,7 @@ public class BookmarksListActivity extends ZiplorerListActivity
             selectedBookmark = null;
         }
 
-        // Views are looked up after loading; broadcastMediaMounted needs them and runs from
+        // Views are looked up after loading; refreshList needs them and runs from
         // onResume, after onCreate.
         this.countView = (TextView)this.findViewById(R.id.title_bookmarks_num);
         this.noSdcardView = (TextView)this.findViewById(R.id.textview_no_sdcard);
@@ -383,7 +383,7 @@ public class BookmarksListActivity extends ZiplorerListActivity
         super.onResume();
 
         // Refreshes on every resume, so storage changes and edits made while paused are shown.
-        broadcastMediaMounted();
+        refreshList();
     }
 
 }

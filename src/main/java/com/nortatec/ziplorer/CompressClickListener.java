@@ -52,7 +52,7 @@ final class CompressClickListener implements View.OnClickListener {
 					.getString(R.string.toast_message_compress));
 		} finally {
 			// The directory is reloaded and the dialog closed whatever the outcome.
-			this.dialog.activity.broadcastMediaMounted();
+			this.dialog.activity.reloadDirectory();
 			this.dialog.dismiss();
 		}
 	}

@@ -92,7 +92,7 @@ final class CompressTask extends AsyncTask {
 	@Override
 	public final void onPostExecute(Object result) {
 		Exception error = this.dialog.getError();
-		this.activity.broadcastMediaMounted();
+		this.activity.reloadDirectory();
 		// The archive name is selected even after an error.
 		this.activity.scrollToName(this.activity.archiveName);
 		if (error == null) this.dialog.switchToDone();

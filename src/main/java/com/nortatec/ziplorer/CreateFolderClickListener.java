@@ -64,7 +64,7 @@ final class CreateFolderClickListener implements View.OnClickListener {
 		} finally {
 			// Runs on success, failure and the early return alike, so the list is always reloaded
 			// and the dialog closed.
-			this.dialog.activity.broadcastMediaMounted();
+			this.dialog.activity.reloadDirectory();
 			// select new folder
 			this.dialog.activity.scrollToName(folderName);
 			this.dialog.dismiss();

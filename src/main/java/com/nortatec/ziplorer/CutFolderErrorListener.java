@@ -15,6 +15,6 @@ final class CutFolderErrorListener
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		activity.clipboard.clear();
-		activity.broadcastMediaMounted();
+		activity.reloadDirectory();
 	}
 }

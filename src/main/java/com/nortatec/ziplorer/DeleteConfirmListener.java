@@ -13,11 +13,11 @@ final class DeleteConfirmListener
 	}
 
 	/**
-	 * Request code 205 closes the dialog without calling onDialogConfirmed.
+	 * Request code 205 closes the dialog without calling startDeleteTask.
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		if (requestCode != 205) {
-			activity.onDialogConfirmed();
+			activity.startDeleteTask();
 		}
 	}
 }

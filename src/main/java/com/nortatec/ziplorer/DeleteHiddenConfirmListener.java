@@ -14,6 +14,6 @@ implements DialogInterface.OnClickListener {
 	 * Runs the same confirmation path as DeleteConfirmListener, with no request code check.
 	 */
 	public final void onClick(DialogInterface originalDialog, int whichButton) {
-		activity.onDialogConfirmed();
+		activity.startDeleteTask();
 	}
 }

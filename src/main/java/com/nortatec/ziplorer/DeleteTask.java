@@ -134,7 +134,7 @@ final class DeleteTask extends AsyncTask<Object, String, Object> {
 		// Success is judged by the dialog's error, not by the returned size.
 		Exception error = progressDialog.getError();
 
-		activity.broadcastMediaMounted();
+		activity.reloadDirectory();
 
 		if (error == null) {
 			progressDialog.switchToDone();

@@ -35,7 +35,7 @@ final class ExtractClickListener implements View.OnClickListener {
 					.getString(R.string.toast_message_extract));
 		} finally {
 			// Reload and dismiss happen on every path.
-			this.dialog.activity.broadcastMediaMounted();
+			this.dialog.activity.reloadDirectory();
 			this.dialog.dismiss();
 		}
 	}

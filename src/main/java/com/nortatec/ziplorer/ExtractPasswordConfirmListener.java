@@ -73,7 +73,7 @@ final class ExtractPasswordConfirmListener implements View.OnClickListener {
     }
     finally {
       // Always runs, even on early return or error, so the dialog is always dismissed.
-      dialog.activity.broadcastMediaMounted();
+      dialog.activity.reloadDirectory();
       dialog.dismiss();
     }
   }

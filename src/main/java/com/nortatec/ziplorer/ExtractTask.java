@@ -91,7 +91,7 @@ final class ExtractTask extends AsyncTask<Object, String, Object> {
 
 		Exception error = progressDialog.getError();
 
-		activity.broadcastMediaMounted();
+		activity.reloadDirectory();
 
 		// Runs on both success and failure, so a partial extract is still shown.
 		activity.scrollToName(activity.extractFolderName);

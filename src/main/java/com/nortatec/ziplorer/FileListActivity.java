@@ -2,9 +2,9 @@
  * Implements a file browser screen over the device's external storage, with two modes held in
  * browseMode: a storage list of the storage root plus matching extra volumes, and folder browsing
  * of currentPath. Navigation methods such as navigateTo, openPath, openItem, goUp and goHome only
- * set browseMode, currentPath and pathHistory, then call broadcastMediaMounted, which rebuilds
+ * set browseMode, currentPath and pathHistory, then call reloadDirectory, which rebuilds
  * entries and rebinds the adapter. File operations are staged through pendingAction: menus either
- * run performMultiAction at once for the long-pressed row, or call refreshListing to show check
+ * run performMultiAction at once for the long-pressed row, or call startMultiSelect to show check
  * boxes and wait for the done button. performMultiAction then opens input, confirmation or
  * progress dialogs that receive this activity and read its package-private fields. Bookmarks live
  * in a content provider table and are mirrored in bookmarkSet.
@@ -76,7 +76,7 @@ import java.util.StringTokenizer;
 public class FileListActivity extends ZiplorerListActivity
 {
     /**
-     * Decides which branch broadcastMediaMounted builds and which option menu groups
+     * Decides which branch reloadDirectory builds and which option menu groups
      * onPrepareOptionsMenu shows.
      */
     int                   browseMode         = 0;  // 0: storage list  1: folder browsing
@@ -322,7 +322,7 @@ public class FileListActivity extends ZiplorerListActivity
      * Builds and shows the delete progress dialog, which receives this activity and runs the
      * deletion from there.
      */
-    void onDialogConfirmed( )
+    void startDeleteTask( )
     {
         DeleteProgressDialog deleteDialog = new DeleteProgressDialog( this, this,
                                                                       getString( R.string.dlg_progress_delete_title ),
@@ -504,7 +504,7 @@ public class FileListActivity extends ZiplorerListActivity
      * onActivityResult. Id 1 passes an incoming data URI unchanged; any other id passes the full
      * archive path, the target folder and fixed parent and root extras.
      */
-    private void openZipEntry( int id, FileItem item, String path, Uri data )
+    private void openArchive( int id, FileItem item, String path, Uri data )
     {
         Intent  intent  = new Intent( this, ZipListActivity.class );
         
@@ -551,7 +551,7 @@ public class FileListActivity extends ZiplorerListActivity
      */
     void openArchive( FileItem item, String path )
     {
-        openZipEntry( 0, item, path, null );
+        openArchive( 0, item, path, null );
     }
 
 
@@ -704,7 +704,7 @@ public class FileListActivity extends ZiplorerListActivity
 
                 // Entering a folder takes effect only through this rebuild; the fields above are
                 // just state.
-                broadcastMediaMounted( );
+                reloadDirectory( );
             }
             else
             {
@@ -987,7 +987,7 @@ public class FileListActivity extends ZiplorerListActivity
                 }
             }
 
-            broadcastMediaMounted( );
+            reloadDirectory( );
         }
         else
         {
@@ -1023,7 +1023,7 @@ public class FileListActivity extends ZiplorerListActivity
 
             checkAllBox.setChecked( false );
             multiDoneButton.setEnabled( false );
-            // Outside multi-select, taps must not toggle checks; refreshListing switches back to
+            // Outside multi-select, taps must not toggle checks; startMultiSelect switches back to
             // multiple choice before entering multi-select.
             listView.setChoiceMode( ListView.CHOICE_MODE_NONE );
             checkAllLayout.setVisibility( View.GONE );
@@ -1034,7 +1034,7 @@ public class FileListActivity extends ZiplorerListActivity
             if ( refresh )
             {
                 listView.invalidate( );
-                broadcastMediaMounted( );
+                reloadDirectory( );
             }
         }
     }
@@ -1089,7 +1089,7 @@ public class FileListActivity extends ZiplorerListActivity
     /**
      * Gives a free archive name in currentPath, with the counter placed before the extension.
      */
-    String uniqueArchiveName( String name )
+    String uniqueCopyName( String name )
     {
         return uniqueFileName( name, true );
     }
@@ -1137,7 +1137,7 @@ public class FileListActivity extends ZiplorerListActivity
             pathHistory.clear( );
             pathHistory.push( currentPath );
             updateBookmarkButton( currentPath );
-            broadcastMediaMounted( );
+            reloadDirectory( );
         }
         else
         {
@@ -1170,7 +1170,7 @@ public class FileListActivity extends ZiplorerListActivity
      * Replaces the shared storage volume list and extra path list with fresh results from a new
      * finder; called at creation and when storage changes.
      */
-    private static void loadSettingsState( )
+    private static void loadStorageVolumes( )
     {
         state.storageVolumes.clear( );
         state.excludedPaths.clear( );
@@ -1221,7 +1221,7 @@ public class FileListActivity extends ZiplorerListActivity
         thumbnailLoading = false;
         workerThread = null;
         
-        updateUiState( );
+        hideTitleInfoOnUiThread( );
 
         if ( state.isThumbnailEnabled( ) )
         {
@@ -1246,9 +1246,9 @@ public class FileListActivity extends ZiplorerListActivity
     
     
     /**
-     * Posts the UI state update to the UI thread, so it may be called from any thread.
+     * Posts hiding the title info to the UI thread, so it may be called from any thread.
      */
-    final void updateUiState( )
+    final void hideTitleInfoOnUiThread( )
     {
         runOnUiThread( new TitleInfoHideRunnable( this ) );
     }
@@ -1262,7 +1262,7 @@ public class FileListActivity extends ZiplorerListActivity
         browseMode     = 0;
         currentPath    = "";
         pathHistory.clear( );
-        broadcastMediaMounted( );
+        reloadDirectory( );
         bookmarkLayout.setVisibility( View.GONE );
     }
 
@@ -1326,7 +1326,7 @@ public class FileListActivity extends ZiplorerListActivity
         finally
         {
             // Rebuilding here covers both the success and the reset paths.
-            broadcastMediaMounted( );
+            reloadDirectory( );
         }
     }
 
@@ -1408,7 +1408,7 @@ public class FileListActivity extends ZiplorerListActivity
      * multi-select without rebuilding the list, or cancels with a toast when the folder has
      * nothing to choose.
      */
-    private void refreshListing( )
+    private void startMultiSelect( )
     {
         if ( !isSdCardMounted( ) )
         {
@@ -1813,7 +1813,7 @@ public class FileListActivity extends ZiplorerListActivity
         }
         catch ( Exception e )
         {
-            broadcastMediaMounted( );
+            reloadDirectory( );
             showToast( getString( R.string.toast_message_extract ), Toast.LENGTH_SHORT );
             return;
         }
@@ -1965,13 +1965,13 @@ public class FileListActivity extends ZiplorerListActivity
     @Override
     public final void onStorageChanged( )
     {
-        loadSettingsState( );
-        broadcastMediaMounted( );
+        loadStorageVolumes( );
+        reloadDirectory( );
     }
 
 
     // 현재 모드/경로에 맞게 목록을 다시 구성
-    public final void broadcastMediaMounted( )
+    public final void reloadDirectory( )
     {
         // Rebuilds the whole list for the current mode and path. Without mounted storage only the
         // message is shown and nothing else changes. Otherwise the adapter is dropped and entries
@@ -2378,7 +2378,7 @@ public class FileListActivity extends ZiplorerListActivity
 
         // Volumes and bookmarks load before the first navigation so the storage list and bookmark
         // icon are right from the start.
-        loadSettingsState( );
+        loadStorageVolumes( );
         loadBookmarks( );
         
         String  targetPath     = "";        
@@ -2393,7 +2393,7 @@ public class FileListActivity extends ZiplorerListActivity
             Uri uri = intent.getData( );
             if ( uri != null )
             {
-                openZipEntry( 1, null, currentPath, uri );
+                openArchive( 1, null, currentPath, uri );
                 targetSet = true;
                 targetPath = "";
             }
@@ -2843,7 +2843,7 @@ public class FileListActivity extends ZiplorerListActivity
                         currentPath = "";
                         pathHistory.clear( );
                         bookmarkLayout.setVisibility( View.GONE );
-                        broadcastMediaMounted( );
+                        reloadDirectory( );
                         result = true;
                     }
                     else
@@ -2880,7 +2880,7 @@ public class FileListActivity extends ZiplorerListActivity
 
     
     /**
-     * Options that need a choice set pendingAction and call refreshListing to show check boxes;
+     * Options that need a choice set pendingAction and call startMultiSelect to show check boxes;
      * create folder, paste and rename act at once. Rename from here uses selectedIndex from the
      * last long press. The tab items 51 to 54 switch tabs and then also reach super.
      */
@@ -2897,7 +2897,7 @@ public class FileListActivity extends ZiplorerListActivity
             case 3:
                 pendingAction = 1;
                 compressSourceName = null;
-                refreshListing( );
+                startMultiSelect( );
                 return true;
                 
             case 5:
@@ -2908,17 +2908,17 @@ public class FileListActivity extends ZiplorerListActivity
 
             case 7:
                 pendingAction = 6;
-                refreshListing( );
+                startMultiSelect( );
                 return true;
                 
             case 11:
                 pendingAction = 10;
-                refreshListing( );
+                startMultiSelect( );
                 return true;
              
             case 12:
                 pendingAction = 11;
-                refreshListing( );
+                startMultiSelect( );
                 return true;
                 
             case 13:
@@ -2928,7 +2928,7 @@ public class FileListActivity extends ZiplorerListActivity
 
             case 14:
                 pendingAction = 13;
-                refreshListing( );
+                startMultiSelect( );
                 return true;
                 
             case 15:
@@ -3239,7 +3239,7 @@ public class FileListActivity extends ZiplorerListActivity
             selectedItems.clear( );
         }
 
-        // Passing true also rebuilds the list through broadcastMediaMounted.
+        // Passing true also rebuilds the list through reloadDirectory.
         resetSelection( true );
     }
 }

@@ -12,6 +12,6 @@ final class FileListReloadRunnable
 	 * Lets a file reload be posted to the UI thread.
 	 */
 	public final void run() {
-		activity.broadcastMediaMounted();
+		activity.reloadDirectory();
 	}
 }

@@ -25,7 +25,7 @@ final class FileListRenameListener
 			if (activity.renameTarget != null) {
 				activity.renameTarget = null;
 			}
-			activity.broadcastMediaMounted();
+			activity.reloadDirectory();
 		}
 	}
 }

@@ -51,7 +51,7 @@ final class FileListThumbnailRunnable
 			}
 			activity.notifyDataChangedOnUi();
 			activity.stopThumbnailLoading();
-			activity.updateUiState();
+			activity.hideTitleInfoOnUiThread();
 		}
 	}
 }

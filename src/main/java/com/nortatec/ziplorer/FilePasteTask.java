@@ -78,11 +78,11 @@ final class FilePasteTask extends AsyncTask {
                 }
 
                 // With pasteNeedsConfirm the clipboard name is appended as is; otherwise
-                // uniqueArchiveName picks the name used under the current directory.
+                // uniqueCopyName picks the name used under the current directory.
                 if (activity.pasteNeedsConfirm) {
                     targetFile = new File(activity.currentPath + "/" + fileItem.name);
                 } else {
-                    targetFile = new File(activity.currentPath + "/" + activity.uniqueArchiveName(fileItem.name));
+                    targetFile = new File(activity.currentPath + "/" + activity.uniqueCopyName(fileItem.name));
                 }
                 try {
                     totalSize += activity.mapCopyTargets(this.progressDialog, ((LocalFileItem) fileItem).getFile(), targetFile, map);
@@ -396,7 +396,7 @@ final class FilePasteTask extends AsyncTask {
         Exception exception = this.progressDialog.getError();
 
         activity.clipboard.clear();
-        activity.broadcastMediaMounted();
+        activity.reloadDirectory();
         activity.scrollToName(this.firstName);
         if (exception == null) {
             progressDialog.switchToDone();

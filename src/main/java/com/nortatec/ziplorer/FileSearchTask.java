@@ -52,7 +52,7 @@ final class FileSearchTask extends AsyncTask {
 					results.add(new LocalFileItem(file, index, lookup.length()));
 				} else {
 					// The initial-consonant lookup runs only when a plain substring match fails.
-					if (activity.initialized) {
+					if (activity.initialSearch) {
 						int result = HangulInitialMatcher.indexOfInitials(fileName, lookup);
 						if (result >= 0) results.add(new LocalFileItem(file, result, lookup.length()));
 					}
@@ -71,17 +71,17 @@ final class FileSearchTask extends AsyncTask {
 	
 	@Override public void onCancelled() {
 		super.onCancelled();
-		activity.getVersionName();
+		activity.onSearchFinished();
 	}
 	
 	@Override public void onPostExecute(Object result) {
-		// The total is shown only when the dialog is still open; getVersionName always runs
+		// The total is shown only when the dialog is still open; onSearchFinished always runs
 		// afterwards.
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
-			SearchFileListActivity.access$500(activity, activity.progressDialog.getSummary());
+			SearchFileListActivity.showTotal(activity, activity.progressDialog.getSummary());
 		}
-		activity.getVersionName();
+		activity.onSearchFinished();
 	}
 	
 	@Override public void onPreExecute() {

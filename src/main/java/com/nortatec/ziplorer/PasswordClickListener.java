@@ -54,7 +54,7 @@ final class PasswordClickListener implements View.OnClickListener {
 			this.dialog.activity.showToast(this.dialog.activity
 					.getString(R.string.toast_message_invalid_password));
 		} finally {
-			this.dialog.activity.broadcastMediaMounted();
+			this.dialog.activity.reloadDirectory();
 			this.dialog.dismiss();
 		}
 	}

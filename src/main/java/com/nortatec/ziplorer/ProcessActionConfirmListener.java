@@ -16,6 +16,6 @@ final class ProcessActionConfirmListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Performs the chosen action once the user confirms.
-        activity.killAll();
+        activity.killSelected();
     }
 }

@@ -21,7 +21,7 @@ final class ProcessCancelListener
         {
             activity.loadTask.cancelled = true;
             String s = activity.getString(R.string.toast_message_cancelled_by_user);
-            ProcessManagerActivity.access$200(activity, s);
+            ProcessManagerActivity.showShortToast(activity, s);
         }
     }
 }

@@ -19,6 +19,6 @@ final class ProcessCheckRunnable implements Runnable {
 	@Override public void run() {
 		// Read at run time, after the toggle has been applied.
 		boolean isChecked = checkBox.isChecked();
-		ProcessManagerActivity.access$100(clickListener.adapter.activity, position, isChecked);
+		ProcessManagerActivity.setProcessChecked(clickListener.adapter.activity, position, isChecked);
 	}
 }

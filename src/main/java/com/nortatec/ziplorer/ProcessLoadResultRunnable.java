@@ -18,7 +18,7 @@ final class ProcessLoadResultRunnable implements Runnable {
 		// On cancel the adapter is detached before the list is cleared, and only the reload
 		// layout remains visible.
 		if (task.cancelled) {
-			ProcessManagerActivity.access$400(task.activity);
+			ProcessManagerActivity.clearAdapter(task.activity);
 			task.activity.listView.setAdapter(null);
 			task.activity.processes.clear();
 			task.activity.checkAllLayout.setVisibility(View.GONE);
@@ -29,7 +29,7 @@ final class ProcessLoadResultRunnable implements Runnable {
 			
 			if (task.activity.progressDialog != null && task.activity.progressDialog.isShowing()) {
 				task.activity.progressDialog.dismiss();
-				ProcessManagerActivity.access$1200(task.activity);
+				ProcessManagerActivity.clearProgressDialog(task.activity);
 			}
 			task.activity.updateMemoryInfo();
 		} else task.activity.updateList();

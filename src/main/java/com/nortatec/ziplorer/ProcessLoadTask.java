@@ -71,7 +71,7 @@ final class ProcessLoadTask extends AsyncTask {
 		super.onCancelled();
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
-			ProcessManagerActivity.access$1200(activity);
+			ProcessManagerActivity.clearProgressDialog(activity);
 		}
 		loading = false;
 		activity.updateMemoryInfo();

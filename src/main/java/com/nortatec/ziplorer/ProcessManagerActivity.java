@@ -1,8 +1,8 @@
 /*
  * Lists running app processes, lets the user tick some and stop them, and shows a memory bar built
  * from /proc/meminfo and ActivityManager. Each AppProcess in processes carries a selected flag
- * that access$100, updateCheckAll and setAllChecked keep in step with the list view's checked
- * rows. getVersionName starts a reload through ProcessLoadTask behind a progress dialog.
+ * that setProcessChecked, updateCheckAll and setAllChecked keep in step with the list view's checked
+ * rows. loadProcesses starts a reload through ProcessLoadTask behind a progress dialog.
  * updateList later rebuilds the adapter, shows or hides the panels and closes that dialog.
  * onResume reloads unless the user is returning from settings, and onPause and onResume stop and
  * restart a refresh worker through the shared threadActive flag.
@@ -63,7 +63,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 	private LinearLayout memoryArrowLayout = null;
 	private ImageView memoryArrow = null;
 	/**
-	 * The current load task; getVersionName cancels it before creating another, and access$1700
+	 * The current load task; loadProcesses cancels it before creating another, and clearLoadTask
 	 * clears it.
 	 */
 	ProcessLoadTask loadTask = null;
@@ -118,7 +118,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 	}
 
 	// Accessors used by the listener classes of this activity.
-	static void access$100(ProcessManagerActivity activity, int index, boolean checked) {
+	static void setProcessChecked(ProcessManagerActivity activity, int index, boolean checked) {
 		// List rows come after any header rows, so the header count is added to turn the data
 		// index into a list position.
 		activity.listView.setItemChecked(activity.listView.getHeaderViewsCount() + index, checked);
@@ -127,11 +127,11 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 		activity.updateCheckAll();
 	}
 
-	static void access$200(ProcessManagerActivity activity, String message) {
+	static void showShortToast(ProcessManagerActivity activity, String message) {
 		activity.showToast(message, 0);
 	}
 
-	static void access$400(ProcessManagerActivity activity) {
+	static void clearAdapter(ProcessManagerActivity activity) {
 		activity.adapter = null;
 	}
 
@@ -176,7 +176,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 		}
 
 		// Runs after the new adapter is set, so the check state and the kill button match the
-		// rebuilt list; it then closes the loading dialog that getVersionName opened.
+		// rebuilt list; it then closes the loading dialog that loadProcesses opened.
 		this.updateCheckAll();
 		if (this.progressDialog != null && this.progressDialog.isShowing()) {
 			this.progressDialog.dismiss();
@@ -186,7 +186,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 		this.updateMemoryInfo();
 	}
 
-	static void access$1200(ProcessManagerActivity activity) {
+	static void clearProgressDialog(ProcessManagerActivity activity) {
 		activity.progressDialog = null;
 	}
 
@@ -327,7 +327,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 		}
 	}
 
-	static void access$1700(ProcessManagerActivity activity) {
+	static void clearLoadTask(ProcessManagerActivity activity) {
 		activity.loadTask = null;
 	}
 
@@ -344,7 +344,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 		this.updateCheckAll();
 	}
 
-	public final void killAll() {
+	public final void killSelected() {
 		String packageName = this.getPackageName();
 		ActivityManager activityManager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
 		// Stopping this app's own process waits until every other selected process has been
@@ -379,12 +379,12 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 			this.finish();
 			activityManager.restartPackage(packageName);
 		} else {
-			this.getVersionName();
+			this.loadProcesses();
 		}
 
 	}
 
-	public final void getVersionName() {
+	public final void loadProcesses() {
 		// Hides the action rows while loading; updateList shows them again when processes are
 		// found.
 		this.checkAllLayout.setVisibility(View.GONE);
@@ -600,7 +600,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 		// Applies the current collapse setting on every resume.
 		this.updateMemoryPanel();
 		if (this.reloadOnResume) {
-			this.getVersionName();
+			this.loadProcesses();
 		} else {
 			this.reloadOnResume = true;
 		}

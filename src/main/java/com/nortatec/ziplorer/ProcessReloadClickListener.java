@@ -17,10 +17,10 @@ final class ProcessReloadClickListener
     {
         // Drops the load task and the adapter before the list is emptied and reloaded, so no
         // stale adapter shows the cleared list.
-        ProcessManagerActivity.access$1700(activity);
-        ProcessManagerActivity.access$400(activity);
+        ProcessManagerActivity.clearLoadTask(activity);
+        ProcessManagerActivity.clearAdapter(activity);
         activity.listView.setAdapter(null);
         activity.processes.clear();
-        activity.getVersionName();
+        activity.loadProcesses();
     }
 }

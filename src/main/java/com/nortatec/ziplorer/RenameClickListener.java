@@ -66,7 +66,7 @@ final class RenameClickListener implements View.OnClickListener {
 
 			this.dialog.activity.renameFile(this.dialog.activity.renameTarget);
 			this.dialog.activity.selectedItems.clear();
-			this.dialog.activity.broadcastMediaMounted();
+			this.dialog.activity.reloadDirectory();
 		} catch (IOException ex) {
 			if (this.dialog.activity.renameTarget != null) {
 				this.dialog.activity.renameTarget = null;

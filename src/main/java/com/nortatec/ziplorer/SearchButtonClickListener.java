@@ -20,13 +20,13 @@ final class SearchButtonClickListener implements View.OnClickListener {
 		}
 		
 		activity.query = activity.searchInput.getText().toString();
-		activity.broadcastMediaMounted();
+		activity.prepareSearch();
 		// Earlier results are cleared before the search starts so the new run does not append to
 		// them.
 		activity.results.clear();
 		// Initial-consonant matching is turned on only when the query contains such a letter.
-		if (HangulInitialMatcher.hasInitialConsonant(activity.query)) activity.initialized = true;
-		else activity.initialized = false;
-		SearchFileListActivity.access$1800(activity);
+		if (HangulInitialMatcher.hasInitialConsonant(activity.query)) activity.initialSearch = true;
+		else activity.initialSearch = false;
+		SearchFileListActivity.runSearch(activity);
 	}
 }

@@ -26,10 +26,10 @@ final class SearchFileDialogListener implements DialogInterface.OnClickListener 
 		case 0: {
 			if (activity.selectedIndex >= 0) {
 				if (SearchFileListActivity.isArchiveExtension(selected.extension)) {
-					SearchFileListActivity.access$300(activity, selected, selected.parentPath);
+					SearchFileListActivity.openArchive(activity, selected, selected.parentPath);
 				} else if (SearchFileListActivity.isApkExtension(selected.extension)) {
-					SearchFileListActivity.access$600(activity, selected.parentPath, selected.name);
-				} else SearchFileListActivity.access$200(activity, selected);
+					SearchFileListActivity.openApk(activity, selected.parentPath, selected.name);
+				} else SearchFileListActivity.openFile(activity, selected);
 			}
 			break;
 		}

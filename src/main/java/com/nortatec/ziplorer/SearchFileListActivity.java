@@ -3,7 +3,7 @@
  * file through its launch intent, in the zip viewer or in the package manager. The directory comes
  * from the "data_search_dir" extra or defaults to external storage, and onCreate finishes at once
  * if it does not exist. Search work runs through FileSearchTask with a progress dialog started by
- * access$1800, and getVersionName rebuilds the result adapter from results. When the zip viewer
+ * runSearch, and onSearchFinished rebuilds the result adapter from results. When the zip viewer
  * returns a target directory, it is passed back to this activity's caller and the activity
  * finishes.
  */
@@ -53,16 +53,16 @@ public class SearchFileListActivity extends ZiplorerListActivity {
 
 	HangulInitialMatcher fileHelper = new HangulInitialMatcher();
 	/**
-	 * Starts true and is set false only after onCreate has confirmed that the search directory
-	 * exists and built the views.
+	 * Whether the query is matched against Hangul initial consonants; onCreate clears it and the
+	 * search button sets it from each query.
 	 */
-	boolean initialized = true;
-	int orangeColor = 0;
+	boolean initialSearch = true;
+	int highlightColor = 0;
 	String searchDir;
     private int state2 = 0;
 
     // Accessors used by the listener and task classes of this activity.
-    static void access$200(SearchFileListActivity activity, FileItem item) {
+    static void openFile(SearchFileListActivity activity, FileItem item) {
         try {
             // Any failure to start the item's launch intent, such as no matching activity, shows
             // dialog 710 instead.
@@ -72,7 +72,7 @@ public class SearchFileListActivity extends ZiplorerListActivity {
         }
     }
 
-    static void access$300(SearchFileListActivity activity, FileItem item, String targetPath) {
+    static void openArchive(SearchFileListActivity activity, FileItem item, String targetPath) {
         Intent intent = new Intent(activity, ZipListActivity.class);
         // The zip path is targetPath plus "/" plus the name, so "/sdcard/docs" and "a.zip" give
         // "/sdcard/docs/a.zip"; request code 2 routes the answer to onActivityResult.
@@ -83,17 +83,17 @@ public class SearchFileListActivity extends ZiplorerListActivity {
         activity.startActivityForResult(intent, 2);
     }
 
-    static void access$500(SearchFileListActivity activity, String message) {
+    static void showTotal(SearchFileListActivity activity, String message) {
         activity.showToast(message, 0);
     }
 
-    static void access$600(SearchFileListActivity activity, String directory, String fileName) {
+    static void openApk(SearchFileListActivity activity, String directory, String fileName) {
         Intent intent = new Intent(activity, PackageManagerActivity.class);
         intent.putExtra("data_apk_filename", directory + "/" + fileName);
         activity.startActivity(intent);
     }
 
-    static void access$1800(SearchFileListActivity activity) {
+    static void runSearch(SearchFileListActivity activity) {
         // The old dialog reference is only dropped, not dismissed, before a new dialog is created
         // and started.
         if (activity.progressDialog != null) {
@@ -103,11 +103,11 @@ public class SearchFileListActivity extends ZiplorerListActivity {
         activity.progressDialog.display();
     }
 
-    public final void broadcastMediaMounted() {
+    public final void prepareSearch() {
         ((InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
     }
 
-    public final void getVersionName() {
+    public final void onSearchFinished() {
         // Detaches the old adapter first; with no results the adapter stays null and the empty
         // view is shown instead of the list.
         this.adapter = null;
@@ -186,8 +186,8 @@ public class SearchFileListActivity extends ZiplorerListActivity {
             if(!(new File(this.searchDir)).exists()) {
                 this.finish();
             } else {
-                this.initialized = false;
-                this.orangeColor = this.getResources().getColor(R.color.orange);
+                this.initialSearch = false;
+                this.highlightColor = this.getResources().getColor(R.color.orange);
                 this.pathScroll = (HorizontalScrollView)this.findViewById(R.id.h_scrollview_path);
                 this.pathScroll.setVerticalScrollBarEnabled(false);
                 this.pathScroll.setHorizontalScrollBarEnabled(false);

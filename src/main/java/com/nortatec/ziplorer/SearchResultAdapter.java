@@ -63,8 +63,8 @@ final class SearchResultAdapter extends ArrayAdapter {
 		String tempName = entry.name;
 		SpannableStringBuilder spanner = new SpannableStringBuilder(tempName);
 		// Every entry is cast to LocalFileItem, so the results list must hold only that type.
-		int[] srange = ((LocalFileItem)entry).getSize();
-		ForegroundColorSpan fcs = new ForegroundColorSpan(activity.orangeColor);
+		int[] srange = ((LocalFileItem)entry).getMatchRange();
+		ForegroundColorSpan fcs = new ForegroundColorSpan(activity.highlightColor);
 		// The span covers from the start index for the stored length; for example start 3 and
 		// length 2 colours characters 3 and 4.
 		spanner.setSpan(fcs, srange[0], srange[0] + srange[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

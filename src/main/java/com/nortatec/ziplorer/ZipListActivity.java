@@ -220,7 +220,7 @@ public class ZipListActivity extends ZiplorerListActivity
 			multiButtonLayout.setVisibility( View.GONE );
 			if ( refresh ) {
 				fileListView.invalidate();
-				broadcastMediaMounted();
+				reloadDirectory();
 			}
 		}
     }
@@ -409,7 +409,7 @@ public class ZipListActivity extends ZiplorerListActivity
      * shows the no-storage text and stops, unless the archive sits in the app cache dir, which can
      * still be read.
      */
-    public final void broadcastMediaMounted() {
+    public final void reloadDirectory() {
 		listAdapter = null;
 		fileListView.setAdapter( null );
 		items.clear();
@@ -886,7 +886,7 @@ public class ZipListActivity extends ZiplorerListActivity
 			    return super.onKeyDown(keyCode, event);
 			}
 			
-            broadcastMediaMounted();
+            reloadDirectory();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

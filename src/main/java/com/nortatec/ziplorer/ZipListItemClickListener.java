@@ -56,7 +56,7 @@ final class ZipListItemClickListener implements AdapterView.OnItemClickListener 
           activity.finish();
         }
         else {
-          activity.broadcastMediaMounted();
+          activity.reloadDirectory();
         }
 
         return;
@@ -71,7 +71,7 @@ final class ZipListItemClickListener implements AdapterView.OnItemClickListener 
       }
 
       activity.pathStack.push(activity.currentDir);
-      activity.broadcastMediaMounted();
+      activity.reloadDirectory();
 
       return;
     }

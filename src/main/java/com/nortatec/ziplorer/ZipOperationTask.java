@@ -359,7 +359,7 @@ final class ZipOperationTask extends AsyncTask {
 	public final void onPostExecute(Object paramObject)
 	{
 		
-		activity.broadcastMediaMounted();
+		activity.reloadDirectory();
 		
 		// The error is read before the mode branches, so all three paths rely on backgroundTask
 		// being non-null at this point.

@@ -71,7 +71,7 @@ public class ZipListActivityTest {
 		e.commit();
 	}
 
-	/** As FileListActivity.openZipEntry starts it. */
+	/** As FileListActivity.openArchive starts it. */
 	static ActivityController<ZipListActivity> start(File zip) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZipListActivity.class)
 				.putExtra("key_filename", zip.getPath()).putExtra("key_target_path", zip.getParent())

@@ -20,15 +20,15 @@ import java.io.IOException;
 public final class LocalFileItem extends FileEntry {
 
     /**
-     * Zero unless the three-argument constructor supplied dimensions.
+     * Zero unless the three-argument constructor supplied a search match.
      */
-    private int width = 0, height = 0;
+    private int matchStart = 0, matchLength = 0;
     private boolean previewLoaded;
 
-    public LocalFileItem(File file, int width, int height) {
+    public LocalFileItem(File file, int matchStart, int matchLength) {
         this(file, false);
-        this.width = width;
-        this.height = height;
+        this.matchStart = matchStart;
+        this.matchLength = matchLength;
     }
 
     /**
@@ -82,8 +82,8 @@ public final class LocalFileItem extends FileEntry {
         }
     }
 
-    public int[] getSize() {
-        return new int[] { width, height };
+    public int[] getMatchRange() {
+        return new int[] { matchStart, matchLength };
     }
 
     /**

@@ -87,7 +87,7 @@ public final class ZipOutput extends FilterOutputStream
 	}
 	
 	// writes the next block of deflated output
-	private void where() throws IOException {
+	private void deflateBlock() throws IOException {
 		int size = deflater.deflate(buffer, 0, buffer.length);
 		if (size > 0) {
 			writeEntryBytes(buffer, 0, size);
@@ -149,7 +149,7 @@ public final class ZipOutput extends FilterOutputStream
 				deflater.finish();		
 				while (!deflater.finished())
 				{
-					where();
+					deflateBlock();
 				}
 				currentEntry.setSize(deflater.getBytesRead());
 				comprSize = deflater.getBytesWritten();
@@ -459,7 +459,7 @@ public final class ZipOutput extends FilterOutputStream
 			{
 				deflater.setInput(b, offset, count);
 				while (!deflater.needsInput()) {
-					where();
+					deflateBlock();
 				}
 			}
 		}
