@@ -73,9 +73,9 @@ final class ApplicationListAdapter extends ArrayAdapter
 		if (appentry.icon != null)
 			imageview.setImageDrawable(appentry.icon);
 		if (appentry.privateApp)
-			imageview1.setVisibility(0);
+			imageview1.setVisibility(View.VISIBLE);
 		else
-			imageview1.setVisibility(8);
+			imageview1.setVisibility(View.GONE);
 		String s;
 		if (appentry.label != null)
 			s = appentry.label;

@@ -57,7 +57,7 @@ final class ApplicationLoadTask extends AsyncTask {
                     return null;
                 }
                 // skip system applications
-                if ((applicationinfo.flags & 1) != 0) {
+                if ((applicationinfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     continue;
                 }
                 AppEntry appentry = new AppEntry(activity, applicationinfo);

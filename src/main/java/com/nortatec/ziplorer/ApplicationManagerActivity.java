@@ -23,11 +23,14 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nortatec.ziplorer.base.Settings;
 import com.nortatec.ziplorer.base.ZiplorerListActivity;
@@ -106,7 +109,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
    }
 
    static void showShortToast(ApplicationManagerActivity activity, String message) {
-      activity.showToast(message, 0);
+      activity.showToast(message, Toast.LENGTH_SHORT);
    }
 
    /**
@@ -127,9 +130,8 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
       // Views are looked up only when no cancel is requested and no info dialog is showing;
       // otherwise only the expired dialog appears.
       if(!this.isCancelRequested() && (this.infoDialog == null || !this.infoDialog.isShowing())) {
-         // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView or
-         // Android throws.
-         this.requestWindowFeature(1);
+         // The feature must be requested before setContentView or Android throws.
+         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
          this.setContentView(R.layout.applicationlist);
          Intent intent = this.getIntent();
          if(intent.hasExtra("key_apptype")) {
@@ -151,7 +153,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          this.externalProgress.setMax(100);
          this.externalText = (TextView)this.findViewById(R.id.textview_external_memory);
          // Hidden until updateMemoryInfo gets nonnegative totals for the additional volumes.
-         this.additionalLayout.setVisibility(8);
+         this.additionalLayout.setVisibility(View.GONE);
          this.additionalProgress = (ProgressBar)this.findViewById(R.id.progressbar_additional_memory);
          this.additionalProgress.setProgress(0);
          this.additionalProgress.setMax(100);
@@ -160,7 +162,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          this.memoryArrowLayout = (LinearLayout)this.findViewById(R.id.layout_memory_arrow);
          this.memoryArrowLayout.setOnClickListener(new ApplicationManagerToggleListener(this));
          this.reloadLayout = (LinearLayout)this.findViewById(R.id.layout_reload);
-         this.reloadLayout.setVisibility(8);
+         this.reloadLayout.setVisibility(View.GONE);
          this.reloadButton = (Button)this.findViewById(R.id.button_reload);
          this.reloadButton.setOnClickListener(new ResetClickListener(this));
          this.sdcardInfo = (TextView)this.findViewById(R.id.application_sdcard_info);
@@ -181,7 +183,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
     */
    static void backupApp(ApplicationManagerActivity activity, AppEntry entry) {
       if(entry.privateApp) {
-         activity.showToast(activity.getString(R.string.toast_message_access_deny), 0);
+         activity.showToast(activity.getString(R.string.toast_message_access_deny), Toast.LENGTH_SHORT);
       } else {
          int versionCode = entry.versionCode;
          String name = new File(entry.appInfo.sourceDir).getName();
@@ -272,10 +274,10 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
     */
    final void updateMemoryVisibility() {
       if(this.state.isAmMemoryInfoHidden()) {
-         this.memoryLayout.setVisibility(8);
+         this.memoryLayout.setVisibility(View.GONE);
          this.memoryArrow.setImageResource(R.drawable.arrow_down);
       } else {
-         this.memoryLayout.setVisibility(0);
+         this.memoryLayout.setVisibility(View.VISIBLE);
          this.memoryArrow.setImageResource(R.drawable.arrow_up);
          this.updateMemoryInfo();
       }
@@ -376,12 +378,12 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
 
             this.additionalProgress.setProgress(percent);
             this.additionalText.setText(freeStr_new + " / " + totalStr_new);
-            this.additionalLayout.setVisibility(0);
+            this.additionalLayout.setVisibility(View.VISIBLE);
          } else {
             this.getString(R.string.unknown);
             this.getString(R.string.unknown);
             this.additionalProgress.setProgress(0);
-            this.additionalLayout.setVisibility(8);
+            this.additionalLayout.setVisibility(View.GONE);
          }
 
       }
@@ -506,9 +508,9 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
     * load task is created only if none is running.
     */
    public final void refresh() {
-      this.sdcardInfo.setVisibility(8);
-      this.listView.setVisibility(8);
-      this.reloadLayout.setVisibility(8);
+      this.sdcardInfo.setVisibility(View.GONE);
+      this.listView.setVisibility(View.GONE);
+      this.reloadLayout.setVisibility(View.GONE);
       if(!this.isSdCardMounted()) {
          if(this.loadTask != null) {
             this.loadTask.running = false;
@@ -517,8 +519,8 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          }
 
          String state = Environment.getExternalStorageState();
-         this.sdcardInfo.setVisibility(0);
-         this.listView.setVisibility(8);
+         this.sdcardInfo.setVisibility(View.VISIBLE);
+         this.listView.setVisibility(View.GONE);
          if(state.equals("shared")) {
             this.sdcardInfo.setText(R.string.shared_sdcard);
          } else {
@@ -531,10 +533,10 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
             this.appAdapter = null;
             this.listView.setAdapter(null);
             this.installedApps.clear();
-            this.sdcardInfo.setVisibility(8);
-            this.listView.setVisibility(8);
-            this.reloadLayout.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.sdcardInfo.setVisibility(View.GONE);
+            this.listView.setVisibility(View.GONE);
+            this.reloadLayout.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
             Settings getSortKey = this.state;
             // Any earlier progress dialog is dismissed before it is replaced, so only one stays on
             // screen.
@@ -563,10 +565,10 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
       if(this.installedApps != null && this.installedApps.size() > 0) {
          this.appAdapter = new ApplicationListAdapter(this, this, this.installedApps);
          this.listView.setAdapter(this.appAdapter);
-         this.listView.setVisibility(0);
+         this.listView.setVisibility(View.VISIBLE);
          if(this.appAdapter == null) {
-            this.listView.setVisibility(8);
-            this.sdcardInfo.setVisibility(0);
+            this.listView.setVisibility(View.GONE);
+            this.sdcardInfo.setVisibility(View.VISIBLE);
          }
       } else {
          if(this.appType == 0) {
@@ -575,8 +577,8 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
             this.sdcardInfo.setText(R.string.application_backedup_empty);
          }
 
-         this.listView.setVisibility(8);
-         this.sdcardInfo.setVisibility(0);
+         this.listView.setVisibility(View.GONE);
+         this.sdcardInfo.setVisibility(View.VISIBLE);
       }
 
       if(this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -654,9 +656,9 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean result = true;
       switch(keyCode) {
-      // Key 4 is KEYCODE_BACK. If handleBack consumes it, true is returned; otherwise control
-      // falls through to the default branch.
-      case 4:
+      // If handleBack consumes the back key, true is returned; otherwise control falls through to
+      // the default branch.
+      case KeyEvent.KEYCODE_BACK:
          if(this.handleBack()) {
             return result;
          }

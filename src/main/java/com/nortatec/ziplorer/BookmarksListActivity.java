@@ -21,6 +21,7 @@ import android.view.SubMenu;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nortatec.ziplorer.base.ZiplorerListActivity;
 import com.nortatec.ziplorer.util.StorageVolumeFinder;
@@ -146,7 +147,7 @@ public class BookmarksListActivity extends ZiplorerListActivity
         // Cleared before the refresh, so a second confirmation cannot act on the same entry.
         selectedBookmark = null;
 
-        showToast(getString(R.string.toast_message_del_bookmark), 0);
+        showToast(getString(R.string.toast_message_del_bookmark), Toast.LENGTH_SHORT);
 
         refreshList();
     }

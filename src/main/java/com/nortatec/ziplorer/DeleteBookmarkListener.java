@@ -1,6 +1,7 @@
 package com.nortatec.ziplorer;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 final class DeleteBookmarkListener
 implements android.content.DialogInterface.OnClickListener
@@ -24,7 +25,7 @@ implements android.content.DialogInterface.OnClickListener
         }
         catch (Exception exception)
         {
-            activity.showToast(activity.getString(R.string.toast_message_error), 0);
+            activity.showToast(activity.getString(R.string.toast_message_error), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -51,7 +51,7 @@ final class DoneButtonClickListener implements View.OnClickListener {
 
     // When nothing is selected no operation runs; selection mode still ends.
     if(activity.cachedEntries.size() > 0) {
-      activity.pendingAction = 2;
+      activity.pendingAction = ZipListActivity.ACTION_EXTRACT;
 
       if(activity.isEncrypted) {
         activity.showPasswordPrompt();

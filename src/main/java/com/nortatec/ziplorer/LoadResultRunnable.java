@@ -1,5 +1,7 @@
 package com.nortatec.ziplorer;
 
+import android.view.View;
+
 /**
  * Applies the load result on the handler: on cancel it clears the list and shows the reload layout,
  * otherwise it shows the applications.
@@ -20,10 +22,9 @@ final class LoadResultRunnable implements Runnable
 			ApplicationManagerActivity.clearAdapter(task.activity);
 			task.activity.listView.setAdapter(null);
 			task.activity.installedApps.clear();
-			// 0 is View.VISIBLE and 8 is View.GONE.
-			task.activity.reloadLayout.setVisibility(0);
-			task.activity.listView.setVisibility(8);
-                        task.activity.sdcardInfo.setVisibility(8);
+			task.activity.reloadLayout.setVisibility(View.VISIBLE);
+			task.activity.listView.setVisibility(View.GONE);
+                        task.activity.sdcardInfo.setVisibility(View.GONE);
 			if (task.activity.progressDialog != null && task.activity.progressDialog.isShowing())
 			{
 				task.activity.progressDialog.dismiss();

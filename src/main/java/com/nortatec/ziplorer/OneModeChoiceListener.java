@@ -30,7 +30,7 @@ final class OneModeChoiceListener implements DialogInterface.OnClickListener {
         break;
 
       case 1:
-        activity.pendingAction = 2;
+        activity.pendingAction = ZipListActivity.ACTION_EXTRACT;
 
         if(activity.isEncrypted) {
           activity.showPasswordPrompt();

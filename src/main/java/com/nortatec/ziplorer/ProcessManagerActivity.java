@@ -22,14 +22,17 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nortatec.ziplorer.base.ZiplorerListActivity;
 import com.nortatec.ziplorer.data.AppProcess;
@@ -84,12 +87,11 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 	// Parses a /proc/meminfo line such as "MemTotal: 1024 kB" into bytes, or -1 if it cannot be read.
 	private static long parseMemoryValue(String line) {
 		// Example: "MemTotal: 1024 kB" gives value "1024 kB", the last space at index 4, unit "kB"
-		// and amount 1024, so the result is 1024 * 1024 = 1048576 bytes. Characters 58 and 32 are
-		// the colon and the space.
-		if (line != null && (long)line.indexOf(58) != -1L) {
-			String value = line.substring(line.indexOf(58) + 1).trim();
-			int spaceIndex = value.lastIndexOf(32);
-			if ((long)spaceIndex != -1L) {
+		// and amount 1024, so the result is 1024 * 1024 = 1048576 bytes.
+		if (line != null && line.indexOf(':') != -1) {
+			String value = line.substring(line.indexOf(':') + 1).trim();
+			int spaceIndex = value.lastIndexOf(' ');
+			if (spaceIndex != -1) {
 				String unit = value.substring(spaceIndex + 1);
 
 				try {
@@ -128,7 +130,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 	}
 
 	static void showShortToast(ProcessManagerActivity activity, String message) {
-		activity.showToast(message, 0);
+		activity.showToast(message, Toast.LENGTH_SHORT);
 	}
 
 	static void clearAdapter(ProcessManagerActivity activity) {
@@ -435,8 +437,8 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 		// When isCancelRequested holds or the info dialog is showing, no layout is set up and the
 		// expired dialog is shown instead.
 		if (!this.isCancelRequested() && (this.infoDialog == null || !this.infoDialog.isShowing())) {
-			// Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-			this.requestWindowFeature(1);
+			// The feature must be requested before setContentView.
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.setContentView(R.layout.processlist);
 			this.memoryLayout = (LinearLayout)this.findViewById(R.id.layout_process_memory);
 			this.memoryProgress = (ProgressBar)this.findViewById(R.id.progressbar_process_memory);
@@ -449,9 +451,8 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 			this.emptyView = (TextView)this.findViewById(R.id.process_empty);
 			this.emptyView.setVisibility(View.GONE);
 			this.listView = (ZiplorerListView)this.findViewById(R.id.listview_process_list);
-			// Choice mode 2 is CHOICE_MODE_MULTIPLE, so each row keeps its own checked state for
-			// updateCheckAll to read.
-			this.listView.setChoiceMode(2);
+			// Each row keeps its own checked state for updateCheckAll to read.
+			this.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			// Posted, so the reload runnable runs on the UI thread after onCreate returns.
 			this.listView.post(new ProcessCheckAllRunnable(this));
 			this.listView.setOnItemClickListener(new ProcessItemClickListener(this));

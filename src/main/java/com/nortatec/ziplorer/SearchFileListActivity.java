@@ -19,12 +19,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nortatec.ziplorer.base.ZiplorerListActivity;
 import com.nortatec.ziplorer.data.FileItem;
@@ -84,7 +86,7 @@ public class SearchFileListActivity extends ZiplorerListActivity {
     }
 
     static void showTotal(SearchFileListActivity activity, String message) {
-        activity.showToast(message, 0);
+        activity.showToast(message, Toast.LENGTH_SHORT);
     }
 
     static void openApk(SearchFileListActivity activity, String directory, String fileName) {
@@ -147,9 +149,9 @@ public class SearchFileListActivity extends ZiplorerListActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; only an OK result from request 2, the zip viewer, is handled.
+        // Only an OK result from request 2, the zip viewer, is handled.
         switch(resultCode) {
-            case -1:
+            case RESULT_OK:
                 switch(requestCode) {
                     case 2:
                         String targetDir = data.getStringExtra("data_target_dir");
@@ -157,7 +159,7 @@ public class SearchFileListActivity extends ZiplorerListActivity {
                         // returned as its result before finishing.
                         Intent resultIntent = this.getIntent();
                         resultIntent.putExtra("data_target_dir", targetDir);
-                        this.setResult(-1, resultIntent);
+                        this.setResult(RESULT_OK, resultIntent);
                         this.finish();
                     default:
                 }
@@ -170,7 +172,7 @@ public class SearchFileListActivity extends ZiplorerListActivity {
 
         super.onCreate(bundle);
         if(!this.isCancelRequested() && (this.infoDialog == null || !this.infoDialog.isShowing())) {
-            this.requestWindowFeature(1);
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.setContentView(R.layout.searchlist);
             Intent intent = this.getIntent();
             // Without the extra, the search starts at the external storage root.

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nortatec.ziplorer.base.ZiplorerListActivity;
 import com.nortatec.ziplorer.data.ArchiveEntryItem;
@@ -85,14 +86,14 @@ public class SetFolderListActivity
 					folderSettings.push(currentPath);
 					refreshList();
 				} else {
-					showToast(getString(R.string.toast_message_access_deny), 0);
+					showToast(getString(R.string.toast_message_access_deny), Toast.LENGTH_SHORT);
 				}
 			}
 		}
 	}
 
 	final void showLongToast(String message) {
-		showToast(message, 1);
+		showToast(message, Toast.LENGTH_LONG);
 	}
 
 	@Override
@@ -172,12 +173,12 @@ public class SetFolderListActivity
 	
 	/**
 	 * Sizes the window to 95% of the display width and 90% of its height, so on a 480x800 display
-	 * it is 456x720. The flags value is passed as a raw number.
+	 * it is 456x720.
 	 */
 	private void applyWindowLayout() {
 	    final WindowManager mWindowManager = (WindowManager)getSystemService("window");
 	    final WindowManager.LayoutParams mWindowAttributes = new WindowManager.LayoutParams();
-	    mWindowAttributes.flags = 2;
+	    mWindowAttributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 	    mWindowAttributes.dimAmount = 0.75f;
 	    final Display defaultDisplay = mWindowManager.getDefaultDisplay();
 	    mWindowAttributes.width = (int)(defaultDisplay.getWidth() * 0.95);

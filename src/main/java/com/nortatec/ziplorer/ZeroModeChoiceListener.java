@@ -31,7 +31,7 @@ final class ZeroModeChoiceListener implements DialogInterface.OnClickListener {
         break;
 
       case 1:
-        activity.pendingAction = 2;
+        activity.pendingAction = ZipListActivity.ACTION_EXTRACT;
 
         if(activity.isEncrypted) {
           activity.showPasswordPrompt();

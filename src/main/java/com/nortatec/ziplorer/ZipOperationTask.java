@@ -78,7 +78,7 @@ final class ZipOperationTask extends AsyncTask {
 			// The output folder is the zip path minus its last extension, e.g. "/sd/x.zip" becomes
 			// "/sd/x". If targetDir is set, the same folder name is placed under targetDir
 			// instead. A zip path with no '.' gives idx -1, and substring then throws.
-			if (activity.pendingAction == 2) 
+			if (activity.pendingAction == ZipListActivity.ACTION_EXTRACT) 
 			{
 				idx = activity.zipPath.lastIndexOf('.');
 				if (activity.targetDir == null) 
@@ -104,7 +104,7 @@ final class ZipOperationTask extends AsyncTask {
 				
 			numEntries = activity.cachedEntries.size();
 			
-			if (activity.pendingAction == 2) 
+			if (activity.pendingAction == ZipListActivity.ACTION_EXTRACT) 
 			{
 				
 				// Cancellation is only checked between entries, so the entry in progress is always
@@ -452,7 +452,7 @@ final class ZipOperationTask extends AsyncTask {
 		
 		// Only mode 2 drives the progress dialog. The string array holds title, status, max,
 		// message, count and total, and the numeric fields are parsed back to int.
-		if (this.mode == 2) 
+		if (this.mode == ZipListActivity.ACTION_EXTRACT) 
 			activity.backgroundTask.applyProgress(arrayOfString[0], Integer.parseInt(arrayOfString[1]), Integer.parseInt(arrayOfString[2]), arrayOfString[3], Integer.parseInt(arrayOfString[4]), Integer.parseInt(arrayOfString[5]));
 	
 	}
