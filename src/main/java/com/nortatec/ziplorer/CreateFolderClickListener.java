@@ -40,7 +40,7 @@ final class CreateFolderClickListener implements View.OnClickListener {
 					 */
 					int itemCount = this.dialog.activity.getListCount();
 					for (int index = 0; index < itemCount; index++) {
-						FileItem item = (FileItem) this.dialog.activity.entries.get(index);
+						FileItem item = this.dialog.activity.entries.get(index);
 						String itemName = item.name;
 						// Only entries for which isParentLinkItem is false are compared,
 						// case-insensitively; a match shows dialog 192 instead of creating.

@@ -541,7 +541,7 @@ public class FileListActivity extends ZiplorerListActivity
     void setEntryChecked( int index, boolean checked )
     {
         setRowChecked( listView.getHeaderViewsCount( ) + index, checked );
-        ( (FileItem) entries.get( index ) ).setSelected( checked );
+        entries.get( index ).setSelected( checked );
         syncCheckedItems( );
     }
 
@@ -672,7 +672,7 @@ public class FileListActivity extends ZiplorerListActivity
      */
     void openItem( int index )
     {
-        FileItem item = (FileItem) entries.get( index );
+        FileItem item = entries.get( index );
 
         if ( item instanceof UpFolderItem )
         {
@@ -793,7 +793,7 @@ public class FileListActivity extends ZiplorerListActivity
      */
     void renameFile( File target ) throws IOException
     {
-        File source = new File( currentPath + "/" + ( (FileItem) selectedItems.get( 0 ) ).name );
+        File source = new File( currentPath + "/" + selectedItems.get( 0 ).name );
 
         if ( target == null )
         {
@@ -826,7 +826,7 @@ public class FileListActivity extends ZiplorerListActivity
             int count = listView.getCount( );
             for ( int i = 0; i < count; i++ )
             {
-                if ( ( (FileItem) entries.get( i ) ).name.compareToIgnoreCase( name ) == 0 )
+                if ( entries.get( i ).name.compareToIgnoreCase( name ) == 0 )
                 {
                     pathHistory.setTopPosition( i );
                     scrollToRow( pathHistory.getTopPosition( ) );
@@ -1012,7 +1012,7 @@ public class FileListActivity extends ZiplorerListActivity
 
             for ( int i = 0; i < entries.size( ); i++ )
             {
-                ( (FileItem) entries.get( i ) ).setSelected( false );
+                entries.get( i ).setSelected( false );
             }
 
             int count = listView.getCount( );
@@ -1227,7 +1227,7 @@ public class FileListActivity extends ZiplorerListActivity
         {
             for ( int i = 0; i < count; ++i )
             {
-                FileItem item = (FileItem) entries.get( i );
+                FileItem item = entries.get( i );
                 
                 // The test is i > max, so the row at index max keeps its preview.
                 if ( ( i < start || i > max ) && ( item instanceof LocalFileItem ) ) 
@@ -1364,7 +1364,7 @@ public class FileListActivity extends ZiplorerListActivity
 
         for ( int position = listView.getHeaderViewsCount( ); position < count; position++ )
         {
-            FileItem item = (FileItem) entries.get( position );
+            FileItem item = entries.get( position );
 
             // Rows are read from entries at the list position itself.
             if ( !( item instanceof ParentLinkItem ) && item.isAccessible( ) )
@@ -1514,7 +1514,7 @@ public class FileListActivity extends ZiplorerListActivity
         int count = listView.getCount( );
         for ( int i = 0; i < count; i++ )
         {
-            FileItem entry = (FileItem) entries.get( i );
+            FileItem entry = entries.get( i );
 
             if ( entry.isSelected( ) && !( entry instanceof ParentLinkItem ) && entry.isAccessible( ) )
             {
@@ -1544,7 +1544,7 @@ public class FileListActivity extends ZiplorerListActivity
                 if ( selectedItems.size( ) == 1 )
                 {
                     if ( copyName != null ) copyName = null;
-                    copyName = ( (FileItem) selectedItems.get( 0 ) ).name;
+                    copyName = selectedItems.get( 0 ).name;
                 }
 
                 if ( extractFolderName != null ) extractFolderName = null;
@@ -1556,7 +1556,7 @@ public class FileListActivity extends ZiplorerListActivity
                                                          getString( R.string.dlg_extract_message ),
                                                          getString( R.string.dlg_extract_ok      ),
                                                          getString( R.string.dlg_extract_cancel  ) );
-                String fileName = ( (FileItem) selectedItems.get( 0 ) ).name;
+                String fileName = selectedItems.get( 0 ).name;
                 // The default folder name drops the last extension: "backup.zip" proposes
                 // "backup".
                 String text = fileName.substring( 0, fileName.lastIndexOf( '.' ) );
@@ -1587,8 +1587,8 @@ public class FileListActivity extends ZiplorerListActivity
                 int size = selectedItems.size( );
                 if ( size > 0 )
                 {
-                    String mimeType = ( (FileItem) selectedItems.get( 0 ) ).getMimeType( );
-                    Uri uri = findOrInsertMediaUri( (FileItem) selectedItems.get( 0 ) );
+                    String mimeType = selectedItems.get( 0 ).getMimeType( );
+                    Uri uri = findOrInsertMediaUri( selectedItems.get( 0 ) );
                     selectedItems.clear( );
 
                     if ( uri != null && size == 1 )
@@ -1606,7 +1606,7 @@ public class FileListActivity extends ZiplorerListActivity
             case 6 :
                 if ( selectedItems.size( ) == 1 )
                 {
-                    String fileName = currentPath + "/" + ( (FileItem) selectedItems.get( 0 ) ).name;
+                    String fileName = currentPath + "/" + selectedItems.get( 0 ).name;
 
                     try
                     {
@@ -1691,7 +1691,7 @@ public class FileListActivity extends ZiplorerListActivity
 
                 // Rename acts on the row at selectedIndex, and the dialog is told whether it is a
                 // folder as 1 or 0.
-                FileItem item     = (FileItem) entries.get( selectedIndex );
+                FileItem item     = entries.get( selectedIndex );
                 int      isFolder = item.isDirectory( ) ? 1 : 0;
 
                 renameDialog = new RenameDialog( this, this, 
@@ -1787,7 +1787,7 @@ public class FileListActivity extends ZiplorerListActivity
      */
     final void startExtract( )
     {
-        String filename = ( (FileItem) entries.get( selectedIndex ) ).name;
+        String filename = entries.get( selectedIndex ).name;
 
         try
         {
@@ -1946,7 +1946,7 @@ public class FileListActivity extends ZiplorerListActivity
         int count = listView.getCount( );
         for ( int i = 0; i < count; i++ )
         {
-            FileItem item = (FileItem) entries.get( i );
+            FileItem item = entries.get( i );
 
             if ( !( item instanceof ParentLinkItem ) && item.isAccessible( ) )
             {
@@ -2266,43 +2266,43 @@ public class FileListActivity extends ZiplorerListActivity
                
             case 3 :
                 pendingAction = 1;
-                ( (FileItem) entries.get( selectedIndex ) ).setSelected( true );
+                entries.get( selectedIndex ).setSelected( true );
                 performMultiAction( );
                 break;
 
             case 4 :
                 pendingAction = 2;
-                ( (FileItem) entries.get( selectedIndex ) ).setSelected( true );
+                entries.get( selectedIndex ).setSelected( true );
                 performMultiAction( );
                 break;
 
             case 5 :
                 pendingAction = 4;
-                ( (FileItem) entries.get( selectedIndex ) ).setSelected( true );
+                entries.get( selectedIndex ).setSelected( true );
                 performMultiAction( );
                 break;
 
             case 7 :
                 pendingAction = 6;
-                ( (FileItem) entries.get( selectedIndex ) ).setSelected( true );
+                entries.get( selectedIndex ).setSelected( true );
                 performMultiAction( );
                 break;
 
             case 8 :
                 pendingAction = 7;
-                ( (FileItem) entries.get( selectedIndex ) ).setSelected( true );
+                entries.get( selectedIndex ).setSelected( true );
                 performMultiAction( );
                 break;
 
             case 11 :
                 pendingAction = 10;
-                ( (FileItem) entries.get( selectedIndex ) ).setSelected( true );
+                entries.get( selectedIndex ).setSelected( true );
                 performMultiAction( );
                 break;
              
             case 12 :
                 pendingAction = 11;
-                ( (FileItem) entries.get( selectedIndex ) ).setSelected( true );
+                entries.get( selectedIndex ).setSelected( true );
                 performMultiAction( );
                 break;
                 
@@ -2313,13 +2313,13 @@ public class FileListActivity extends ZiplorerListActivity
 
             case 14 :
                 pendingAction = 13;
-                ( (FileItem) entries.get( selectedIndex ) ).setSelected( true );
+                entries.get( selectedIndex ).setSelected( true );
                 performMultiAction( );
                 break;
 
             case 15 :
                 pendingAction = 14;
-                ( (FileItem) entries.get( selectedIndex ) ).setSelected( true );
+                entries.get( selectedIndex ).setSelected( true );
                 performMultiAction( );
                 break;
 
@@ -2328,7 +2328,7 @@ public class FileListActivity extends ZiplorerListActivity
             case 26 :
                 try
                 {
-                    addBookmark( ( (FileItem) entries.get( selectedIndex ) ).getPath( ), currentPath );
+                    addBookmark( entries.get( selectedIndex ).getPath( ), currentPath );
                 }
                 catch ( Exception error )
                 {
@@ -2340,7 +2340,7 @@ public class FileListActivity extends ZiplorerListActivity
             case 27 :
                 try
                 {
-                    removeBookmark( ( (FileItem) entries.get( selectedIndex ) ).getPath( ), currentPath );
+                    removeBookmark( entries.get( selectedIndex ).getPath( ), currentPath );
                 }
                 catch ( Exception error )
                 {
@@ -2519,7 +2519,7 @@ public class FileListActivity extends ZiplorerListActivity
         // The stored position is used as an entries index by every context action.
         selectedIndex = info.position;
         
-        FileItem item = (FileItem) entries.get( selectedIndex );
+        FileItem item = entries.get( selectedIndex );
         
         // No menu while check boxes are shown.
         if ( multiSelectMode )
@@ -3012,7 +3012,7 @@ public class FileListActivity extends ZiplorerListActivity
         {
             case 150:
             {
-                FileItem item = (FileItem) entries.get( selectedIndex );
+                FileItem item = entries.get( selectedIndex );
                 ImageView icon = (ImageView) propertiesView.findViewById( R.id.file_properties_icon );
                 TextView fileName = (TextView) propertiesView.findViewById( R.id.file_properties_name );
                 ImageView preview = (ImageView) propertiesView.findViewById( R.id.file_properties_preview );

@@ -86,7 +86,7 @@ final class FileListAdapter extends ArrayAdapter<FileItem> {
 			viewHolder = (FileItemViewHolder) view.getTag();
 		}
 
-		FileItem item = (FileItem) activity.entries.get(position);
+		FileItem item = activity.entries.get(position);
 		String fileName = item.name;
 
 		ImageView icon = viewHolder.getIcon();

@@ -21,7 +21,7 @@ final class FileListDialogClickListener implements DialogInterface.OnClickListen
 			case 0:
 				// A negative selectedPosition means no row is held, so opening is skipped.
 				if (this.activity.selectedPosition >= 0) {
-					this.activity.openArchive((FileItem) this.activity.entries.get(this.activity.selectedPosition),
+					this.activity.openArchive(this.activity.entries.get(this.activity.selectedPosition),
 							this.activity.currentPath);
 				}
 				break;
@@ -29,7 +29,7 @@ final class FileListDialogClickListener implements DialogInterface.OnClickListen
 				// The extract action is set first, then this row is marked so performMultiAction
 				// collects it.
 				this.activity.setExtractAction();
-				((FileItem) this.activity.entries.get(this.activity.selectedPosition)).setSelected(true);
+				this.activity.entries.get(this.activity.selectedPosition).setSelected(true);
 				this.activity.performMultiAction();
 				break;
 			default:

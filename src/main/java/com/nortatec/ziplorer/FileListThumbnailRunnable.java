@@ -29,7 +29,7 @@ final class FileListThumbnailRunnable
 				}
 				// An item whose preview throws keeps its plain icon; the pass goes on with the next.
 				try {
-					FileItem item = (FileItem)activity.entries.get(i);
+					FileItem item = activity.entries.get(i);
 					if (FileListActivity.isLocalFileItem(item) && item.isThumbnailable()) {
 						if (((LocalFileItem)item).loadPreview()) {
 							activity.showTitleInfoIfHidden();

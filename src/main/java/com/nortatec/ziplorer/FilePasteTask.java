@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
@@ -69,7 +68,7 @@ final class FilePasteTask extends AsyncTask {
             // Step 1: create copy list
             LinkedHashMap map = new LinkedHashMap();
             map.clear();
-            for (FileItem fileItem : (ArrayList<FileItem>) activity.clipboard.getItems()) {
+            for (FileItem fileItem : activity.clipboard.getItems()) {
                 if (progressDialog.isCancelled()) {
                     String status = activity
                             .getString(R.string.toast_message_paste_cancelled);

@@ -37,7 +37,7 @@ final class PasswordClickListener implements View.OnClickListener {
 				try {
 					// Opens the first selected item in currentPath with the charset from settings.
 					ZipExtractor extractor = new ZipExtractor(this.dialog.activity.currentPath,
-							((FileItem) this.dialog.activity.selectedItems.get(0)).name, FileListActivity.state.getZipEncoding());
+							this.dialog.activity.selectedItems.get(0).name, FileListActivity.state.getZipEncoding());
 					// A wrong password shows dialog 195 and returns, so no extraction starts.
 					if (!extractor.verifyPassword(this.dialog.activity.password)) {
 						this.dialog.activity.showDialog(195);

@@ -29,7 +29,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -156,7 +155,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 	 */
 	final synchronized void updateList() {
 		this.adapter = null;
-		this.listView.setAdapter((ListAdapter)null);
+		this.listView.setAdapter(null);
 		// When there are processes, the list, check-all row and kill button appear and the reload
 		// row and empty view are hidden; when there are none, only the empty view shows.
 		if (this.processes.size() > 0) {
@@ -404,7 +403,7 @@ public class ProcessManagerActivity extends ZiplorerListActivity {
 		// ProcessCancelListener.
 		if (!this.loadTask.loading) {
 			this.adapter = null;
-			this.listView.setAdapter((ListAdapter)null);
+			this.listView.setAdapter(null);
 			this.processes.clear();
 
 			if (this.progressDialog != null) {

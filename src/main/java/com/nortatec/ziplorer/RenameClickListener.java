@@ -38,7 +38,7 @@ final class RenameClickListener implements View.OnClickListener {
 				throw new IOException("Rename : Error #1!");
 
 			// Rename without change
-			if (itemName.compareToIgnoreCase(((FileItem) this.dialog.activity.selectedItems.get(0)).name) == 0) {
+			if (itemName.compareToIgnoreCase(this.dialog.activity.selectedItems.get(0).name) == 0) {
 				this.dialog.activity.selectedItems.clear();
 				return;
 			}
@@ -52,7 +52,7 @@ final class RenameClickListener implements View.OnClickListener {
 
 			// The extension comparison runs only when the renamed item is not a directory; a
 			// changed extension shows dialog 145 and stops.
-			if (!((FileItem) this.dialog.activity.selectedItems.get(0)).isDirectory()) {
+			if (!this.dialog.activity.selectedItems.get(0).isDirectory()) {
 				// Try to check extension changed
 				LocalFileItem newFile = new LocalFileItem(this.dialog.activity.renameTarget, false);
 				// Casts the selected item to LocalFileItem, so the selection must hold local

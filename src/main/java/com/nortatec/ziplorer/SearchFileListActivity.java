@@ -24,7 +24,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -113,10 +112,10 @@ public class SearchFileListActivity extends ZiplorerListActivity {
         // Detaches the old adapter first; with no results the adapter stays null and the empty
         // view is shown instead of the list.
         this.adapter = null;
-        this.listView.setAdapter((ListAdapter)null);
+        this.listView.setAdapter(null);
         if (this.results.size() > 0) {
             this.adapter = new SearchResultAdapter(this, this, this.results);
-            this.listView.setAdapter((ListAdapter)this.adapter);
+            this.listView.setAdapter(this.adapter);
             this.listView.setVisibility(View.VISIBLE);
             this.emptyView.setVisibility(View.GONE);
         }

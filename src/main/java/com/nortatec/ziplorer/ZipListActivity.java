@@ -155,7 +155,7 @@ public class ZipListActivity extends ZiplorerListActivity
     	// headers.
     	int firstIndex = fileListView.getHeaderViewsCount();
     	fileListView.setItemChecked( firstIndex + position, checked );
-    	( (FileItem) items.get( position ) ).setSelected( checked );
+    	items.get( position ).setSelected( checked );
     	syncCheckState();
     }
     
@@ -204,7 +204,7 @@ public class ZipListActivity extends ZiplorerListActivity
 			inExtractMode = false;
 
 			for ( int i = 0; i < items.size(); i++ ) {
-				FileItem finfo = (FileItem) items.get( i );
+				FileItem finfo = items.get( i );
 				finfo.setSelected( false );
 			}
 
@@ -235,7 +235,7 @@ public class ZipListActivity extends ZiplorerListActivity
 		int itemCount = fileListView.getCount();
 		int firstIndex = fileListView.getHeaderViewsCount();
 		for ( int pos = firstIndex; pos < itemCount; pos++ ) {
-			FileItem finfo = (FileItem) items.get( pos - firstIndex );
+			FileItem finfo = items.get( pos - firstIndex );
 			if ( finfo instanceof DotDotFolderItem ) continue;
 			boolean checked = fileListView.isItemChecked( pos );
 			finfo.setSelected( checked );
@@ -254,7 +254,7 @@ public class ZipListActivity extends ZiplorerListActivity
     private int addDirectory(String dirName) {
         int numDirs = dirNames.size();
         for (int i = 0; i < numDirs; i++) {
-            String dir = (String) dirNames.get(i);
+            String dir = dirNames.get(i);
             if (dir.compareToIgnoreCase(dirName) == 0 )
                 return 0;
         }
@@ -396,7 +396,7 @@ public class ZipListActivity extends ZiplorerListActivity
 		int itemCount = fileListView.getCount();
 		int firstIndex = fileListView.getHeaderViewsCount();
 		for ( int i = 0; i < itemCount - firstIndex; i++ ) {
-			FileItem finfo = (FileItem) items.get( i );
+			FileItem finfo = items.get( i );
 			if ( finfo instanceof DotDotFolderItem ) continue;
 			fileListView.setItemChecked( firstIndex + i, checked );
 			finfo.setSelected( checked );
@@ -477,7 +477,7 @@ public class ZipListActivity extends ZiplorerListActivity
             }
 
             for ( int i = 0; i < entryCount; i++ ) {
-                ZipEntry entry = (ZipEntry) zipEntries.get( i );
+                ZipEntry entry = zipEntries.get( i );
                 String location = entry.getName();
                 // At the root (length 0) every entry is considered; below it, only names starting
                 // with currentDir plus "/" count, so a sibling such as "ab/x" is not taken for a
@@ -502,7 +502,7 @@ public class ZipListActivity extends ZiplorerListActivity
                 }
             }
             for ( int i = 0; i < entryCount; i++ ) {
-                ZipEntry entry = (ZipEntry) zipEntries.get( i );
+                ZipEntry entry = zipEntries.get( i );
                 if ( entry.isDirectory() ) { continue; }
                 String location = entry.getName();
                 if ( currentDirLen != 0
@@ -536,15 +536,15 @@ public class ZipListActivity extends ZiplorerListActivity
         }
         
         for ( int i = 0; i < numDirs; i++ ) {
-			if ( ( (String) dirNames.get( i ) ).equals( ".." ) ) {
+			if ( dirNames.get( i ).equals( ".." ) ) {
 			    items.add( new DotDotFolderItem() );
 			} else {
-				items.add( new SimpleFileItem( (String) dirNames.get( i ) ) );
+				items.add( new SimpleFileItem( dirNames.get( i ) ) );
 			}
         }
         
         for ( int i = 0; i < numFiles; i++ ) {
-            ZipEntry src = (ZipEntry) fileEntries.get( i );
+            ZipEntry src = fileEntries.get( i );
             String name;
             // Names are shown relative to the current folder. For currentDir "a" and entry
             // "a/x.txt", substring(2) yields "x.txt"; at the root the full name is kept.

@@ -79,7 +79,7 @@ final class ZipListAdapter
     else
     	layoutViewHolder = (ItemViewHolder)layoutView.getTag();
 
-    FileItem item = (FileItem)this.activity.items.get(position);
+    FileItem item = this.activity.items.get(position);
     
     String filename = item.name;
     ImageView imageView = layoutViewHolder.getIcon();
@@ -145,7 +145,7 @@ final class ZipListAdapter
       checkBox.setOnClickListener(new ZipRowCheckBoxClickListener(this, checkBox, position));
       
       if (! ZipListActivity.isParentItem( item) )
-    	  checkBox.setChecked(((FileItem)this.activity.items.get(position)).isSelected());
+    	  checkBox.setChecked(this.activity.items.get(position).isSelected());
 
     }
     

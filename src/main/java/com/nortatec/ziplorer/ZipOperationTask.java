@@ -70,7 +70,7 @@ final class ZipOperationTask extends AsyncTask {
 		// Set before any work. Nothing in this method clears it again.
 		ZipListActivity.state.changed = true;
 
-		this.mode = ((Integer[])params)[0];
+		this.mode = params[0];
 
 		try 
 		{
@@ -118,7 +118,7 @@ final class ZipOperationTask extends AsyncTask {
 						return resultState;
 					}
 					
-					zipEntry = ((ZipEntry)activity.cachedEntries.get(k));
+					zipEntry = activity.cachedEntries.get(k);
 					
 					String tempPath = zipEntry.getName();
 					
@@ -220,7 +220,7 @@ final class ZipOperationTask extends AsyncTask {
 				
 				// Modes 0 and 1 only use the first cached entry. Its file goes into the app's
 				// album-art cache folder under external storage.
-				zipEntry = ((ZipEntry)activity.cachedEntries.get(0));
+				zipEntry = activity.cachedEntries.get(0);
 
 				idx = activity.zipPath.lastIndexOf('.');
 				String tempDirStr = activity.zipPath.substring(0, idx);

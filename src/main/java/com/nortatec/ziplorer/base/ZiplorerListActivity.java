@@ -67,7 +67,7 @@ public abstract class ZiplorerListActivity extends Activity implements Bookmarks
             ArrayList<StorageVolume> volumeList = state.storageVolumes;
             for(Iterator<StorageVolume> iterator = volumeList.iterator(); iterator.hasNext();)
             {
-                StorageVolume volume = (StorageVolume)iterator.next();
+                StorageVolume volume = iterator.next();
                 // Skips the primary mount point, already broadcast above, and unavailable volumes.
                 if(volume.isAvailable() && !volume.getPath().equalsIgnoreCase(mountPoint))
                 {
