@@ -96,18 +96,18 @@ public final class ZipOutput extends FilterOutputStream
 	
 	private void writeInt(int s) throws IOException
 	{
-		out.write((int)((long)s >>> 0 & 0xFF));
-		out.write((int)((long)s >>> 8 & 0xFF));
-		out.write((int)((long)s >>> 16 & 0xFF));
-		out.write((int)((long)s >>> 24 & 0xFF));
+		out.write(s >>> 0 & 0xFF);
+		out.write(s >>> 8 & 0xFF);
+		out.write(s >>> 16 & 0xFF);
+		out.write(s >>> 24 & 0xFF);
 	}
 	
-	private void writeLong(long s) throws IOException
+	private void writeUnsignedInt(long s) throws IOException
 	{
-		out.write((int)((long)s >>> 0 & 0xFF));
-		out.write((int)((long)s >>> 8 & 0xFF));
-		out.write((int)((long)s >>> 16 & 0xFF));
-		out.write((int)((long)s >>> 24 & 0xFF));
+		out.write((int)(s >>> 0 & 0xFF));
+		out.write((int)(s >>> 8 & 0xFF));
+		out.write((int)(s >>> 16 & 0xFF));
+		out.write((int)(s >>> 24 & 0xFF));
 	}
 	
 	private void writeBytes(byte[] b) throws IOException
@@ -174,9 +174,9 @@ public final class ZipOutput extends FilterOutputStream
 			if (currentEntry.getMethod() == 8)
 			{
 				writeInt(0x8074b50);
-				writeLong(currentEntry.getCrc());
-				writeLong(currentEntry.getCompressedSize());
-				writeLong(currentEntry.getSize());
+				writeUnsignedInt(currentEntry.getCrc());
+				writeUnsignedInt(currentEntry.getCompressedSize());
+				writeUnsignedInt(currentEntry.getSize());
 				bytesWritten += 16;
 			}
 			
@@ -268,9 +268,9 @@ public final class ZipOutput extends FilterOutputStream
 		}
 		else
 		{
-			writeLong(ze.getCrc());
-			writeLong(ze.getCompressedSize());
-			writeLong(ze.getSize());
+			writeUnsignedInt(ze.getCrc());
+			writeUnsignedInt(ze.getCompressedSize());
+			writeUnsignedInt(ze.getSize());
 		}
 		bytesWritten += 12;
 		
@@ -367,9 +367,9 @@ public final class ZipOutput extends FilterOutputStream
 			writeInt(toDosTime(et.getTime()));
 			bytesWritten += 4;
 			
-			writeLong(et.getCrc());
-			writeLong( et.getCompressedSize() );
-			writeLong(et.getSize());
+			writeUnsignedInt(et.getCrc());
+			writeUnsignedInt( et.getCompressedSize() );
+			writeUnsignedInt(et.getSize());
 			bytesWritten += 12;
 			
 			byte[] entryNameData = encodeName(et.getName());
@@ -399,10 +399,10 @@ public final class ZipOutput extends FilterOutputStream
 			writeShort(et.getInternalAttributes());
 			bytesWritten += 2;
 			
-			writeLong(et.getExternalAttributes());
+			writeUnsignedInt(et.getExternalAttributes());
 			bytesWritten += 4;
 			
-			writeLong(entryOffsets.get(et.getName()).headerOffset);
+			writeUnsignedInt(entryOffsets.get(et.getName()).headerOffset);
 			bytesWritten += 4;
 			
 			writeBytes( entryNameData );
@@ -422,8 +422,8 @@ public final class ZipOutput extends FilterOutputStream
 		writeShort(0x0000);
 		writeShort( entries.size() );
 		writeShort( entries.size() );
-		writeLong(centralDirSize);
-		writeLong(centralDirStart);
+		writeUnsignedInt(centralDirSize);
+		writeUnsignedInt(centralDirStart);
 		String comment = archiveComment;
 		if (comment == null)
 			comment = "";
