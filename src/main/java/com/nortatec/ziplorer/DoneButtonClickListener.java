@@ -8,7 +8,7 @@ import com.nortatec.ziplorer.zip.ZipEntry;
 import java.util.ArrayList;
 
 /**
- * Collects the checked rows into cachedEntries and runs operation 2 on them.
+ * Collects the checked rows into selectedEntries and runs operation 2 on them.
  */
 final class DoneButtonClickListener implements View.OnClickListener {
   final ZipListActivity activity;
@@ -21,7 +21,7 @@ final class DoneButtonClickListener implements View.OnClickListener {
   public final void onClick(final View view) {
     final int count;
 
-    activity.cachedEntries = new ArrayList<ZipEntry>();
+    activity.selectedEntries = new ArrayList<ZipEntry>();
 
     count = activity.dirNames.size();
 
@@ -37,7 +37,7 @@ final class DoneButtonClickListener implements View.OnClickListener {
           // Enqueue every matching zip entry whose path starts with this directory.
           for(int k = 0; k < activity.entryCount; k++) {
             if(activity.zipEntries.get(k).getName().startsWith(tmp)) {
-              activity.cachedEntries.add(activity.zipEntries.get(k));
+              activity.selectedEntries.add(activity.zipEntries.get(k));
             }
           }
 
@@ -45,12 +45,12 @@ final class DoneButtonClickListener implements View.OnClickListener {
         }
 
         // File rows follow the directory rows, so subtract the directory count.
-        activity.cachedEntries.add(activity.fileEntries.get(i - count));
+        activity.selectedEntries.add(activity.fileEntries.get(i - count));
       }
     }
 
     // When nothing is selected no operation runs; selection mode still ends.
-    if(activity.cachedEntries.size() > 0) {
+    if(activity.selectedEntries.size() > 0) {
       activity.pendingAction = ZipListActivity.ACTION_EXTRACT;
 
       if(activity.isEncrypted) {

@@ -3,7 +3,7 @@ package com.nortatec.ziplorer;
 import android.content.DialogInterface;
 
 /**
- * Any button closes the activity, handing it the activity's unusedText as the target.
+ * Any button closes the activity, handing it the activity's extractedPath as the target.
  */
 final class NavigateConfirmListener implements DialogInterface.OnClickListener {
   final ZipListActivity activity;
@@ -14,6 +14,6 @@ final class NavigateConfirmListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    activity.finishWithTarget(activity.unusedText);
+    activity.finishWithTarget(activity.extractedPath);
   }
 }

@@ -74,12 +74,12 @@ public class ZipListActivity extends ZiplorerListActivity
 	CheckBox checkAllBox = null;
     TaskProgressDialog backgroundTask = null;
 	AlertDialog navigateDialog = null;
-	String unusedText = null;
+	String extractedPath = null;
 	String password = null;
 	InputDialog passwordPrompt = null;
 	int selectionMode = SELECTION_MODE_NONE;
 	int pendingAction = 0;
-	String pendingName = null;
+	String entryCachePath = null;
 	boolean inExtractMode = false;
 	
     ArrayList<FileItem> items = new ArrayList<FileItem>(  );        // FileItem
@@ -89,7 +89,7 @@ public class ZipListActivity extends ZiplorerListActivity
     ZipArchive zipReader = null; 
     ArrayList<ZipEntry> fileEntries = new ArrayList<ZipEntry>();
     ArrayList<ZipEntry> zipEntries = null;
-    ArrayList<ZipEntry> cachedEntries = null;
+    ArrayList<ZipEntry> selectedEntries = null;
     int entryCount = 0;
     private boolean zipOpened = false;
 
@@ -107,7 +107,7 @@ public class ZipListActivity extends ZiplorerListActivity
     private boolean emptyFolder = false;
     PathStack pathStack = new PathStack();
     int savedPosition = 0;
-    private String cacheKey = null;
+    private String zipEncoding = null;
     
     /**
      * Drops any earlier password and dialog and asks again with an empty field.
@@ -630,9 +630,9 @@ public class ZipListActivity extends ZiplorerListActivity
 		} else if ( requestCode == REQUEST_SETTINGS ) {
 		    // Only a changed encoding triggers the reset. The reset drops all archive state and sets zipOpened false with an empty
 		    // stack, so the next list load reopens the archive with the new encoding.
-		    if ( !cacheKey.equals( state.getZipEncoding() ) ) {
-                cacheKey = state.getZipEncoding();
-                pendingName = null;
+		    if ( !zipEncoding.equals( state.getZipEncoding() ) ) {
+                zipEncoding = state.getZipEncoding();
+                entryCachePath = null;
 	            inExtractMode = false;
 	            items.clear();
 	            listAdapter = null;
@@ -642,8 +642,8 @@ public class ZipListActivity extends ZiplorerListActivity
 	            fileEntries.clear();
 	            if ( zipEntries != null ) zipEntries.clear();
 	            zipEntries = null;
-	            if ( cachedEntries != null ) cachedEntries.clear();
-	            cachedEntries = null;
+	            if ( selectedEntries != null ) selectedEntries.clear();
+	            selectedEntries = null;
 	            entryCount = 0;
 	            zipOpened = false;
 
@@ -704,7 +704,7 @@ public class ZipListActivity extends ZiplorerListActivity
             doneButton.setOnClickListener( new DoneButtonClickListener( this ) );
             ( (Button) findViewById( R.id.button_multi_cancel ) )
                     .setOnClickListener( new CancelButtonClickListener( this ) );
-            cacheKey = state.getZipEncoding();
+            zipEncoding = state.getZipEncoding();
             zipPath = resolveZipPath();
             // A null zipPath from resolveZipPath makes the File constructor throw a
             // NullPointerException here, before the try block.
@@ -712,7 +712,7 @@ public class ZipListActivity extends ZiplorerListActivity
             try {
                 // The encryption check runs once at start-up; any failure while probing the
                 // archive shows the unzip error and ends onCreate early.
-                if ( new ZipExtractor( file.getParent(), file.getName(), cacheKey ).isPasswordProtected() ) {
+                if ( new ZipExtractor( file.getParent(), file.getName(), zipEncoding ).isPasswordProtected() ) {
                     isEncrypted = true;
                 } else {
                     isEncrypted = false;

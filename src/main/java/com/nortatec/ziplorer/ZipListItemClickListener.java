@@ -77,9 +77,9 @@ final class ZipListItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     // Clicked an actual zip entry.
-    activity.cachedEntries = new ArrayList<ZipEntry>();
+    activity.selectedEntries = new ArrayList<ZipEntry>();
     // File rows follow the directory rows, so with 3 directories row 5 maps to fileEntries[2].
-    activity.cachedEntries.add(activity.fileEntries.get(count - activity.dirNames.size()));
+    activity.selectedEntries.add(activity.fileEntries.get(count - activity.dirNames.size()));
 
     // A nested zip gets dialog 202; any other file gets dialog 201.
     if(activity.items.get(count).extension.compareToIgnoreCase("zip") == 0) {

@@ -53,19 +53,19 @@ final class ZipOperationTask extends AsyncTask {
 	{
 		long resultState = 0;
 		ZipEntry zipEntry;
-		File tempFile1;
+		File cacheDir;
 
 		int idx;
 		int numEntries;
 		int i;
 		int counter = 0;
 
-		String pzTempPath = null;
+		String extractDir = null;
 		String tempDir;
 		String tempFileName;
 
-		BufferedInputStream localBufferedInputStream = null;
-		FileOutputStream localFileOutputStream = null;
+		BufferedInputStream in = null;
+		FileOutputStream out = null;
 
 		// Set before any work. Nothing in this method clears it again.
 		ZipListActivity.state.changed = true;
@@ -83,26 +83,26 @@ final class ZipOperationTask extends AsyncTask {
 				idx = activity.zipPath.lastIndexOf('.');
 				if (activity.targetDir == null) 
 				{
-					pzTempPath = activity.zipPath.substring(0, idx);
+					extractDir = activity.zipPath.substring(0, idx);
 				}
 				else
 				{
 					tempDir = new File(activity.zipPath).getName();
 					idx = tempDir.lastIndexOf('.');
 					tempFileName = tempDir.substring(0, idx);
-					pzTempPath = activity.targetDir + "/" + tempFileName;
+					extractDir = activity.targetDir + "/" + tempFileName;
 				}
 				
-				if (activity.unusedText != null)
-					activity.unusedText = null;
+				if (activity.extractedPath != null)
+					activity.extractedPath = null;
 	            
-				activity.unusedText = pzTempPath;
+				activity.extractedPath = extractDir;
 	            
 				if (activity.currentDir.length() > 0)
-					activity.unusedText += ("/" + activity.currentDir);
+					activity.extractedPath += ("/" + activity.currentDir);
 			}
 				
-			numEntries = activity.cachedEntries.size();
+			numEntries = activity.selectedEntries.size();
 			
 			if (activity.pendingAction == ZipListActivity.ACTION_EXTRACT) 
 			{
@@ -118,7 +118,7 @@ final class ZipOperationTask extends AsyncTask {
 						return resultState;
 					}
 					
-					zipEntry = activity.cachedEntries.get(k);
+					zipEntry = activity.selectedEntries.get(k);
 					
 					String tempPath = zipEntry.getName();
 					
@@ -130,18 +130,18 @@ final class ZipOperationTask extends AsyncTask {
 					if (i > 0) 
 					{
 						filePathName = tempPath.substring(0, i);
-						filePathName = pzTempPath + "/" + filePathName;
+						filePathName = extractDir + "/" + filePathName;
 						fileName = tempPath.substring(i + 1);
 					}
 					else
 					{
-						filePathName = pzTempPath;
+						filePathName = extractDir;
 						fileName = tempPath;							
 					}
 						
 					
 					File actualDirectory = new File(filePathName);
-					File baseDirectory = new File(pzTempPath);
+					File baseDirectory = new File(extractDir);
 					
 					// Both the folder and the full file path must resolve inside the base folder.
 					// Otherwise an entry like "../../x" could write outside the extraction root.
@@ -175,31 +175,31 @@ final class ZipOperationTask extends AsyncTask {
 					
 					publishProgress( arrayStr );
 
-					File tempFile2 = new File(filePathName, fileName);
+					File outFile = new File(filePathName, fileName);
 					
-					if (!(tempFile2.isDirectory())) {
-						localBufferedInputStream = new BufferedInputStream(activity.zipReader.getInputStream(zipEntry));
-						localFileOutputStream = new FileOutputStream(tempFile2);
+					if (!(outFile.isDirectory())) {
+						in = new BufferedInputStream(activity.zipReader.getInputStream(zipEntry));
+						out = new FileOutputStream(outFile);
 
 						// Copying stops at the declared entry size or at end of stream, whichever
 						// comes first.
 						long left = zipEntry.getSize();
 						int sz = 2048;
-						byte localArray1[] = new byte[sz];
+						byte buffer[] = new byte[sz];
 						
 						while (left > 0) 
 						{
-							int i3 = localBufferedInputStream.read(localArray1, 0, (int) Math.min(sz, left));
+							int bytesRead = in.read(buffer, 0, (int) Math.min(sz, left));
 							
-							if (i3 == -1)
+							if (bytesRead == -1)
 								break;
 							
-							localFileOutputStream.write(localArray1, 0, i3);
+							out.write(buffer, 0, bytesRead);
 							
-							left -= i3;
+							left -= bytesRead;
 						}
-						localBufferedInputStream.close();
-						localFileOutputStream.close();
+						in.close();
+						out.close();
 					}
 					
 					++counter;
@@ -215,12 +215,12 @@ final class ZipOperationTask extends AsyncTask {
 			}
 			else
 			{
-				String imageCacheStr;
-				String albumArtCacheStr;
+				String appDirPath;
+				String cacheDirPath;
 				
-				// Modes 0 and 1 only use the first cached entry. Its file goes into the app's
-				// album-art cache folder under external storage.
-				zipEntry = activity.cachedEntries.get(0);
+				// Modes 0 and 1 only use the first selected entry. Its file goes into the app's
+				// cache folder under external storage.
+				zipEntry = activity.selectedEntries.get(0);
 
 				idx = activity.zipPath.lastIndexOf('.');
 				String tempDirStr = activity.zipPath.substring(0, idx);
@@ -233,60 +233,60 @@ final class ZipOperationTask extends AsyncTask {
 					tempPathStr = tempPathStr.substring(indexOfSlash + 1);
 				}
 				
-				imageCacheStr = Environment.getExternalStorageDirectory().toString() + activity.appDir;
+				appDirPath = Environment.getExternalStorageDirectory().toString() + activity.appDir;
 				
-				albumArtCacheStr = imageCacheStr + activity.cacheDirName;
+				cacheDirPath = appDirPath + activity.cacheDirName;
 				
-				activity.pendingName = albumArtCacheStr;
+				activity.entryCachePath = cacheDirPath;
 				
 				if (activity.currentDir.length() > 0)
-					albumArtCacheStr += ("/" + activity.currentDir);
+					cacheDirPath += ("/" + activity.currentDir);
 				
-				tempFile1 = new File(albumArtCacheStr);
+				cacheDir = new File(cacheDirPath);
 				
-				File cacheFile = new File(albumArtCacheStr, tempPathStr);
+				File cacheFile = new File(cacheDirPath, tempPathStr);
 				
 				// Rejects entry names whose file part would leave the cache folder.
-				if (!isInsideDirectory(tempFile1, cacheFile))
+				if (!isInsideDirectory(cacheDir, cacheFile))
 					throw new IOException("Entry is outside of the target directory: " + zipEntry.getName());
 						
 				// Deletes the previously extracted cache file before it is replaced.
 				if (activity.tempCacheFile != null)
 					activity.tempCacheFile.delete();
 				
-				if (!(tempFile1.exists()))
-					tempFile1.mkdirs();
+				if (!(cacheDir.exists()))
+					cacheDir.mkdirs();
 				
 				activity.tempCacheFile = cacheFile;
-				localBufferedInputStream = new BufferedInputStream(
+				in = new BufferedInputStream(
 						activity.zipReader.getInputStream(zipEntry));
-				localFileOutputStream = new FileOutputStream(
+				out = new FileOutputStream(
 						activity.tempCacheFile);
 
 				long left = zipEntry.getSize();
 				int sz = 2048;
-				byte localArray1[] = new byte[sz];
+				byte buffer[] = new byte[sz];
 				while (left > 0) 
 				{
-					int i3 = localBufferedInputStream.read(localArray1, 0, (int) Math.min(sz, left));
+					int bytesRead = in.read(buffer, 0, (int) Math.min(sz, left));
 					
-					if (i3 == -1)
+					if (bytesRead == -1)
 						break;
 						
-					localFileOutputStream.write(localArray1, 0, i3);
+					out.write(buffer, 0, bytesRead);
 					
-					left -= i3;
+					left -= bytesRead;
 				}
 					
 				// pendingAction 1 keeps the extracted path so it can be opened as a nested zip.
 				// Any other value builds a FileItem for playback instead.
 				if (activity.pendingAction == 1)
 				{
-					outputPath = albumArtCacheStr + "/" + tempPathStr;
+					outputPath = cacheDirPath + "/" + tempPathStr;
 				}
 				else
 				{
-					resultItem = new SimpleFileItem(activity.pendingName, zipEntry.getName(), zipEntry.getSize(), zipEntry.getTime(), false );
+					resultItem = new SimpleFileItem(activity.entryCachePath, zipEntry.getName(), zipEntry.getSize(), zipEntry.getTime(), false );
 				}
 					
 			}
@@ -316,11 +316,11 @@ final class ZipOperationTask extends AsyncTask {
 			try
 			{
 				
-				if (localBufferedInputStream != null)
-					localBufferedInputStream.close();
+				if (in != null)
+					in.close();
 				
-				if (localFileOutputStream != null)
-					localFileOutputStream.close();
+				if (out != null)
+					out.close();
 			
 			}
 			catch (IOException e)
@@ -344,9 +344,9 @@ final class ZipOperationTask extends AsyncTask {
 		
 	}
 
-	public final Object doInBackground(Object... paramVarArgs)
+	public final Object doInBackground(Object... params)
 	{
-		return runInBackground((Integer[]) paramVarArgs);
+		return runInBackground((Integer[]) params);
 	}
 
 	public final void onCancelled()
@@ -356,7 +356,7 @@ final class ZipOperationTask extends AsyncTask {
 	
 	}
 
-	public final void onPostExecute(Object paramObject)
+	public final void onPostExecute(Object result)
 	{
 		
 		activity.reloadDirectory();
@@ -445,15 +445,15 @@ final class ZipOperationTask extends AsyncTask {
 	
 	}
 
-	public final void onProgressUpdate(Object... paramVarArgs)
+	public final void onProgressUpdate(Object... progress)
 	{
 		
-		String[] arrayOfString = (String[])paramVarArgs;
+		String[] values = (String[])progress;
 		
 		// Only mode 2 drives the progress dialog. The string array holds title, status, max,
 		// message, count and total, and the numeric fields are parsed back to int.
 		if (this.mode == ZipListActivity.ACTION_EXTRACT) 
-			activity.backgroundTask.applyProgress(arrayOfString[0], Integer.parseInt(arrayOfString[1]), Integer.parseInt(arrayOfString[2]), arrayOfString[3], Integer.parseInt(arrayOfString[4]), Integer.parseInt(arrayOfString[5]));
+			activity.backgroundTask.applyProgress(values[0], Integer.parseInt(values[1]), Integer.parseInt(values[2]), values[3], Integer.parseInt(values[4]), Integer.parseInt(values[5]));
 	
 	}
 	

@@ -115,7 +115,7 @@ public class ZipListActivityTest {
 		assertEquals(Arrays.asList("..", "b", "a.txt", "c.txt"), rows(a));
 		assertEquals("t.zip", a.pathText.getText().toString());
 		tap(a, "c.txt");
-		assertEquals("c.txt", a.cachedEntries.get(0).getName());
+		assertEquals("c.txt", a.selectedEntries.get(0).getName());
 		assertEquals(2, shadowOf(alert()).getItems().length);
 	}
 
