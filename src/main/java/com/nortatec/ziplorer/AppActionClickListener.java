@@ -12,16 +12,16 @@ final class AppActionClickListener
     this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Without a selected app, an error toast tagged "#e" is shown and nothing else happens.
     if (this.activity.selectedApp == null)
     {
-      String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
-      ApplicationManagerActivity.showShortToast(this.activity, str2);
+      String message = this.activity.getString(R.string.toast_message_error) + " #e";
+      ApplicationManagerActivity.showShortToast(this.activity, message);
       return;
     }
-    switch (paramInt)
+    switch (which)
     {
       default:
         return;

@@ -15,22 +15,22 @@ final class AppItemClickListener
     this.activity = activity;
   }
   
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // Ignores clicks while the list is empty or when the position falls outside installedApps.
-    if ((this.activity.installedApps == null) || (this.activity.installedApps.size() <= 0) || (paramInt < 0) || (paramInt >= this.activity.installedApps.size())) {
+    if ((this.activity.installedApps == null) || (this.activity.installedApps.size() <= 0) || (position < 0) || (position >= this.activity.installedApps.size())) {
       return;
     }
     if (this.activity.selectedApp != null) {
       this.activity.selectedApp = null;
     }
-    this.activity.selectedApp = ((AppEntry)this.activity.installedApps.get(paramInt));
+    this.activity.selectedApp = ((AppEntry)this.activity.installedApps.get(position));
     // In mode 0, the dialog depends on whether the package has a launch intent: 501 if it does,
     // 503 if it does not. Other modes always show 510.
     if (this.activity.appType == 0)
     {
-      android.content.Intent localString = this.activity.launchIntentFor(this.activity.selectedApp.packageName);
-      if (localString != null)
+      android.content.Intent launchIntent = this.activity.launchIntentFor(this.activity.selectedApp.packageName);
+      if (launchIntent != null)
       {
         this.activity.showDialog(501);
       }

@@ -9,13 +9,13 @@ import com.nortatec.ziplorer.dialog.TaskProgressDialog;
  */
 final class AppOperationDialog extends TaskProgressDialog {
 	final ApplicationManagerActivity activity;
-	private final int position;
+	private final int versionCode;
 	
 	AppOperationDialog(ApplicationManagerActivity activity, Context context,
-			String title, String message, String summary, int position) {
+			String title, String message, String summary, int versionCode) {
 		super(context, title, message, summary);
 		this.activity = activity;
-		this.position = position;
+		this.versionCode = versionCode;
 	}
 
 	@Override
@@ -26,6 +26,6 @@ final class AppOperationDialog extends TaskProgressDialog {
 	@Override
 	protected void onReady() {
 		// Started from onReady, so the task can report progress into this dialog.
-		new BackupTask(activity, this, position).execute(new Integer[] {});
+		new BackupTask(activity, this, versionCode).execute(new Integer[] {});
 	}
 }

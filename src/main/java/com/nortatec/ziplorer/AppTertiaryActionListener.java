@@ -12,15 +12,15 @@ final class AppTertiaryActionListener
     this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.activity.selectedApp == null)
     {
-      String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
-      ApplicationManagerActivity.showShortToast(this.activity, str2);
+      String message = this.activity.getString(R.string.toast_message_error) + " #e";
+      ApplicationManagerActivity.showShortToast(this.activity, message);
       return;
     }
-    switch (paramInt)
+    switch (which)
     {
       default:
         return;

@@ -69,10 +69,8 @@ final class ApplicationLoadTask extends AsyncTask {
             
             ApplicationManagerActivity.loadBackupList(activity);
         } else {
-            String compressedExt = activity.backupPath;
-            File root = new File(compressedExt);
+            File root = new File(activity.backupPath);
             if (root.exists()) {
-                String rootPath = root.toString();
                 // listFiles returns null if the path is not a readable directory, which lists no
                 // files.
                 File[] files = root.listFiles(new ApkFilenameFilter());

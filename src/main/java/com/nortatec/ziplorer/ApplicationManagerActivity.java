@@ -32,7 +32,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nortatec.ziplorer.base.Settings;
 import com.nortatec.ziplorer.base.ZiplorerListActivity;
 import com.nortatec.ziplorer.data.AppEntry;
 import com.nortatec.ziplorer.data.StorageVolume;
@@ -101,8 +100,8 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
    /**
     * Snapshot of the sort key and order; -1 means none has been taken yet.
     */
-   private int savedSettingA = -1;
-   private int savedSettingB = -1;
+   private int savedSortKey = -1;
+   private int savedSortOrder = -1;
 
    static void requestBackup(ApplicationManagerActivity activity, int versionCode) {
       activity.startBackup(versionCode);
@@ -489,9 +488,9 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
    public void onResume() {
       super.onResume();
       this.updateMemoryVisibility();
-      if(this.savedSettingA < 0) {
-         this.savedSettingA = this.state.getAppSortKey();
-         this.savedSettingB = this.state.getAppSortOrder();
+      if(this.savedSortKey < 0) {
+         this.savedSortKey = this.state.getAppSortKey();
+         this.savedSortOrder = this.state.getAppSortOrder();
       }
 
       if(this.reloadNeeded) {
@@ -537,7 +536,6 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
             this.listView.setVisibility(View.GONE);
             this.reloadLayout.setVisibility(View.GONE);
             this.listView.setVisibility(View.VISIBLE);
-            Settings getSortKey = this.state;
             // Any earlier progress dialog is dismissed before it is replaced, so only one stays on
             // screen.
             if(this.progressDialog != null) {
@@ -620,8 +618,8 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
       case 30:
          // The sort settings are snapshotted before Settings opens so onActivityResult can tell
          // whether a reload is needed.
-         this.savedSettingA = this.state.getAppSortKey();
-         this.savedSettingB = this.state.getAppSortOrder();
+         this.savedSortKey = this.state.getAppSortKey();
+         this.savedSortOrder = this.state.getAppSortOrder();
          Intent intent = new Intent(this, SettingsActivity.class);
          this.startActivityForResult(intent, 8123050);
          return true;
@@ -672,7 +670,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
       super.onActivityResult(requestCode, resultCode, data);
       if(requestCode == 8123050) {
          // Reloading is skipped only when both the sort key and the sort order match the snapshot.
-         if(this.savedSettingA == this.state.getAppSortKey() && this.savedSettingB == this.state.getAppSortOrder()) {
+         if(this.savedSortKey == this.state.getAppSortKey() && this.savedSortOrder == this.state.getAppSortOrder()) {
             this.reloadNeeded = false;
          } else {
             this.reloadNeeded = true;

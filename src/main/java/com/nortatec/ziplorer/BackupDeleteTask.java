@@ -29,8 +29,8 @@ final class BackupDeleteTask extends AsyncTask
 	public final Object doInBackground(Object... aobj)
 	{
 		this.filesToDelete.clear();
-		File targetDir = new File(activity.selectedApp.path);
-		this.filesToDelete.add(targetDir);
+		File backupFile = new File(activity.selectedApp.path);
+		this.filesToDelete.add(backupFile);
 		int total = this.filesToDelete.size();
 		
 		
@@ -50,7 +50,7 @@ final class BackupDeleteTask extends AsyncTask
 			
 			String fileName = file.getName();
 			
-			String progressInfo2 = activity.getString(R.string.dlg_progress_delete_message1) + "  " +
+			String progressMessage = activity.getString(R.string.dlg_progress_delete_message1) + "  " +
 				currCount + " " + activity.getString(R.string.dlg_progress_delete_message2) + " " + total;  
 			
 			String[] progressInfo = new String[] {
@@ -59,7 +59,7 @@ final class BackupDeleteTask extends AsyncTask
 					Integer.toString(0),
 					// total
 					Integer.toString(1),
-					progressInfo2,
+					progressMessage,
 					Integer.toString(currCount),
 					Integer.toString(total),
 			};
@@ -70,7 +70,7 @@ final class BackupDeleteTask extends AsyncTask
 				
 				currCount++;
 				
-				progressInfo2 = activity.getString(R.string.dlg_progress_delete_message1) + "  " +
+				progressMessage = activity.getString(R.string.dlg_progress_delete_message1) + "  " +
 					currCount + " " + activity.getString(R.string.dlg_progress_delete_message2) + " " + total;
 				
 				progressInfo = new String[] {
@@ -79,7 +79,7 @@ final class BackupDeleteTask extends AsyncTask
 						Integer.toString(1),
 						// total
 						Integer.toString(1),
-						progressInfo2,
+						progressMessage,
 						Integer.toString(currCount),
 						Integer.toString(total),
 				};
@@ -118,8 +118,8 @@ final class BackupDeleteTask extends AsyncTask
 		
 		callback.switchToDone(); 
 		
-		ArrayList filldOut = new ArrayList();
-		filldOut.clear();
+		ArrayList matchedEntries = new ArrayList();
+		matchedEntries.clear();
 		
 		Iterator iterator = this.filesToDelete.iterator();
 		
@@ -144,14 +144,14 @@ final class BackupDeleteTask extends AsyncTask
 				// Paths are matched without regard to case, so every entry for the deleted file is
 				// collected before removal.
 				if (appentry.path.equalsIgnoreCase(file.getPath()))
-					filldOut.add(appentry);
+					matchedEntries.add(appentry);
 				
 			} while (true);				
 			
 		} while (true);
 		
 		// Entries are removed in a second loop to avoid changing installedApps while iterating it.
-		for (Iterator iterator1 = filldOut.iterator(); iterator1.hasNext();)
+		for (Iterator iterator1 = matchedEntries.iterator(); iterator1.hasNext();)
 		{
 			AppEntry appentry1 = (AppEntry)iterator1.next();
 			activity.installedApps.remove(appentry1);

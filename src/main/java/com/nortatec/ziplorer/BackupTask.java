@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies the selected application's APK into the backup directory as "<name>-[index].apk",
+ * Copies the selected application's APK into the backup directory as "<name>-[versionCode].apk",
  * reporting progress and failures through the TaskProgressDialog.
  */
 final class BackupTask extends AsyncTask
@@ -23,14 +23,14 @@ final class BackupTask extends AsyncTask
     final ApplicationManagerActivity activity;
     private File backupFile = null;
     private TaskProgressDialog callback = null;
-    private int backupIndex = 0;
+    private int versionCode = 0;
 
-    public BackupTask(ApplicationManagerActivity applicationManagerActivity, TaskProgressDialog progressCallback, final int backUpIndex)
+    public BackupTask(ApplicationManagerActivity applicationManagerActivity, TaskProgressDialog progressCallback, final int versionCode)
     {
         super();
         this.activity = applicationManagerActivity;
         this.callback = progressCallback;
-        this.backupIndex = backUpIndex;
+        this.versionCode = versionCode;
     }
 
     private Long backupApp()
@@ -66,7 +66,7 @@ final class BackupTask extends AsyncTask
                 appName = activity.selectedApp.appInfo.packageName;
             else
                 appName = appName.substring(0, appName.length() - 4);
-            appName += "-[" + this.backupIndex + "]";
+            appName += "-[" + this.versionCode + "]";
             String dstName = appName + ".apk";
             
             String progressMessage = activity.getString(R.string.dlg_progress_backup_message1) + " " + activity.selectedApp.appInfo.packageName;

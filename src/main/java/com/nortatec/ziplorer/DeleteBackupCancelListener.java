@@ -15,5 +15,5 @@ final class DeleteBackupCancelListener
   /**
    * Does nothing. Used where a dialog button should only dismiss.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public final void onClick(DialogInterface dialog, int which) {}
 }

@@ -155,9 +155,8 @@ final class DeleteTask extends AsyncTask<Object, String, Object> {
 	@Override
 	public final void onProgressUpdate(String... values) {
 
-		String[] vals = values;
 		// Expects exactly six values, with integers at 1, 2, 4 and 5, or parsing throws.
-		progressDialog.applyProgress(vals[0], Integer.parseInt(vals[1]), Integer.parseInt(vals[2]), vals[3],
-				Integer.parseInt(vals[4]), Integer.parseInt(vals[5]));
+		progressDialog.applyProgress(values[0], Integer.parseInt(values[1]), Integer.parseInt(values[2]), values[3],
+				Integer.parseInt(values[4]), Integer.parseInt(values[5]));
 	}
 }

@@ -103,8 +103,8 @@ final class FilePasteTask extends AsyncTask {
             progressMax = 1;
             // A snapshot of the keys taken in insertion order. Directory entries are expected to
             // come before their contents so that their targets exist first.
-            Object[] targetFiles = map.keySet().toArray(new File[0]);
-            for (Object sourceObject : targetFiles) {
+            Object[] sourceFiles = map.keySet().toArray(new File[0]);
+            for (Object sourceObject : sourceFiles) {
                 if (progressDialog.isCancelled()) {
                     String status = activity
                             .getString(R.string.toast_message_paste_cancelled);
@@ -308,7 +308,7 @@ final class FilePasteTask extends AsyncTask {
                 // Runs in reverse of the copy order so that files are deleted before their
                 // now-empty parent directories.
                 progressMax = map.size();
-                targetFiles = map.keySet().toArray(new File[0]);
+                sourceFiles = map.keySet().toArray(new File[0]);
                 for (int i = progressMax-1; i >= 0; i--) {
                     if (progressDialog.isCancelled()) {
                         String status = activity
@@ -316,10 +316,9 @@ final class FilePasteTask extends AsyncTask {
                         this.progressDialog.createError(status);
                         return totalSize;
                     }
-                    File sourceFile = (File) targetFiles[i];
-                    File listFile = sourceFile;
-                    String messageLine1 = listFile.getName();
-                    if (listFile.isDirectory()) {
+                    File sourceFile = (File) sourceFiles[i];
+                    String messageLine1 = sourceFile.getName();
+                    if (sourceFile.isDirectory()) {
                         cfile = activity
                                 .getString(R.string.file_properties_folder)
                                 + " " + messageLine1;

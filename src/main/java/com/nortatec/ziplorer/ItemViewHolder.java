@@ -27,7 +27,7 @@ final class ItemViewHolder
    * All the nulling is overwritten or redundant. Only the view assignment matters, and the child
    * views are looked up later.
    */
-  ItemViewHolder(ZipListActivity activity, View paramView)
+  ItemViewHolder(ZipListActivity activity, View view)
   {
     this.activity = activity;
     this.view = null;
@@ -39,7 +39,7 @@ final class ItemViewHolder
     this.checkBox = null;
     this.checkLayout = null;
     this.dataLayout = null;
-    this.view = paramView;
+    this.view = view;
   }
   
   final LinearLayout getInfoLayout()

@@ -12,16 +12,15 @@ final class OverwriteBackupClickListener
     this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.activity.selectedApp == null)
     {
-      String str2 = this.activity.getString(R.string.toast_message_error) + " #e";
-      ApplicationManagerActivity.showShortToast(this.activity, str2);
+      String message = this.activity.getString(R.string.toast_message_error) + " #e";
+      ApplicationManagerActivity.showShortToast(this.activity, message);
       return;
     }
     // Passes the selected app's version code, not the dialog button.
-    int i = this.activity.selectedApp.versionCode;
-    ApplicationManagerActivity.requestBackup(this.activity, i);
+    ApplicationManagerActivity.requestBackup(this.activity, this.activity.selectedApp.versionCode);
   }
 }

@@ -22,10 +22,7 @@ final class PackageInstallClickListener
             activity.showDialog(2000);
         } else
         {
-            PackageManagerActivity target = activity;
-            // packageName is read but not passed; installPackage reads the item path.
-            String packageName = activity.packageItem.packageName;
-            target.installPackage();
+            activity.installPackage();
         }
     }
 }

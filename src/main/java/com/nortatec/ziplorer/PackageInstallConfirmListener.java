@@ -16,8 +16,6 @@ final class PackageInstallConfirmListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Runs the install after the user confirms the downgrade in the dialog.
-        PackageManagerActivity target = activity;
-        String packageName = activity.packageItem.packageName;
-        target.installPackage();
+        activity.installPackage();
     }
 }

@@ -238,9 +238,9 @@ public class PackageManagerActivity extends ZiplorerListActivity
 
         TextView textView = (TextView)findViewById(R.id.package_label);
 
-        TextView versionView = (TextView)findViewById(R.id.package_package);
+        TextView packageView = (TextView)findViewById(R.id.package_package);
 
-        TextView versionName = (TextView)findViewById(R.id.package_version);
+        TextView versionView = (TextView)findViewById(R.id.package_version);
 
         TextView currentVersionView = (TextView)findViewById(R.id.installed_version);
 
@@ -248,10 +248,10 @@ public class PackageManagerActivity extends ZiplorerListActivity
 
         textView.setText(packageItem.label);
 
-        versionView.setText(packageItem.packageName);
+        packageView.setText(packageItem.packageName);
 
         // Shows the name with the code in brackets, for example "1.2 (12)".
-        versionName.setText(packageItem.versionName + " (" + new Integer(packageItem.versionCode).toString() + ")");
+        versionView.setText(packageItem.versionName + " (" + new Integer(packageItem.versionCode).toString() + ")");
 
         iconView.setImageBitmap(packageItem.icon);
 

@@ -16,7 +16,7 @@ final class ResetClickListener
    * Clears the lists and the selection before refresh refills them. The adapter is
    * removed so the list never binds to the cleared data.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.activity.installedApps != null) {
       this.activity.installedApps.clear();

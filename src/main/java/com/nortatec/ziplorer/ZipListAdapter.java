@@ -23,9 +23,9 @@ final class ZipListAdapter
 {
   final ZipListActivity activity;
   
-  public ZipListAdapter(ZipListActivity activity, Context context, int paramInt, ArrayList<FileItem> resource)
+  public ZipListAdapter(ZipListActivity activity, Context context, int resource, ArrayList<FileItem> items)
   {
-    super(context, paramInt, resource);
+    super(context, resource, items);
     this.activity = activity;
   }
   
@@ -168,7 +168,7 @@ final class ZipListAdapter
   
   }
   
-  public final boolean isEnabled(int paramInt)
+  public final boolean isEnabled(int position)
   {
   
 	  return true;

@@ -21,7 +21,7 @@ final class ZipRowCheckBoxClickListener
    * Posting defers the read until the click has toggled the checkbox, so the runnable sees the new
    * state.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.checkBox.post(new CheckBoxRunnable(this, this.checkBox, this.position));
   }

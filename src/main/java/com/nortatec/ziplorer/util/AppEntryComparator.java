@@ -37,13 +37,10 @@ public final class AppEntryComparator implements Comparator
      * Mode 0, and any unknown mode, sorts by name ignoring case. Mode 1 sorts by date, older
      * entries first when ascending.
      */
-    public final int compare(Object paramObject1, Object paramObject2)
+    public final int compare(Object object1, Object object2)
     {
-        AppEntry localAppEntry1 = (AppEntry)paramObject1;
-        AppEntry localAppEntry2 = (AppEntry)paramObject2;
-        
-        String title1 = localAppEntry1.label;
-        String title2 = localAppEntry2.label;
+        AppEntry entry1 = (AppEntry)object1;
+        AppEntry entry2 = (AppEntry)object2;
         
         int result = 0;
         long long_res = 0;
@@ -52,7 +49,7 @@ public final class AppEntryComparator implements Comparator
         {
          default:
          case 0:
-             long_res = localAppEntry1.label.compareToIgnoreCase(localAppEntry2.label);
+             long_res = entry1.label.compareToIgnoreCase(entry2.label);
              
              if (0 > long_res) 
              {
@@ -72,7 +69,7 @@ public final class AppEntryComparator implements Comparator
          case 1:
              // The difference is taken as a long. For example, date1 = 100 and date2 = 200 give
              // 100 > 0, so the result is -1 and entry 1 sorts first when ascending.
-             long_res = localAppEntry2.lastModifiedTime - localAppEntry1.lastModifiedTime;
+             long_res = entry2.lastModifiedTime - entry1.lastModifiedTime;
              
              if (0 < long_res)
              {

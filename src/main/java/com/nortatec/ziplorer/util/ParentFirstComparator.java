@@ -30,21 +30,21 @@ public final class ParentFirstComparator implements Comparator
      */
     public final int compare(final Object object1, final Object object2)
     {
-        String localFileItem1 = (String)object1;
-        String localFileItem2 = (String)object2;
+        String name1 = (String)object1;
+        String name2 = (String)object2;
         
-        if (localFileItem1.equals(".."))
+        if (name1.equals(".."))
         {
             return -1;
         }
-        else if (localFileItem2.equals(".."))
+        else if (name2.equals(".."))
         {
             return 1;
         }
         
         {
             // Expects Strings; any other type throws ClassCastException at the casts above.
-            long cmp = localFileItem1.compareToIgnoreCase(localFileItem2);
+            long cmp = name1.compareToIgnoreCase(name2);
 
             if (0 > cmp)
             {

@@ -23,16 +23,16 @@ public final class ProcessComparator implements Comparator
      */
     public final int compare(Object object1, Object object2)
     {
-        AppProcess localFileItem1 = (AppProcess)object1;
-        AppProcess localFileItem2 = (AppProcess)object2;
+        AppProcess process1 = (AppProcess)object1;
+        AppProcess process2 = (AppProcess)object2;
         
-        if (localFileItem2.importance < localFileItem1.importance)
+        if (process2.importance < process1.importance)
         {
             return -1;
         }
-        else if (localFileItem2.importance == localFileItem1.importance)
+        else if (process2.importance == process1.importance)
         {
-            long cmp = localFileItem1.processName.compareToIgnoreCase(localFileItem2.processName);
+            long cmp = process1.processName.compareToIgnoreCase(process2.processName);
 
             if (0 > cmp)
             {
