@@ -33,49 +33,49 @@ final class ApplicationListAdapter extends ArrayAdapter
 
 	public final View getView(int i, View view, ViewGroup viewgroup)
 	{
-		boolean flag = isEnabled(i);
-		View view1;
-		ViewHolder viewholder;
-		boolean flag1;
+		boolean enabled = isEnabled(i);
+		View rowView;
+		ViewHolder holder;
+		boolean inflate;
 		// A recycled row is re-inflated when its enabled state no longer matches whether it has
 		// more than one child.
-		if (view == null || (flag ^ ((ViewGroup)view).getChildCount() > 1))
-			flag1 = true;
+		if (view == null || (enabled ^ ((ViewGroup)view).getChildCount() > 1))
+			inflate = true;
 		else
-			flag1 = false;
-		if (flag1)
+			inflate = false;
+		if (inflate)
 		{
-			view1 = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.applicationlist_item, null);
-			viewholder = new ViewHolder(activity, view1);
-			view1.setTag(viewholder);
+			rowView = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.applicationlist_item, null);
+			holder = new ViewHolder(activity, rowView);
+			rowView.setTag(holder);
 		} else
 		{
-			viewholder = (ViewHolder)view.getTag();
-			view1 = view;
+			holder = (ViewHolder)view.getTag();
+			rowView = view;
 		}
 		// Child views are looked up once per row and cached in the ViewHolder.
-		if (viewholder.iconView == null)
-			viewholder.iconView = (ImageView)viewholder.rootView.findViewById(R.id.application_icon);
-		ImageView imageview = viewholder.iconView;
-		if (viewholder.privateBadgeView == null)
-			viewholder.privateBadgeView = (ImageView)viewholder.rootView.findViewById(R.id.application_app_private);
-		ImageView imageview1 = viewholder.privateBadgeView;
-		if (viewholder.nameView == null)
-			viewholder.nameView = (TextView)viewholder.rootView.findViewById(R.id.application_name);
-		TextView textview = viewholder.nameView;
-		if (viewholder.versionView == null)
-			viewholder.versionView = (TextView)viewholder.rootView.findViewById(R.id.application_vname);
-		TextView textview1 = viewholder.versionView;
-		if (viewholder.installedVersionView == null)
-			viewholder.installedVersionView = (TextView)viewholder.rootView.findViewById(R.id.application_installed_vname);
-		TextView textview2 = viewholder.installedVersionView;
+		if (holder.iconView == null)
+			holder.iconView = (ImageView)holder.rootView.findViewById(R.id.application_icon);
+		ImageView iconView = holder.iconView;
+		if (holder.privateBadgeView == null)
+			holder.privateBadgeView = (ImageView)holder.rootView.findViewById(R.id.application_app_private);
+		ImageView privateBadgeView = holder.privateBadgeView;
+		if (holder.nameView == null)
+			holder.nameView = (TextView)holder.rootView.findViewById(R.id.application_name);
+		TextView nameView = holder.nameView;
+		if (holder.versionView == null)
+			holder.versionView = (TextView)holder.rootView.findViewById(R.id.application_vname);
+		TextView versionView = holder.versionView;
+		if (holder.installedVersionView == null)
+			holder.installedVersionView = (TextView)holder.rootView.findViewById(R.id.application_installed_vname);
+		TextView installedVersionView = holder.installedVersionView;
 		AppEntry appentry = (AppEntry)activity.installedApps.get(i);
 		if (appentry.icon != null)
-			imageview.setImageDrawable(appentry.icon);
+			iconView.setImageDrawable(appentry.icon);
 		if (appentry.privateApp)
-			imageview1.setVisibility(View.VISIBLE);
+			privateBadgeView.setVisibility(View.VISIBLE);
 		else
-			imageview1.setVisibility(View.GONE);
+			privateBadgeView.setVisibility(View.GONE);
 		String s;
 		if (appentry.label != null)
 			s = appentry.label;
@@ -93,32 +93,32 @@ final class ApplicationListAdapter extends ArrayAdapter
 						appentry.backupVersionCode = itemBck.versionCode;
 				}
 			}
-			textview2.setText(" - " + activity.getString(R.string.installed_date_title) + " : " + appentry.dateText);
+			installedVersionView.setText(" - " + activity.getString(R.string.installed_date_title) + " : " + appentry.dateText);
 			if (!exists)
-				textview.setTextColor(activity.getResources().getColor(R.color.white));
+				nameView.setTextColor(activity.getResources().getColor(R.color.white));
 			else if (appentry.backupVersionCode > appentry.versionCode)
-				textview.setTextColor(activity.getResources().getColor(R.color.app_version_yellow));
+				nameView.setTextColor(activity.getResources().getColor(R.color.app_version_yellow));
 			else if (appentry.backupVersionCode == appentry.versionCode)
-				textview.setTextColor(activity.getResources().getColor(R.color.app_version_green));
+				nameView.setTextColor(activity.getResources().getColor(R.color.app_version_green));
 			else
-				textview.setTextColor(activity.getResources().getColor(R.color.app_version_red));
+				nameView.setTextColor(activity.getResources().getColor(R.color.app_version_red));
 		} else if (appentry.installed) {
 			// In backup mode the installed-version text is yellow when the APK is newer than the
 			// installed app, red when older, green when equal.
 			if (appentry.versionCode > appentry.installedVersionCode)
-				textview2.setTextColor(activity.getResources().getColor(R.color.app_version_yellow));
+				installedVersionView.setTextColor(activity.getResources().getColor(R.color.app_version_yellow));
 			else if (appentry.versionCode < appentry.installedVersionCode)
-				textview2.setTextColor(activity.getResources().getColor(R.color.app_version_red));
+				installedVersionView.setTextColor(activity.getResources().getColor(R.color.app_version_red));
 			else
-				textview2.setTextColor(activity.getResources().getColor(R.color.app_version_green));
-			textview2.setText(" - " + activity.getString(R.string.installed_version_title) + " : " + appentry.installedVersionName);
+				installedVersionView.setTextColor(activity.getResources().getColor(R.color.app_version_green));
+			installedVersionView.setText(" - " + activity.getString(R.string.installed_version_title) + " : " + appentry.installedVersionName);
 		} else {
-			textview2.setTextColor(activity.getResources().getColor(R.color.gray));
-			textview2.setText(" - " + activity.getString(R.string.installed_version_title) + " : " + activity.getString(R.string.package_version_empty));
+			installedVersionView.setTextColor(activity.getResources().getColor(R.color.gray));
+			installedVersionView.setText(" - " + activity.getString(R.string.installed_version_title) + " : " + activity.getString(R.string.package_version_empty));
 		}
-		textview.setText(s);
-		textview1.setText(appentry.versionName);
-		return view1;
+		nameView.setText(s);
+		versionView.setText(appentry.versionName);
+		return rowView;
 	}
 
 	public final boolean isEnabled(int i)

@@ -298,11 +298,11 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          long inTotal = stats[0];
          long inFree = stats[1];
          String totalStr_int;
-         String freeStr_int;
+         String usedStr_int;
          if(inTotal >= 0L && inFree >= 0L) {
             long usedInt = inTotal - inFree;
             totalStr_int = Formatter.formatFileSize(this, inTotal);
-            freeStr_int = Formatter.formatFileSize(this, usedInt);
+            usedStr_int = Formatter.formatFileSize(this, usedInt);
             // Multiplying before dividing keeps precision. For a 8 GB total with 2 GB free, used
             // is 6 GB and 6*100/8 = 75; the result is then clamped to 0..100.
             int percent = (int)(usedInt * 100L / inTotal);
@@ -315,11 +315,11 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
             this.internalProgress.setProgress(percent);
          } else {
             totalStr_int = this.getString(R.string.unknown);
-            freeStr_int = this.getString(R.string.unknown);
+            usedStr_int = this.getString(R.string.unknown);
             this.internalProgress.setProgress(0);
          }
 
-         this.internalText.setText(freeStr_int + " / " + totalStr_int);
+         this.internalText.setText(usedStr_int + " / " + totalStr_int);
          stats = new long[]{-1L, -1L};
          // External storage is queried only in the "mounted" state; otherwise its stats stay at
          // the unknown sentinel.
@@ -339,11 +339,11 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          inTotal = stats[0];
          inFree = stats[1];
          String totalStr_ext;
-         String freeStr_ext;
+         String usedStr_ext;
          if(inTotal >= 0L && inFree >= 0L) {
             long usedExt = inTotal - inFree;
             totalStr_ext = Formatter.formatFileSize(this, inTotal);
-            freeStr_ext = Formatter.formatFileSize(this, usedExt);
+            usedStr_ext = Formatter.formatFileSize(this, usedExt);
             int percent = (int)(usedExt * 100L / inTotal);
             if(percent < 0) {
                percent = 0;
@@ -354,11 +354,11 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
             this.externalProgress.setProgress(percent);
          } else {
             totalStr_ext = this.getString(R.string.unknown);
-            freeStr_ext = this.getString(R.string.unknown);
+            usedStr_ext = this.getString(R.string.unknown);
             this.externalProgress.setProgress(0);
          }
 
-         this.externalText.setText(freeStr_ext + " / " + totalStr_ext);
+         this.externalText.setText(usedStr_ext + " / " + totalStr_ext);
          // The additional row sums all volumes from StorageVolumeFinder and is shown only when
          // both sums are nonnegative.
          long[] additionalStats = getAdditionalStorageStats();
@@ -367,7 +367,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
          if(inTotal >= 0L && inFree >= 0L) {
             long usedExt = inTotal - inFree;
             String totalStr_new = Formatter.formatFileSize(this, inTotal);
-            String freeStr_new = Formatter.formatFileSize(this, usedExt);
+            String usedStr_new = Formatter.formatFileSize(this, usedExt);
             int percent = (int)(usedExt * 100L / inTotal);
             if(percent < 0) {
                percent = 0;
@@ -376,7 +376,7 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
             }
 
             this.additionalProgress.setProgress(percent);
-            this.additionalText.setText(freeStr_new + " / " + totalStr_new);
+            this.additionalText.setText(usedStr_new + " / " + totalStr_new);
             this.additionalLayout.setVisibility(View.VISIBLE);
          } else {
             this.getString(R.string.unknown);

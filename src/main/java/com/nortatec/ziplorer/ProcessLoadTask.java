@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import com.nortatec.ziplorer.data.AppProcess;
 import com.nortatec.ziplorer.util.ProcessComparator;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,8 +38,8 @@ final class ProcessLoadTask extends AsyncTask {
 		loading = true;
 		
 		PackageManager pm = activity.getPackageManager();
-		ActivityManager act = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> list = act.getRunningAppProcesses();
+		ActivityManager activityManager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
 		if (list.size() > 0) {
 			for (ActivityManager.RunningAppProcessInfo proc: list) {
 				// Checked once per process so a cancel request stops the scan before the next
@@ -55,8 +54,7 @@ final class ProcessLoadTask extends AsyncTask {
 			}
 			// Sorting is skipped on cancel or when nothing was collected.
 			if (cancelled == false && activity.processes.size() > 0) {
-				ArrayList processes = activity.processes;
-				Collections.sort(processes, new ProcessComparator());
+				Collections.sort(activity.processes, new ProcessComparator());
 			}
 		}
 		return null;
