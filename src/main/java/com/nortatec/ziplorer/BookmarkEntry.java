@@ -8,15 +8,15 @@ import java.io.File;
  */
 final class BookmarkEntry {
 	final BookmarksListActivity activity;
-	private int position = 0;
+	private int id = 0;
 	private String title = null;
 	private String path = null;
 	private long createdAt = 0;
 	boolean exists = false;
 
-	public BookmarkEntry(BookmarksListActivity activity, int position, String title, String path, long ts) {
+	public BookmarkEntry(BookmarksListActivity activity, int id, String title, String path, long ts) {
 		this.activity = activity;
-		this.position = position;
+		this.id = id;
 		this.title = title;
 		this.path = path;
 		this.createdAt = ts;

@@ -1,7 +1,7 @@
 /*
  * Loads bookmarks from the bookmarks content provider into an in-memory list and shows them with a
  * count out of a fixed 30. When the activity is created, each existing bookmark path is checked
- * against the external storage root and the excluded volume paths, and entries that match none are
+ * against the external storage root and the volume mount points, and entries that match none are
  * marked missing. onResume calls refreshList, which rebuilds the adapter from the list
  * or shows a no-card or empty message. deleteSelectedBookmark removes the selected entry from the
  * provider and the list, then runs the same refresh, so selectedBookmark must be non-null before
@@ -198,7 +198,7 @@ public class BookmarksListActivity extends ZiplorerListActivity
 
             volumeFinder.listVolumes();
 
-            ArrayList excludedPaths = volumeFinder.getExcludedPaths();
+            ArrayList mountPoints = volumeFinder.getMountPoints();
 
             // clear bookmarks
 
@@ -245,10 +245,10 @@ public class BookmarksListActivity extends ZiplorerListActivity
                     {
                         validPath = false;
                         // search exclusions
-                        Iterator it = excludedPaths.iterator();
+                        Iterator it = mountPoints.iterator();
                         while (it.hasNext())
                         {
-                            // The root variable is reused for each excluded path in turn.
+                            // The root variable is reused for each mount point in turn.
                             lowercaseSdcardPath = ((String)it.next()).toLowerCase();
                             // This is a plain string prefix test, so "/mnt/sdcard2/a" also matches
                             // the prefix "/mnt/sdcard".

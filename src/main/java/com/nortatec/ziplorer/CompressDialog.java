@@ -11,8 +11,8 @@ final class CompressDialog extends InputDialog {
 	final FileListActivity activity;
 	
 	CompressDialog(FileListActivity activity, Context context, String title,
-			String titleText, String inputHint, String preInput) {
-		super(context, title, titleText, inputHint, preInput, 2);
+			String message, String labelDone, String labelCancel) {
+		super(context, title, message, labelDone, labelCancel, 2);
 		this.activity = activity;
 	}
 

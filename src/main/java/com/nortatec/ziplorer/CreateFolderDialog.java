@@ -12,8 +12,8 @@ final class CreateFolderDialog extends InputDialog {
 	final FileListActivity activity;
 
 	CreateFolderDialog(FileListActivity activity, Context context, String title,
-			String titleText, String inputHint, String preInput) {
-		super(context, title, titleText, inputHint, preInput, 1);
+			String message, String labelDone, String labelCancel) {
+		super(context, title, message, labelDone, labelCancel, 1);
 		this.activity = activity;
 	}
 

@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 final class DeleteConfirmListener
 	implements DialogInterface.OnClickListener {
 	final FileListActivity activity;
-	private final int requestCode;
+	private final int dialogId;
 
-	DeleteConfirmListener(FileListActivity activity, int requestCode) {
+	DeleteConfirmListener(FileListActivity activity, int dialogId) {
 		this.activity = activity;
-		this.requestCode = requestCode;
+		this.dialogId = dialogId;
 	}
 
 	/**
-	 * Request code 205 closes the dialog without calling startDeleteTask.
+	 * Dialog 205 closes without calling startDeleteTask.
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		if (requestCode != 205) {
+		if (dialogId != 205) {
 			activity.startDeleteTask();
 		}
 	}

@@ -11,8 +11,8 @@ final class ExtractDialog extends InputDialog {
 	final FileListActivity activity;
 	
 	ExtractDialog(FileListActivity activity, Context context, String title,
-			String titleText, String inputHint, String preInput) {
-		super(context, title, titleText, inputHint, preInput, 3);
+			String message, String labelDone, String labelCancel) {
+		super(context, title, message, labelDone, labelCancel, 3);
 		this.activity = activity;
 	}
 

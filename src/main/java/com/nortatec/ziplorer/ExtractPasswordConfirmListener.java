@@ -37,12 +37,12 @@ final class ExtractPasswordConfirmListener implements View.OnClickListener {
       }
 
       if(dialog.activity.password != null && dialog.activity.password.length() > 0) {
-        final File zinfo = new File(dialog.activity.zipPath);
-        final ZipExtractor jax = new ZipExtractor(zinfo.getParent(), zinfo.getName(), ZipListActivity.state.getZipEncoding());
+        final File zipFile = new File(dialog.activity.zipPath);
+        final ZipExtractor extractor = new ZipExtractor(zipFile.getParent(), zipFile.getName(), ZipListActivity.state.getZipEncoding());
 
         // A wrong password shows dialog 295 and returns without running the action; the finally
         // block still runs.
-        if(!jax.verifyPassword(dialog.activity.password)) {
+        if(!extractor.verifyPassword(dialog.activity.password)) {
           dialog.activity.showDialog(295);
 
           return;

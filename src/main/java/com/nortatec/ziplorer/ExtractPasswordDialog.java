@@ -10,9 +10,9 @@ import com.nortatec.ziplorer.dialog.InputDialog;
 final class ExtractPasswordDialog extends InputDialog {
   final ZipListActivity activity;
 
-  ExtractPasswordDialog(ZipListActivity activity, Context context, String title, String default_text, String hint_text, String failed_text) {
+  ExtractPasswordDialog(ZipListActivity activity, Context context, String title, String message, String labelDone, String labelCancel) {
     // The trailing 4 is passed to InputDialog unchanged.
-    super(context, title, default_text, hint_text, failed_text, 4);
+    super(context, title, message, labelDone, labelCancel, 4);
 
     this.activity = activity;
   }

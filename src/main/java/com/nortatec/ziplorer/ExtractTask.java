@@ -7,7 +7,7 @@ import com.nortatec.ziplorer.data.FileItem;
 import com.nortatec.ziplorer.dialog.TaskProgressDialog;
 
 /**
- * Extracts one entry of the open archive into the current path; errors are reported through the
+ * Extracts the selected archive into the current path; errors are reported through the
  * progress dialog.
  */
 final class ExtractTask extends AsyncTask<Object, String, Object> {
@@ -48,12 +48,12 @@ final class ExtractTask extends AsyncTask<Object, String, Object> {
 
 		// Only the first selected item is used; any others are dropped when the selection is
 		// cleared.
-		String entryName = activity.selectedItems.get(0).name;
+		String zipName = activity.selectedItems.get(0).name;
 		activity.selectedItems.clear();
 
 		try {
 
-			ZipExtractor zipExtractor = new ZipExtractor(this.progressDialog, activity.currentPath, entryName, activity.state.getZipEncoding());
+			ZipExtractor zipExtractor = new ZipExtractor(this.progressDialog, activity.currentPath, zipName, activity.state.getZipEncoding());
 			zipExtractor.setLabels(activity.getString(R.string.dlg_progress_extract_message1), activity.getString(R.string.dlg_progress_extract_message2));
 			zipExtractor.extract(activity.extractFolderName, activity.password);
 

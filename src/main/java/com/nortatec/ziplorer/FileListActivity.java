@@ -171,7 +171,7 @@ public class FileListActivity extends ZiplorerListActivity
     /**
      * Name of the single archive chosen for extraction.
      */
-    private String        copyName           = null;
+    private String        extractSourceName  = null;
   
     /**
      * External storage directory path set in onCreate; every history built by navigateTo starts
@@ -887,12 +887,12 @@ public class FileListActivity extends ZiplorerListActivity
                 boolean ok;
 
                 // A target counts as allowed when it starts with storageRoot, or, failing that,
-                // with one of the paths in state.excludedPaths; all comparisons ignore case.
+                // with one of the paths in state.mountPoints; all comparisons ignore case.
                 if ( targetPath.length( ) != 0 && !targetPath.toLowerCase( ).startsWith( storageRoot.toLowerCase( ) ) )
                 {
                     ok = false ;
                     
-                    Iterator iterator = state.excludedPaths.iterator( );
+                    Iterator iterator = state.mountPoints.iterator( );
                     while ( iterator.hasNext( ) )
                     {
                         String str = ( (String) iterator.next( ) ).toLowerCase( );
@@ -1173,12 +1173,12 @@ public class FileListActivity extends ZiplorerListActivity
     private static void loadStorageVolumes( )
     {
         state.storageVolumes.clear( );
-        state.excludedPaths.clear( );
+        state.mountPoints.clear( );
         state.storageVolumes = null;
-        state.excludedPaths = null;
+        state.mountPoints = null;
         StorageVolumeFinder finder = new StorageVolumeFinder( );
         state.storageVolumes = finder.listVolumes( );
-        state.excludedPaths = finder.getExcludedPaths( );
+        state.mountPoints = finder.getMountPoints( );
     }
 
     
@@ -1543,8 +1543,8 @@ public class FileListActivity extends ZiplorerListActivity
                 // The extraction itself later uses selectedIndex, not this name.
                 if ( selectedItems.size( ) == 1 )
                 {
-                    if ( copyName != null ) copyName = null;
-                    copyName = selectedItems.get( 0 ).name;
+                    if ( extractSourceName != null ) extractSourceName = null;
+                    extractSourceName = selectedItems.get( 0 ).name;
                 }
 
                 if ( extractFolderName != null ) extractFolderName = null;

@@ -15,7 +15,7 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> view, View parent, int index,
+	public final void onItemClick(AdapterView<?> parent, View view, int index,
 			long id) {
 		if (this.activity.multiSelectMode)
 			this.activity.syncCheckedItems();

@@ -16,7 +16,7 @@ final class FolderScrollListener implements AbsListView.OnScrollListener {
 		activity.selectedIndex = firstVisibleItem;
 		// Caps the stored index at the item count.
 		if (activity.selectedIndex > totalItemCount) activity.selectedIndex = totalItemCount;
-		activity.folderSettings.setTopPosition(activity.selectedIndex);
+		activity.pathStack.setTopPosition(activity.selectedIndex);
 	}
 	
 	@Override public void onScrollStateChanged(AbsListView view, int scrollState) {

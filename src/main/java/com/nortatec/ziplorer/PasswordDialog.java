@@ -11,8 +11,8 @@ final class PasswordDialog extends InputDialog {
 	final FileListActivity activity;
 	
 	PasswordDialog(FileListActivity activity, Context context, String title,
-			String titleText, String inputHint, String preInput) {
-		super(context, title, titleText, inputHint, preInput, 4);
+			String message, String labelDone, String labelCancel) {
+		super(context, title, message, labelDone, labelCancel, 4);
 		this.activity = activity;
 	}
 

@@ -11,8 +11,8 @@ final class RenameDialog extends InputDialog {
 	final FileListActivity activity;
 	
 	RenameDialog(FileListActivity activity, Context context, String title,
-			String titleText, String inputHint, String preInput, int dialogType) {
-		super(context, title, titleText, inputHint, preInput, dialogType);
+			String message, String labelDone, String labelCancel, int dialogType) {
+		super(context, title, message, labelDone, labelCancel, dialogType);
 		this.activity = activity;
 	}
 

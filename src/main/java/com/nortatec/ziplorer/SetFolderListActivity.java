@@ -41,7 +41,7 @@ public class SetFolderListActivity
 	 */
 	static final String externalRoot = Environment.getExternalStorageDirectory()
 	.toString();
-	PathStack folderSettings = new PathStack();
+	PathStack pathStack = new PathStack();
 
 	int selectedIndex = 0;
 	private String homePath = null;
@@ -70,11 +70,11 @@ public class SetFolderListActivity
 				// If popping or reading the new top fails, navigation resets to the storage root
 				// with an empty stack, and the list is refreshed either way.
 				try {
-					folderSettings.pop();
-					currentPath = folderSettings.getTopPath();
+					pathStack.pop();
+					currentPath = pathStack.getTopPath();
 				} catch (Exception e) {
 					currentPath = externalRoot;
-					folderSettings.clear();
+					pathStack.clear();
 				} finally {
 					refreshList();
 				}
@@ -83,7 +83,7 @@ public class SetFolderListActivity
 					// The new path is pushed after it is built, so the top of the stack always
 					// matches currentPath after a descent.
 					currentPath = String.valueOf(currentPath) + "/" + item.name;
-					folderSettings.push(currentPath);
+					pathStack.push(currentPath);
 					refreshList();
 				} else {
 					showToast(getString(R.string.toast_message_access_deny), Toast.LENGTH_SHORT);
@@ -236,7 +236,7 @@ public class SetFolderListActivity
 			noSdcardView.setVisibility(View.GONE);
 			// A parent link is added only when the path stack has an entry, so the starting folder
 			// has no way up.
-			if (folderSettings.getTopIndex() >= 0) {
+			if (pathStack.getTopIndex() >= 0) {
 				entries.add(new ParentLinkItem());
 			}
 			final File currentDir = new File(currentPath);
@@ -278,7 +278,7 @@ public class SetFolderListActivity
 					emptyView.setVisibility(View.GONE);
 					// Restores the scroll position saved for the current stack level; this local
 					// variable hides the field of the same name.
-					int selectedIndex = folderSettings.getTopPosition();
+					int selectedIndex = pathStack.getTopPosition();
 					listView.setSelection(selectedIndex);
 				}
 

@@ -20,7 +20,7 @@ final class ZipListItemClickListener implements AdapterView.OnItemClickListener 
   }
 
   @Override
-  public final void onItemClick(final AdapterView parent, final View view, final int count, final long id) {
+  public final void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
     // Selection / extract mode.
     if(activity.inExtractMode) {
       // While selecting, a click only updates the checked state and never navigates.
@@ -29,8 +29,8 @@ final class ZipListItemClickListener implements AdapterView.OnItemClickListener 
       return;
     }
 
-    if(count < activity.dirNames.size()) {
-      final FileItem item = activity.items.get(count);
+    if(position < activity.dirNames.size()) {
+      final FileItem item = activity.items.get(position);
 
       // This directory row is the parent entry, so clicking it goes up one level.
       if(ZipListActivity.isParentItem(item)) {
@@ -79,10 +79,10 @@ final class ZipListItemClickListener implements AdapterView.OnItemClickListener 
     // Clicked an actual zip entry.
     activity.selectedEntries = new ArrayList<ZipEntry>();
     // File rows follow the directory rows, so with 3 directories row 5 maps to fileEntries[2].
-    activity.selectedEntries.add(activity.fileEntries.get(count - activity.dirNames.size()));
+    activity.selectedEntries.add(activity.fileEntries.get(position - activity.dirNames.size()));
 
     // A nested zip gets dialog 202; any other file gets dialog 201.
-    if(activity.items.get(count).extension.compareToIgnoreCase("zip") == 0) {
+    if(activity.items.get(position).extension.compareToIgnoreCase("zip") == 0) {
       activity.showDialog(202);
     }
     else {

@@ -87,7 +87,7 @@ public final class Settings
      */
     public ArrayList storageVolumes = new ArrayList();
     
-    public ArrayList excludedPaths = new ArrayList();
+    public ArrayList mountPoints = new ArrayList();
 
     /**
      * Nothing in this class sets or reads this flag.
@@ -254,17 +254,16 @@ public final class Settings
      * @param context
      *      the context
      *      
-     * @param logcatHidden
+     * @param hidden
      *      hidden if true. Shows otherwise.
      */
-    public final void setPmMemoryInfoHidden(Context context, boolean logcatHidden)
+    public final void setPmMemoryInfoHidden(Context context, boolean hidden)
     {
         // get the default shared Preference.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         
-        // The parameter is stored under the process-memory-info key, whatever its name says.
-        editor.putBoolean("key_pm_memory_info_hidden", logcatHidden);
+        editor.putBoolean("key_pm_memory_info_hidden", hidden);
         editor.commit();
         
         // Load the preferences...
@@ -290,10 +289,10 @@ public final class Settings
      * @param context
      *      the context
      *      
-     * @param logcatHidden
+     * @param hidden
      *      hidden if true. Shows otherwise.
      */
-    public final void setAmMemoryInfoHidden(Context context, boolean logcatHidden)
+    public final void setAmMemoryInfoHidden(Context context, boolean hidden)
     {
         // get the default shared Preference.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -301,7 +300,7 @@ public final class Settings
         
         // Same write-then-read pattern as setPmMemoryInfoHidden, but under the application-manager
         // key.
-        editor.putBoolean("key_am_memory_info_hidden", logcatHidden);
+        editor.putBoolean("key_am_memory_info_hidden", hidden);
         editor.commit();
 
         // Load the preferences...

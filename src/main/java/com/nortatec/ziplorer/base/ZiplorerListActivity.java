@@ -200,17 +200,17 @@ public abstract class ZiplorerListActivity extends Activity implements Bookmarks
         columns = (new String[] {
             "_id", "_data"
         });
-        Cursor cursor1 = null;
+        Cursor cursor = null;
         result = null;
         try
         {
             keyFileName = item.getPath();
-            cursor1 = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "_data=?", new String[] {
+            cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "_data=?", new String[] {
                 keyFileName
             }, "");
-            if(cursor1 != null && cursor1.moveToFirst())
+            if(cursor != null && cursor.moveToFirst())
             {
-                long id = cursor1.getLong(cursor1.getColumnIndexOrThrow("_id"));
+                long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 result = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             } else
             {
@@ -227,8 +227,8 @@ public abstract class ZiplorerListActivity extends Activity implements Bookmarks
         catch(Exception e) { }
         finally
         {
-            if(cursor1 != null)
-                cursor1.close();
+            if(cursor != null)
+                cursor.close();
         }
         return result;
     }

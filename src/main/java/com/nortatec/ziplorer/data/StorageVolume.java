@@ -2,18 +2,18 @@ package com.nortatec.ziplorer.data;
 
 public final class StorageVolume
 {
-  private String  name;
+  private String  path;
   private boolean enabled;
   
-  public StorageVolume(String name,boolean enabled)
+  public StorageVolume(String path,boolean enabled)
   {
-    this.name = name;
+    this.path = path;
     this.enabled = enabled;
   }
   
   public final String getPath()
   {
-    return name;
+    return path;
   }
   
   public final boolean isAvailable()

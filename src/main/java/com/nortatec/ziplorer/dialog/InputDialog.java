@@ -22,14 +22,14 @@ import com.nortatec.ziplorer.util.FileNameInputFilter;
  */
 public abstract class InputDialog extends Dialog {
 	public int mode = 0;
-	public boolean hasPassword = false;
+	public boolean nameValid = false;
 	public EditText inputField = null;
 	public Button doneButton = null;
 	public Button cancelButton = null;
 	public CheckBox passwordCheckBox = null;
 	public EditText passwordField = null;
 
-	public InputDialog(Context context, String title, String checkText,
+	public InputDialog(Context context, String title, String message,
 			String labelDone, String labelCancel, int mode) {
 		super(context);
 		Window win = this.getWindow();
@@ -40,12 +40,12 @@ public abstract class InputDialog extends Dialog {
 		win.requestFeature(Window.FEATURE_NO_TITLE);
 		win.setContentView(R.layout.dialog_input);
 		this.mode = mode;
-		hasPassword = false;
+		nameValid = false;
 		TextView text = (TextView) win
 				.findViewById(R.id.textview_dialog_custom_title);
 		text.setText(title);
 		text = (TextView) win.findViewById(R.id.dialog_input_message);
-		text.setText(checkText);
+		text.setText(message);
 		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display DisplayW = windowManager.getDefaultDisplay();

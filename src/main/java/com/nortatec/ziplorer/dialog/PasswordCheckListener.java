@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 /**
  * Toggling the checkbox clears and shows the password field, or hides it and restores done from
- * hasPassword.
+ * nameValid.
  */
 final class PasswordCheckListener implements View.OnClickListener {
 	final InputDialog dialog;
@@ -25,7 +25,7 @@ final class PasswordCheckListener implements View.OnClickListener {
 			return;
 		}
 		dialog.passwordField.setVisibility(View.GONE);
-		if (!dialog.hasPassword)
+		if (!dialog.nameValid)
 			dialog.doneButton.setEnabled(false);
 		else
 			dialog.doneButton.setEnabled(true);

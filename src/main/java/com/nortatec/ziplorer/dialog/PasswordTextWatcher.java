@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Only reacts while the password checkbox is checked; done needs both hasPassword and a non-empty
+ * Only reacts while the password checkbox is checked; done needs both nameValid and a non-empty
  * password.
  */
 final class PasswordTextWatcher implements TextWatcher {
@@ -16,7 +16,7 @@ final class PasswordTextWatcher implements TextWatcher {
 
 	public final void afterTextChanged(Editable editable) {
 		if (dialog.passwordCheckBox.isChecked()) {
-			if (dialog.hasPassword && editable.length() > 0) {
+			if (dialog.nameValid && editable.length() > 0) {
 				dialog.doneButton.setEnabled(true);
 				return;
 			}

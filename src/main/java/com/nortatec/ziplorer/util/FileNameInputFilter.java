@@ -40,7 +40,7 @@ public final class FileNameInputFilter implements InputFilter
         // error name..
         this.dialog = dialog;
         this.dialog.doneButton.setEnabled(false);
-        this.dialog.hasPassword = false;
+        this.dialog.nameValid = false;
         this.filterMode = filterMode;
     }
     
@@ -76,25 +76,25 @@ public final class FileNameInputFilter implements InputFilter
                 
                 if (aux.matches(FileNameInputFilter.patterns[0]) == true)
                 {
-                    dialog.hasPassword = true;
+                    dialog.nameValid = true;
                 }
                 else
                 {
-                    dialog.hasPassword = false;
+                    dialog.nameValid = false;
                 }
             }
             else
             {
-                dialog.hasPassword = true;
+                dialog.nameValid = true;
             }
         }
         else
         {
-            dialog.hasPassword = false;
+            dialog.nameValid = false;
         }
         
         // enable the done button only if the name is valid and the password field is hidden or filled in.
-        if (dialog.hasPassword && (dialog.passwordField.getVisibility() != View.VISIBLE || dialog.passwordField.getText().length() > 0))
+        if (dialog.nameValid && (dialog.passwordField.getVisibility() != View.VISIBLE || dialog.passwordField.getText().length() > 0))
         {
             this.dialog.doneButton.setEnabled(true);
         }

@@ -22,13 +22,13 @@ public final class StorageVolumeFinder
     private static final String externalStoragePath = Environment.getExternalStorageDirectory().toString();
     
     private ArrayList storageVolumes = new ArrayList();
-    private ArrayList excludedPaths = new ArrayList();
+    private ArrayList mountPoints = new ArrayList();
     private boolean hasError = false;
     private final Pattern pathSeparatorPattern = Pattern.compile("/");
 
 
     /**
-     * Builds excludedPaths from vold.fstab, or from vold.conf if fstab is absent. If neither file
+     * Builds mountPoints from vold.fstab, or from vold.conf if fstab is absent. If neither file
      * exists, or parsing throws, hasError is set.
      */
     private void readVoldConfig()
@@ -63,7 +63,7 @@ public final class StorageVolumeFinder
                         
                         if (!aux.equals(externalStoragePath))
                         {
-                            excludedPaths.add(aux);
+                            mountPoints.add(aux);
                         }
                     }
                 }
@@ -101,7 +101,7 @@ public final class StorageVolumeFinder
                             
                             if (!mount_point.equals(externalStoragePath))
                             {
-                                excludedPaths.add(mount_point);
+                                mountPoints.add(mount_point);
                             }
                         }
                     }
@@ -125,7 +125,7 @@ public final class StorageVolumeFinder
 
 
     /**
-     * Keeps only the volumes whose path appears in excludedPaths and drops every other one.
+     * Keeps only the volumes whose path appears in mountPoints and drops every other one.
      */
     private void removeUnmountedVolumes()
     {
@@ -135,7 +135,7 @@ public final class StorageVolumeFinder
         {
             path = ((StorageVolume)storageVolumes.get(i)).getPath();
             
-            if (!excludedPaths.contains(path))
+            if (!mountPoints.contains(path))
             {
                 // The i-- makes the index stay put after a removal, so the element that shifts
                 // into slot i is still checked.
@@ -249,7 +249,7 @@ public final class StorageVolumeFinder
     public final ArrayList listVolumes()
     {
         storageVolumes.clear();
-        excludedPaths.clear();
+        mountPoints.clear();
         hasError = false;
 
         // Below API 19, volumes come from /proc/mounts filtered by the vold config. From API 19
@@ -321,7 +321,7 @@ public final class StorageVolumeFinder
             else
             {
                 // if error occured, clear two lists
-                excludedPaths.clear();
+                mountPoints.clear();
                 // After any error, both lists are returned empty rather than partly filled.
                 storageVolumes.clear();
             }
@@ -354,9 +354,9 @@ public final class StorageVolumeFinder
     }
 
 
-    public final ArrayList getExcludedPaths()
+    public final ArrayList getMountPoints()
     {
-        return excludedPaths;
+        return mountPoints;
     }
     
 }

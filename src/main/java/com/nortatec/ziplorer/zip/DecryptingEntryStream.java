@@ -12,12 +12,12 @@ final class DecryptingEntryStream extends ZipEntryStream
 		super(archive,entry,12);
 		this.archive = archive;
 		// password check byte: from the DOS time when a data descriptor is used, else from the CRC
-		int crc1 = (entry.getFlags() & 8) != 0 ? (ZipOutput.toDosTime(entry.getTime()) & 0xFFFF) >>> 8 : (int)(entry.getCrc() >>> 24);
+		int checkByte = (entry.getFlags() & 8) != 0 ? (ZipOutput.toDosTime(entry.getTime()) & 0xFFFF) >>> 8 : (int)(entry.getCrc() >>> 24);
 		EntryLocation loc = archive.entryLocations.find(entry.getName());
 		synchronized (archive.archiveFile)
       {
       	archive.archiveFile.seek(loc.dataOffset);
-      	archive.initDecryption(archive.archiveFile,crc1,archive.password,cipher);
+      	archive.initDecryption(archive.archiveFile,checkByte,archive.password,cipher);
       }
 	}
 	
