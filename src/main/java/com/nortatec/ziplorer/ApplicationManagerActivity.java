@@ -393,8 +393,8 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
     */
    private static boolean isExternalMounted() {
       boolean externalMounted = false;
-      String state = Environment.getExternalStorageState();
-      if(state.equals("mounted")) {
+      String storageState = Environment.getExternalStorageState();
+      if(storageState.equals("mounted")) {
          externalMounted = true;
       }
 
@@ -517,10 +517,10 @@ public class ApplicationManagerActivity extends ZiplorerListActivity {
             this.loadTask = null;
          }
 
-         String state = Environment.getExternalStorageState();
+         String storageState = Environment.getExternalStorageState();
          this.sdcardInfo.setVisibility(View.VISIBLE);
          this.listView.setVisibility(View.GONE);
-         if(state.equals("shared")) {
+         if(storageState.equals("shared")) {
             this.sdcardInfo.setText(R.string.shared_sdcard);
          } else {
             this.sdcardInfo.setText(R.string.no_sdcard_insert);

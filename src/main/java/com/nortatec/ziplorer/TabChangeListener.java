@@ -13,16 +13,16 @@ final class TabChangeListener
     }
 
     @Override
-    public final void onTabChanged(String s)
+    public final void onTabChanged(String tabId)
     {
         // The tab tag must be a numeric index. updateTabIcons runs only when the tab actually
         // changes, but updateTabWidths always runs.
-        int i = Integer.parseInt(s);
-        if(activity.currentTab != i)
+        int index = Integer.parseInt(tabId);
+        if(activity.currentTab != index)
         {
-            activity.updateTabIcons(i);
+            activity.updateTabIcons(index);
         }
-        activity.currentTab = i;
+        activity.currentTab = index;
         activity.updateTabWidths(activity.currentTab);
     }
 }

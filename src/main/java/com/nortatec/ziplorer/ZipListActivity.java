@@ -49,8 +49,8 @@ public class ZipListActivity extends ZiplorerListActivity
 	static final int MENU_EXTRACT = 0;
 	static final int MENU_SETTINGS = 1;
 	static final int MENU_HELP = 90;
-    private static final int DIALOG_ZIPLIST_OPTIONS = 201;
-    private static final int DIALOG_ZIPLIST_PATH = 202;
+    private static final int DIALOG_ENTRY_MENU = 201;
+    private static final int DIALOG_NESTED_ZIP_MENU = 202;
     private static final int DIALOG_NAVIGATE = 203;
     private static final int DIALOG_UNZIP = 290;
 
@@ -145,7 +145,7 @@ public class ZipListActivity extends ZiplorerListActivity
     
     void startLoading() {
     	if ( backgroundTask != null ) backgroundTask = null;
-    	backgroundTask = new ZipLoadTask( this, this,
+    	backgroundTask = new ZipLoadProgressDialog( this, this,
     			getString( R.string.dlg_progress_loading_wait ) );
     	backgroundTask.showProgress();
     }
@@ -384,7 +384,7 @@ public class ZipListActivity extends ZiplorerListActivity
 	        pendingAction = ACTION_EXTRACT;
 	        if ( backgroundTask != null ) backgroundTask = null;
 	            
-	        backgroundTask = new ZipLoadWithDialogTask( this, this,
+	        backgroundTask = new ZipExtractProgressDialog( this, this,
 	    			getString( R.string.dlg_progress_extract_title ),
 	    			getString( R.string.dlg_progress_extract_caching ),
 	    			getString( R.string.dlg_progress_extract_ready ) );
@@ -768,7 +768,7 @@ public class ZipListActivity extends ZiplorerListActivity
                     .create();
                 break;
             }
-            case DIALOG_ZIPLIST_OPTIONS: {
+            case DIALOG_ENTRY_MENU: {
                 dialog = new AlertDialog.Builder( this )
 	                .setItems( R.array.zip_menu,
 	                        new ZeroModeChoiceListener( this ) )
@@ -776,7 +776,7 @@ public class ZipListActivity extends ZiplorerListActivity
     			// These cases return at once; the others fall through to the common return below.
     			return dialog;
             }
-            case DIALOG_ZIPLIST_PATH: {
+            case DIALOG_NESTED_ZIP_MENU: {
                 dialog = new AlertDialog.Builder( this )
 	                .setItems( R.array.zip_menu,
 	                        new OneModeChoiceListener( this ) )

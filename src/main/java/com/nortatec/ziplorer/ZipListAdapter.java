@@ -86,11 +86,11 @@ final class ZipListAdapter
     TextView textView = layoutViewHolder.getNameView();
     TextView infoSize = layoutViewHolder.getSizeView();
     TextView infoTime = layoutViewHolder.getTimeView();
-    ImageView compressImage = layoutViewHolder.getInfoIcon();
+    ImageView lockIcon = layoutViewHolder.getInfoIcon();
     LinearLayout infoLayout = layoutViewHolder.getInfoLayout();
     
     // The lock icon is hidden first because recycled rows may still show it from a previous item.
-    compressImage.setVisibility(View.GONE);
+    lockIcon.setVisibility(View.GONE);
     textView.setText(filename);
     imageView.setImageBitmap(item.loadIcon(this.activity));
 
@@ -110,8 +110,8 @@ final class ZipListAdapter
     	
 	    if (activity.isEncrypted)
 	    {
-	    	compressImage.setImageResource(R.drawable.file_locked);
-	    	compressImage.setVisibility(View.VISIBLE);
+	    	lockIcon.setImageResource(R.drawable.file_locked);
+	    	lockIcon.setVisibility(View.VISIBLE);
 	    }
 	    
 	    if ( ZipListActivity.state.getFileListView() == 1 )

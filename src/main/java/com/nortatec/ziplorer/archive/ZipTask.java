@@ -78,7 +78,7 @@ public final class ZipTask extends ExtractorBase {
 
 	public final void compress(String passwd, ArrayList<File> childList,
 			String rootFolder) throws Exception {
-		int extraPath;
+		int prefixLength;
 		String baseFolder = null;
 		Exception exc = null;
 		if (zipOutput == null) {
@@ -112,9 +112,9 @@ public final class ZipTask extends ExtractorBase {
 				// Number of leading characters cut from each absolute path to form its archive
 				// name, e.g. root "/sdcard" turns "/sdcard/a/b.txt" into "a/b.txt" after the
 				// separator is dropped.
-				extraPath = rootDir.length();
+				prefixLength = rootDir.length();
 			} else {
-				extraPath = rootFolder.length();
+				prefixLength = rootFolder.length();
 			}
 			for (File file : childList) {
 				if (host.isCancelled()) {
@@ -125,9 +125,9 @@ public final class ZipTask extends ExtractorBase {
 				progress = 0;
 				String zippedPath = file.getName();
 				// With an empty prefix only the bare file name is used, flattening subfolders.
-				if (extraPath > 0) {
+				if (prefixLength > 0) {
 					zippedPath = file.toString();
-					zippedPath = zippedPath.substring(extraPath);
+					zippedPath = zippedPath.substring(prefixLength);
 					if (zippedPath.startsWith(File.separator))
 						zippedPath = zippedPath.substring(1);
 				}

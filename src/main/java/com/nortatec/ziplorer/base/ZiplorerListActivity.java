@@ -119,9 +119,9 @@ public abstract class ZiplorerListActivity extends Activity implements Bookmarks
 
     public static boolean isSdCardMounted()
     {
-        String state = Environment.getExternalStorageState();
+        String storageState = Environment.getExternalStorageState();
         // Compares with the Environment.MEDIA_MOUNTED literal.
-        return state != null && state.equals("mounted");
+        return storageState != null && storageState.equals("mounted");
     }
 
     // 부모 탭 액티비티에서 해당 탭 선택작업

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.nortatec.ziplorer.dialog.TaskProgressDialog;
 
 /**
- * Same as ZipLoadTask, but also shows the navigate dialog when done.
+ * Same as ZipLoadProgressDialog, but also shows the navigate dialog when done.
  */
-final class ZipLoadWithDialogTask extends TaskProgressDialog {
+final class ZipExtractProgressDialog extends TaskProgressDialog {
   final ZipListActivity activity;
 
-  ZipLoadWithDialogTask(ZipListActivity activity, Context context, String title, String message, String footer) {
+  ZipExtractProgressDialog(ZipListActivity activity, Context context, String title, String message, String footer) {
     super(context, title, message, footer);
 
     this.activity = activity;

@@ -7,10 +7,10 @@ import com.nortatec.ziplorer.dialog.TaskProgressDialog;
 /**
  * Progress dialog that starts the zip operation once ready, passing the pending action.
  */
-final class ZipLoadTask extends TaskProgressDialog {
+final class ZipLoadProgressDialog extends TaskProgressDialog {
   final ZipListActivity activity;
 
-  ZipLoadTask(ZipListActivity activity, Context context, String title) {
+  ZipLoadProgressDialog(ZipListActivity activity, Context context, String title) {
     super(context, title);
 
     this.activity = activity;
