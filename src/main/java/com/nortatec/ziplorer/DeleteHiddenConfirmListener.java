@@ -11,7 +11,7 @@ implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Runs the same confirmation path as DeleteConfirmListener, with no request code check.
+	 * Runs the same confirmation path as DeleteConfirmListener, with no dialog id check.
 	 */
 	public final void onClick(DialogInterface originalDialog, int whichButton) {
 		activity.startDeleteTask();
