@@ -348,8 +348,6 @@ public class ZipListActivity extends ZiplorerListActivity
                         while ( ( bytesRead = is.read( buf ) ) > 0 ) {
                             fos.write( buf, 0, bytesRead );
                         }
-                        is.close();
-                        fos.close();
                     } catch ( IOException e ) {
                         showError( getString( R.string.dlg_unzip_error_message ) );
                         return "";
